@@ -1,0 +1,7 @@
+package com.yd.event;
+
+/**
+ * eventbus通知
+ */
+public class NeighborsRefreshEvent {
+}

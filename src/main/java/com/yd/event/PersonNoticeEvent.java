@@ -1,0 +1,7 @@
+package com.yd.event;
+
+/**
+ * eventbus通知首页更个人信息
+ */
+public class PersonNoticeEvent {
+}
