@@ -1,0 +1,27 @@
+package com.yd.entity;
+
+/**
+ * 城市或社区
+ */
+public class TypeEntity {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}
