@@ -2,8 +2,13 @@ package com.yd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
@@ -41,7 +46,7 @@ public class Harness {
 		throw new AssertionError("the server's answers did not arrive");
 	}
 
-	/** Advances the clock (timers, animations, the double-click guard) and waits for answers. */
+	/** Advances the looper clock (timers, animations) and waits for answers. */
 	public static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		idle();
@@ -63,5 +68,18 @@ public class Harness {
 		service.deleteAllUser();
 		service.saveUser(user);
 		return user;
+	}
+
+	/** Asks the replacement server directly (path such as "appuser/login"), to check what it holds. */
+	public static JSONObject post(String path, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 }

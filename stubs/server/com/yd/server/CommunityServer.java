@@ -114,6 +114,13 @@ public class CommunityServer {
 		}
 	}
 
+	/** The rows of a table whose fields equal the key/value pairs, for tests to read. */
+	public static List<JSONObject> records(String table, String... pairs) {
+		synchronized (LOCK) {
+			return where(table, pairs);
+		}
+	}
+
 	/** Puts a version into the android version record and its apk into the update folder. */
 	public static void setVersion(String versionno, String forcedupdate) {
 		synchronized (LOCK) {

@@ -399,6 +399,7 @@ public class HomeDetailFragment extends SherlockFragment implements
 							// Notices are cleared only on the logged-in path. getxiaoxi appends to
 							// whatever the list already holds.
 							xiaoxilist.clear();
+							xiaoxiAdapter.notifyDataSetChanged();
 							getxiaoxi();
 						}
 					}
@@ -890,6 +891,7 @@ public class HomeDetailFragment extends SherlockFragment implements
 		getHomepageActivity();// 活动数据接口
 		getTopic();
 		xiaoxilist.clear();
+		xiaoxiAdapter.notifyDataSetChanged();
 		getxiaoxi();
 	}
 

@@ -326,7 +326,7 @@ public class NeighborsFragment extends SherlockFragment {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the EditText still handle the
 				// key.
-				if (keyCode == 66 && merchant_search.getText().toString() != null) {
+				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN && merchant_search.getText().toString() != null) {
 					// 键盘回车
 					state = merchant_search.getText().toString().trim();
 					TopList.clear();

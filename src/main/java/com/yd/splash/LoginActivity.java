@@ -99,7 +99,7 @@ public class LoginActivity extends SherlockActivity implements
 			if (!TimeJudgmentUtils.isFastDoubleClick()) {
 				Intent intent = new Intent(LoginActivity.this,
 						RegisterActivity.class);
-				intent.putExtra("type", "1");
+				intent.putExtra("type", type.equals("") ? "" : "1");
 				startActivity(intent);
 				overridePendingTransition(R.anim.translate_in,
 						R.anim.translate_out);

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
 
-import com.yd.adapter.XiaoxiAdapter;
 import com.yd.entity.XiaoxiEntity;
 
 import java.util.List;
@@ -18,8 +17,6 @@ public class TimeTaskScroll extends TimerTask {
 	private ListView listView;
 	public TimeTaskScroll(Context context, ListView listView,List<XiaoxiEntity> list) {
 		this.listView=listView;
-		XiaoxiAdapter adapter = new XiaoxiAdapter(context, list);
-		listView.setAdapter(adapter);
 	}
 	/**
 	 * The handler binds to the looper of the thread that constructs it, so construct this on the

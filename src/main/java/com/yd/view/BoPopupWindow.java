@@ -37,7 +37,7 @@ public class BoPopupWindow extends PopupWindow{
 	private View mMenuView;
 	private Context context;
 	private PointStyle[] styles;
-	private int[] colors;	
+	private int[] colors;
 	private String[] titles;
 	private RelativeLayout lin;
 	private ViewGroup.LayoutParams view;
@@ -53,9 +53,9 @@ public class BoPopupWindow extends PopupWindow{
 		mMenuView = inflater.inflate(R.layout.bo_window, null);
 		this.context=context;
 		//设置弹出窗体的View
-  		this.setContentView(mMenuView);
-  		aQuery=new AQuery(mMenuView);
-  		titles = new String[] {"血氧"};
+		this.setContentView(mMenuView);
+		aQuery=new AQuery(mMenuView);
+		titles = new String[] {"血氧"};
 		styles = new PointStyle[] { PointStyle.CIRCLE };
 		colors = new int[] { Color.rgb(255, 78, 0) };
 		lin=(RelativeLayout) mMenuView.findViewById(R.id.bo_win);
@@ -75,7 +75,7 @@ public class BoPopupWindow extends PopupWindow{
 		this.setBackgroundDrawable(dw);
 		//mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
-			
+
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Releasing a touch below the chart container closes the popup and hides fabu_ll
@@ -92,20 +92,20 @@ public class BoPopupWindow extends PopupWindow{
 			}
 		});
 	}
-	
-	
+
+
 	//获取血氧数据并绘制曲线图
 	public void getdata(String uid) {
-		
+
 		String url=BaseActivity.getQueryinterface()+"getExaminationListByUser";
 		JSONObject jsonObject = new JSONObject();
-		
+
 		try {
 			jsonObject.put("uid", uid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+
 		aQuery.post(url, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>(){
 
 			@Override
@@ -144,7 +144,7 @@ public class BoPopupWindow extends PopupWindow{
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
-					}	
+					}
 				}else{
 					//失败的时候做的处理
 					Toast.makeText(context, context.getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * 健康模块
  * 
  */
-public class HealDetailActivity extends BaseActivity implements OnClickListener {
+public class HealDetailActivity extends BaseActivity implements OnClickListener, PopupWindow.OnDismissListener {
 	private String title = "健康详情";
 	private UserDbService userDbService;
 	private AQuery aQuery;
@@ -289,30 +290,34 @@ public class HealDetailActivity extends BaseActivity implements OnClickListener 
 		// is null before any load succeeds. Each tap builds a new window and replaces the field's
 		// previous reference.
 		bloodPulsePopupWindow = new BloodPulsePopupWindow(this,uid);
+		bloodPulsePopupWindow.setOnDismissListener(this);
 		bloodPulsePopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		// fabu_ll is shown whenever any popup opens and hidden again only by the back key in
-		// onKeyUp.
+		// fabu_ll is shown whenever any popup opens and hidden again in onDismiss when it closes.
 		view.findViewById(R.id.fabu_ll).setVisibility(View.VISIBLE);
 	}
 	public void popupWindow_Bo() {
 		bopopwindow = new BoPopupWindow(this,uid);
+		bopopwindow.setOnDismissListener(this);
 		bopopwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 		view.findViewById(R.id.fabu_ll).setVisibility(View.VISIBLE);
 	}
 	public void popupWindow_Bmi() {
 		bimpopupwindow = new BmiPopupWindow(this,uid);
+		bimpopupwindow.setOnDismissListener(this);
 		bimpopupwindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		view.findViewById(R.id.fabu_ll).setVisibility(View.VISIBLE);
 	}
 	
 	public void popupWindow_Temp() {
 		tempopupwindow = new TempPopupWindow(this,uid);
+		tempopupwindow.setOnDismissListener(this);
 		tempopupwindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		view.findViewById(R.id.fabu_ll).setVisibility(View.VISIBLE);
 	}
 	
 	public void popupWindow_All() {
 		allpopupwindow = new AllPopupWindow(this,uid);
+		allpopupwindow.setOnDismissListener(this);
 		allpopupwindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		view.findViewById(R.id.fabu_ll).setVisibility(View.VISIBLE);
 	}
@@ -487,10 +492,15 @@ public class HealDetailActivity extends BaseActivity implements OnClickListener 
 	
 	
 	@Override
+	public void onDismiss() {
+		view.findViewById(R.id.fabu_ll).setVisibility(View.INVISIBLE);
+	}
+
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Hides the panel shown when a popup opened, then still lets the default back handling
-			// run.
+			// An open popup takes the back key itself (onDismiss hides the panel then); this hides
+			// it again, then still lets the default back handling run.
 			view.findViewById(R.id.fabu_ll).setVisibility(View.INVISIBLE);
 		}
 		return super.onKeyUp(keyCode, event);

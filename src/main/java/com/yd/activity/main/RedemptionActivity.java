@@ -40,9 +40,8 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 	private AQuery aQuery;
 	private TextView redemptionSubtract, redemptionCount, redemptionAdd, redemptionExchange, redemptionaddress;
 	/**
-	 * Static, so it outlives this activity and is shared by every instance. It is reset to 0 only
-	 * after a successful order and on the home button, so other exits leave the old count for the
-	 * next instance.
+	 * Static, so it outlives this activity and is shared by every instance. Each new screen starts
+	 * it at 1, the count the layout shows.
 	 */
 	public static int quantityOfCommodity = 0;
 	/**
@@ -67,6 +66,7 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 		EventBus.getDefault().register(this);
 		aQuery = new AQuery(this);
 		progressDialog = CustomProgressDialog.createDialog(this).setMessage("载入中...");
+		quantityOfCommodity = 1;// 与数量框的初始值一致
 		initView();
 		getData();
 	}
@@ -170,7 +170,7 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 						if (json.getString("state").equals("0")) {
 							Toast.makeText(RedemptionActivity.this, "预约成功", Toast.LENGTH_SHORT).show();
 							EventBus.getDefault().post(new YuyueShopEvent());
-							// Clear the shared statics so the next order screen starts from zero.
+							// Clear the shared statics.
 							integral = 0;
 							quantityOfCommodity = 0;
 							finish();

@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
@@ -77,7 +78,6 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 	private static final int TAKE_PICTURE = 1;// 拍照
 	private static final int CHOOSE_PICTURE = 2;// 相册
 	private static final int MAX_SIZE = 3;// 最多图片数
-	private static final int CELL_DP = 80;// 图片格宽度
 	private static final String CAMERA_ID = "-0001";
 
 	@Override
@@ -107,13 +107,27 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 		repair_detail_gridview.setAdapter(adapter);
 		setGridviewWidth();
 		aQuery.id(R.id.repair_detail_button).clicked(this);
-		// 图片弹框
+		// 图片弹框；弹框关闭（含取消和点外部）时去掉遮罩
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
+		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				aQuery.id(R.id.fabu_ll).visibility(View.INVISIBLE);
+			}
+		});
+	}
+
+	/** 图片格宽度：与ImgsGridviewAdapter的格子布局一致，窄屏60dp，否则80dp */
+	private int cellWidth() {
+		if (AQUtility.getScreenWidthPixels(this) < 500) {
+			return AQUtility.dip2pixel(this, 60);
+		}
+		return AQUtility.dip2pixel(this, 80);
 	}
 
 	/** 相机格的图片：占位图画成一格大小 */
 	private Bitmap cameraBitmap() {
-		int size = AQUtility.dip2pixel(this, CELL_DP);
+		int size = cellWidth();
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Drawable drawable = getResources().getDrawable(R.drawable.add_photo);
 		drawable.setBounds(0, 0, size, size);
@@ -136,11 +150,9 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 			switch (v.getId()) {
 			case R.id.btn_take_photo:
 				camera();
-				aQuery.id(R.id.fabu_ll).visibility(View.INVISIBLE);
 				break;
 			case R.id.btn_pick_photo:
 				album();
-				aQuery.id(R.id.fabu_ll).visibility(View.INVISIBLE);
 				break;
 			default:
 				break;
@@ -156,7 +168,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 		startActivityForResult(intent, TAKE_PICTURE);
 	}
 
-	/** 打开相册：相册启动时关闭MainActivity的加载框 */
+	/** 打开相册：先显示MainActivity的加载框，PhotoAlbumActivity启动后关闭它 */
 	private void album() {
 		MainActivity.showCustomProgressDialog();
 		Intent intent = new Intent(this, PhotoAlbumActivity.class);
@@ -225,7 +237,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 			temp.delete();
 			return;
 		}
-		int size = AQUtility.dip2pixel(this, CELL_DP);
+		int size = cellWidth();
 		Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, size, size);
 		CheckedImgs img = new CheckedImgs();
 		img.setBitmap(thumb);
@@ -262,7 +274,7 @@ public class RepairDetailActivity extends BaseActivity implements View.OnClickLi
 
 	/** 按格数设置GridView宽度，图片一行横向排列 */
 	public void setGridviewWidth() {
-		int size = AQUtility.dip2pixel(this, CELL_DP);
+		int size = cellWidth();
 		repair_detail_gridview.setLayoutParams(new LinearLayout.LayoutParams(size * list.size(), LinearLayout.LayoutParams.WRAP_CONTENT));
 		repair_detail_gridview.setColumnWidth(size);
 		repair_detail_gridview.setStretchMode(GridView.NO_STRETCH);

@@ -514,14 +514,12 @@ public class MyCollectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Requests one page of favourited commodities and replaces shopList with it. neighborsList and
+	 * Requests one page of favourited commodities and appends it to shopList. neighborsList and
 	 * governemtList follow the same steps with their own objectType and fields.
 	 */
 	public void shopList() {
-		// The list is cleared before every request, so after a load it holds only the page named
-		// by pageNo, not every page up to it. With pageNo 2 and pageSize 10 it holds at most the
-		// 11th to 20th records.
-		shopList.clear();
+		// The list is cleared only before page 1, so a load-more appends the next page.
+		if (pageNo == 1) shopList.clear();
 		String url = getAppuserinterface() + "getUserCollectionRecordList";
 		JSONObject jsonObject = new JSONObject();// 创建JSONObject对象
 		try {
@@ -615,7 +613,7 @@ public class MyCollectActivity extends BaseActivity {
 	}
 
 	public void governemtList() {
-		governemt_list.clear();
+		if (pageNo == 1) governemt_list.clear();
 		String url = getAppuserinterface() + "getUserCollectionRecordList";
 		JSONObject jsonObject = new JSONObject();// 创建JSONObject对象
 		try {
@@ -693,7 +691,7 @@ public class MyCollectActivity extends BaseActivity {
 	}
 
 	public void neighborsList() {
-		neighbors_list.clear();
+		if (pageNo == 1) neighbors_list.clear();
 		String url = getAppuserinterface() + "getUserCollectionRecordList";
 		JSONObject jsonObject = new JSONObject();// 创建JSONObject对象
 		try {

@@ -64,6 +64,17 @@ public class MyFabuActivity extends BaseActivity{
 		initView();
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from a topic, which may have been deleted there: reload from page 1.
+		pageNo = 1;
+		canload = true;
+		list.clear();
+		adapter.notifyDataSetChanged();
+		getActivity();
+	}
+
 
 	public void initView() {
 		

@@ -440,12 +440,12 @@ public class MyOrderActivity extends BaseActivity{
 							}else if (_status.equals("3")) {
 								aQuery.id(R.id.canceled_order_imagebg).visibility(View.INVISIBLE);
 							}
-							// Paging rules: under 20 rows in total, the footer is hidden and
-							// paging stops (and the empty image shows if there are none); with 20
-							// or more, once now_page times page_size exceeds the row count, the
-							// last page has arrived (page 3 × 10 = 30 > 25 rows), so "no more" is
-							// shown; otherwise paging is re-enabled.
-							if (list.size()<20) {
+							// Paging rules: under one page of rows in total, the footer is hidden
+							// and paging stops (and the empty image shows if there are none); with
+							// a page or more, once now_page times page_size exceeds the row count,
+							// the last page has arrived (page 3 × 10 = 30 > 25 rows), so "no more"
+							// is shown; otherwise paging is re-enabled.
+							if (list.size()<page_size) {
 							   load_more.setVisibility(View.GONE);
 							   can_load = false;
                     		   if (list.size()==0) {
@@ -460,7 +460,7 @@ public class MyOrderActivity extends BaseActivity{
 								 }
 							 }
 							}else if (now_page * page_size > list.size()
-									&& list.size() >= 20) {
+									&& list.size() >= page_size) {
 								can_load = false;
 								loadmore_text.setText("没有更多内容了");
 								progressBar1.setVisibility(View.GONE);
@@ -516,7 +516,8 @@ public class MyOrderActivity extends BaseActivity{
 		@Override
 		public void onPageSelected(int arg0) {
 	         // Each case greys the other three labels and underlines, highlights the selected one,
-	         // then clears the list and requests that tab's status.
+	         // then clears the list and requests page 1 of that tab's status.
+	         now_page = 1;
 	         switch (arg0) {
 
 	                 case 0:

@@ -282,9 +282,10 @@ public class XiaoxiActivity extends BaseActivity {
 		});
 	}
 	private void shopList() {
-		// The shared list is emptied before each request, so the adapter only ever shows the
-		// latest page returned.
-		list.clear();
+		// The shared list is emptied before a tab's first page; later pages are appended.
+		if (now_page == 1) {
+			list.clear();
+		}
 		String url = getGroupBuyAndMessageInterface() + "getMessageCommodityList";
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -325,15 +326,15 @@ public class XiaoxiActivity extends BaseActivity {
 									}
 									adapter.notifyDataSetChanged();
 									aQuery.id(R.id.shop_xiaoxi_imagebg).visibility(View.INVISIBLE);
-									// Fewer than 20 entries hides the footer and stops loading; an
+									// Fewer than a page of entries hides the footer and stops loading; an
 									// empty result also shows the background image.
-									if (list.size()<20) {//说明没有更多内容了
+									if (list.size()<page_size) {//说明没有更多内容了
 										load_more.setVisibility(View.GONE);
 										can_load = false;
 										if (list.size()==0) {//说明此时没有任何消息
 											aQuery.id(R.id.shop_xiaoxi_imagebg).visibility(View.VISIBLE);
 										}
-									}else if ((now_page*page_size)>list.size()&&list.size()>=20) {//说明没有更多内容了
+									}else if ((now_page*page_size)>list.size()&&list.size()>=page_size) {//说明没有更多内容了
 										can_load = false;
 										loadmore_text.setText("没有更多内容了");
 										progressBar1.setVisibility(View.GONE);
@@ -360,7 +361,9 @@ public class XiaoxiActivity extends BaseActivity {
 	 * Same flow as shopList with type "topic", status "1" and the neighbour background image.
 	 */
 	private void linliList() {
-		list.clear();
+		if (now_page == 1) {
+			list.clear();
+		}
 		String url = getGroupBuyAndMessageInterface() + "getMessageExpressTopicList";
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -395,13 +398,13 @@ public class XiaoxiActivity extends BaseActivity {
 									}
 									adapter.notifyDataSetChanged();
 									aQuery.id(R.id.linli_xiaoxi_imagebg).visibility(View.INVISIBLE);
-									if (list.size()<20) {//说明没有更多内容了
+									if (list.size()<page_size) {//说明没有更多内容了
 										load_more.setVisibility(View.GONE);
 										can_load = false;
 										if (list.size()==0) {//说明此时没有任何消息
 											aQuery.id(R.id.linli_xiaoxi_imagebg).visibility(View.VISIBLE);
 										}
-									}else if ((now_page*page_size)>list.size()&&list.size()>=20) {//说明没有更多内容了
+									}else if ((now_page*page_size)>list.size()&&list.size()>=page_size) {//说明没有更多内容了
 										can_load = false;
 										loadmore_text.setText("没有更多内容了");
 										progressBar1.setVisibility(View.GONE);
@@ -426,7 +429,9 @@ public class XiaoxiActivity extends BaseActivity {
 	 * Same flow as shopList with type "express", status "2" and the express background image.
 	 */
 	private void kuaidiList() {
-		list.clear();
+		if (now_page == 1) {
+			list.clear();
+		}
 		String url = getGroupBuyAndMessageInterface() + "getMessageExpressTopicList";
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -459,13 +464,13 @@ public class XiaoxiActivity extends BaseActivity {
 									}
 									adapter.notifyDataSetChanged();
 									aQuery.id(R.id.kuaidi_xiaoxi_imagebg).visibility(View.INVISIBLE);
-									if (list.size()<20) {//说明没有更多内容了
+									if (list.size()<page_size) {//说明没有更多内容了
 										load_more.setVisibility(View.GONE);
 										can_load = false;
 										if (list.size()==0) {//说明此时没有任何消息
 											aQuery.id(R.id.kuaidi_xiaoxi_imagebg).visibility(View.VISIBLE);
 										}
-									}else if ((now_page*page_size)>list.size()&&list.size()>=20) {//说明没有更多内容了
+									}else if ((now_page*page_size)>list.size()&&list.size()>=page_size) {//说明没有更多内容了
 										can_load = false;
 										loadmore_text.setText("没有更多内容了");
 										progressBar1.setVisibility(View.GONE);

@@ -560,4 +560,10 @@ public class NeighborsDetailActivity extends BaseActivity {
 		list.clear();
 		huifu_list();
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

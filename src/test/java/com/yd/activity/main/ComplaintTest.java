@@ -1,0 +1,72 @@
+package com.yd.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.yd.Harness;
+import com.yd.server.CommunityServer;
+import com.yd.smartcommunity.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintTest {
+
+	private ComplaintsuggestionActivity form;
+
+	@Before
+	public void setUp() {
+		Harness.server();
+		Harness.logIn();
+		form = Screens.open(ComplaintsuggestionActivity.class, new Intent());
+	}
+
+	@After
+	public void tearDown() {
+		Screens.closeAll();
+	}
+
+	private void submit(String title, String content) {
+		((TextView) form.findViewById(R.id.suggestion_title)).setText(title);
+		((TextView) form.findViewById(R.id.suggestion_content)).setText(content);
+		Screens.tap(form.findViewById(R.id.suggestion_button));
+	}
+
+	@Test
+	public void submittedComplaintIsHeld() {
+		int before = CommunityServer.records("complaints", "userId", "1001").size();
+		Screens.tap(form.findViewById(R.id.suggestion_complaint));
+		submit("电梯故障", "3栋电梯停在5楼不动了");
+		assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
+		List<JSONObject> held = CommunityServer.records("complaints", "userId", "1001");
+		assertEquals(before + 1, held.size());
+		JSONObject complaint = CommunityServer.records("complaints", "complainTitle", "电梯故障").get(0);
+		assertEquals("3栋电梯停在5楼不动了", complaint.optString("complainContent"));
+		assertEquals("0", complaint.optString("complainType"));
+		assertEquals("0", complaint.optString("staus"));
+	}
+
+	@Test
+	public void emptyFieldsAndLongContentAreRefused() {
+		int before = CommunityServer.records("complaints").size();
+		submit(" ", "内容");
+		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+		submit("标题", " ");
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		submit("标题", new String(new char[501]).replace('\0', '长'));
+		assertEquals("内容在500字以内", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, CommunityServer.records("complaints").size());
+	}
+}

@@ -1,0 +1,107 @@
+package com.yd.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.yd.Harness;
+import com.yd.activity.main.GovernmentDetailActivity;
+import com.yd.activity.main.ShopdetialACtivity;
+import com.yd.activity.neighbors.NeighborsDetailActivity;
+import com.yd.fragment.MineFragmentTest;
+import com.yd.smartcommunity.MainActivity;
+import com.yd.smartcommunity.R;
+
+/** J26: the three tabs of my collections: list, open, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest {
+
+	private ActivityController<MainActivity> main;
+	private ActivityController<MyCollectActivity> collect;
+
+	@After
+	public void tearDown() {
+		collect.destroy();
+		main.destroy();
+	}
+
+	/** The rows of a list, without its footer. */
+	private static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the row and returns the intent of the screen it opens. */
+	private static Intent tap(Activity a, ListView list, int row, Class<?> screen) throws InterruptedException {
+		Thread.sleep(850);
+		list.performItemClick(null, row, row);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Long-presses the row, confirms the delete and returns the ids the server still holds. */
+	private static String delete(ListView list, int row, String type, String key) throws Exception {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+		ShadowDialog.getLatestDialog().findViewById(R.id.my_tishi_dialog_queding).performClick();
+		Harness.idle();
+		JSONArray held = Harness.post("appuser/getUserCollectionRecordList",
+				new JSONObject().put("userId", "1001").put("objectType", type)).getJSONArray("list");
+		String ids = "";
+		for (int i = 0; i < held.length(); i++) {
+			ids += held.getJSONObject(i).getString(key) + " ";
+		}
+		return ids.trim();
+	}
+
+	/** Selects a tab and returns its list. */
+	private static ListView tab(Activity a, int tab, int list) {
+		a.findViewById(tab).performClick();
+		Harness.later(1000);
+		return (ListView) a.findViewById(list);
+	}
+
+	@Test
+	public void tabsListOpenAndDeleteCollections() throws Exception {
+		Harness.server();
+		Harness.logIn();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		Harness.idle();
+		collect = MineFragmentTest.open(MineFragmentTest.mine(main.get()), R.id.mine_myshoucang, MyCollectActivity.class);
+		Activity c = collect.get();
+
+		ListView shop = (ListView) c.findViewById(R.id.shop_collect_listview);
+		assertEquals(10, rows(shop));
+		ListSupport.scrollToEnd(shop);
+		assertEquals(11, rows(shop));
+		Thread.sleep(850);
+		shop.performItemClick(null, 10, 10);
+		assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
+		assertEquals("301", tap(c, shop, 0, ShopdetialACtivity.class).getStringExtra("commodityId"));
+		assertEquals("302 303 304 305 306 307 308 309 310 312", delete(shop, 0, "commodity", "commodityId"));
+		assertEquals(10, rows(shop));
+
+		ListView topics = tab(c, R.id.collect_neighbors, R.id.neighbors_collect_listview);
+		assertEquals(2, rows(topics));
+		assertEquals("201", tap(c, topics, 0, NeighborsDetailActivity.class).getStringExtra("topicId"));
+		assertEquals("213", delete(topics, 0, "topic", "topicId"));
+
+		ListView affairs = tab(c, R.id.collect_government, R.id.government_collect_listview);
+		assertEquals(2, rows(affairs));
+		assertEquals("703", tap(c, affairs, 0, GovernmentDetailActivity.class).getStringExtra("affairsId"));
+		assertEquals("705", delete(affairs, 0, "government", "affairsId"));
+	}
+}

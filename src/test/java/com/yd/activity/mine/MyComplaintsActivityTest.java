@@ -1,0 +1,60 @@
+package com.yd.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.yd.Harness;
+import com.yd.server.CommunityServer;
+import com.yd.smartcommunity.R;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** J27: my complaints, and rating a handled one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyComplaintsActivityTest {
+	private ActivityController<MyComplaintsActivity> controller;
+
+	@Before
+	public void setUp() {
+		Harness.server();
+		Harness.logIn();
+		controller = Robolectric.buildActivity(MyComplaintsActivity.class).setup();
+		Harness.idle();
+	}
+
+	@After
+	public void tearDown() {
+		controller.destroy();
+	}
+
+	@Test
+	public void ratesAHandledComplaint() {
+		ListView list = (ListView) controller.get().findViewById(R.id.my_complaint_listview);
+		assertEquals(10, list.getCount());
+		assertEquals(Arrays.asList("楼道灯坏了", "垃圾清运不及时", "电梯异响"), ListSupport.texts(list, R.id.complant_item_title));
+		assertEquals(Arrays.asList("评价", "满意", "处理中"), ListSupport.texts(list, R.id.complant_item_status));
+
+		list.getChildAt(0).findViewById(R.id.complant_item_status).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.mycomplaint_general).performClick();
+		popup.findViewById(R.id.mycomplaint_sure).performClick();
+		Harness.idle();
+
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("一般", ListSupport.texts(list, R.id.complant_item_status).get(0));
+		assertEquals("2", CommunityServer.records("complaints", "complainId", "401").get(0).optString("evaluation"));
+	}
+}

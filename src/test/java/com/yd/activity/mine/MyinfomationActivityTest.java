@@ -1,0 +1,138 @@
+package com.yd.activity.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yd.Harness;
+import com.yd.dao.User;
+import com.yd.fragment.MineFragmentTest;
+import com.yd.service.UserDbService;
+import com.yd.smartcommunity.MainActivity;
+import com.yd.smartcommunity.R;
+
+/** J23: my information and its editor (ModifyinfoAcitivy). */
+@RunWith(RobolectricTestRunner.class)
+public class MyinfomationActivityTest {
+
+	private ActivityController<?> main, info, edit;
+
+	@Before
+	public void setUp() {
+		Harness.server();
+		Harness.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : new ActivityController<?>[] { edit, info, main }) {
+			if (c != null) {
+				c.destroy();
+			}
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editsProfileWithCameraPicture() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		Harness.idle();
+		Activity mine = MineFragmentTest.mine((MainActivity) main.get());
+		info = MineFragmentTest.open(mine, R.id.mine_headImg, MyinfomationActivity.class);
+		Activity i = info.get();
+		assertEquals("阳光小王 王明 13800000000 1栋2单元501", text(i, R.id.myinfo_nickname) + " " + text(i, R.id.myinfo_realname)
+				+ " " + text(i, R.id.myinfo_phone) + " " + text(i, R.id.myinfo_address));
+
+		Menu menu = new RoboMenu(i);
+		i.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertEquals("编辑", menu.getItem(0).getTitle());
+		Thread.sleep(850);
+		i.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+		edit = Robolectric.buildActivity(ModifyinfoAcitivy.class, shadowOf(i).getNextStartedActivity()).setup();
+		Activity e = edit.get();
+		((TextView) e.findViewById(R.id.myinfo_edit_nickname)).setText("小王同学");
+		((TextView) e.findViewById(R.id.myinfo_edit_realname)).setText("王明明");
+		((TextView) e.findViewById(R.id.myinfo_edit__address)).setText("2栋1单元301");
+		e.findViewById(R.id.myinfo_edit_headimg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		// The host's camera writes the picture to the file the app named, and its crop screen keeps it there.
+		IntentForResult camera = shadowOf(e).getNextStartedActivityForResult();
+		File picture = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		boolean made = picture.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(e).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(e).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(e).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		e.findViewById(R.id.perfect_button).performClick();
+		Harness.idle();
+		if (made) {
+			picture.getParentFile().delete();
+		}
+
+		assertEquals("个人信息修改成功", ShadowToast.getTextOfLatestToast());
+		User u = UserDbService.getInstance(RuntimeEnvironment.getApplication()).loadUser(1L);
+		JSONObject held = Harness.post("appuser/getAppUser", new JSONObject().put("phone", "13800000000")).getJSONObject("appuser");
+		assertEquals("小王同学 王明明 2栋1单元301 " + held.getString("headImg"),
+				u.getNickName() + " " + u.getRealname() + " " + u.getAddress() + " " + u.getHeadImagePath());
+		assertEquals("小王同学 王明明 2栋1单元301", held.getString("nickName") + " " + held.getString("realName") + " " + held.getString("address"));
+		assertEquals("小王同学 王明明", text(i, R.id.myinfo_nickname) + " " + text(i, R.id.myinfo_realname));
+		assertEquals("小王同学", text(mine, R.id.mine_signature));
+		assertEquals(60, ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.mine_headImg)).getDrawable()).getBitmap().getWidth());
+	}
+
+	/** Saves the editor's fields and returns the toast shown. */
+	private static String save(Activity e, String nickname, String realname, String address) {
+		((TextView) e.findViewById(R.id.myinfo_edit_nickname)).setText(nickname);
+		((TextView) e.findViewById(R.id.myinfo_edit_realname)).setText(realname);
+		((TextView) e.findViewById(R.id.myinfo_edit__address)).setText(address);
+		e.findViewById(R.id.perfect_button).performClick();
+		Harness.idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void modifyChecksFieldsThenSavesWithoutPicture() throws Exception {
+		edit = Robolectric.buildActivity(ModifyinfoAcitivy.class).setup();
+		Activity e = edit.get();
+		assertEquals("昵称不能超过20个字符", save(e, "一二三四五六七八九十一", "王明", "1栋"));
+		assertEquals("真实姓名不能为空", save(e, "", "", "1栋"));
+		assertEquals("真实姓名不能超过20个字符", save(e, "", "王明王明王明王明王明王", "1栋"));
+		assertEquals("常住地址不能为空", save(e, "", "王明", ""));
+		assertEquals("常住地址不能超过100个字符", save(e, "", "王明", "1".repeat(101)));
+		assertEquals("个人信息修改成功", save(e, "", "王小明", "3栋"));
+		JSONObject held = Harness.post("appuser/getAppUser", new JSONObject().put("phone", "13800000000")).getJSONObject("appuser");
+		assertEquals("阳光小王 王小明 3栋", held.getString("nickName") + " " + held.getString("realName") + " " + held.getString("address"));
+		assertEquals("王小明", UserDbService.getInstance(e).loadUser(1L).getRealname());
+	}
+}

@@ -1,0 +1,156 @@
+package com.yd.activity.neighbors;
+
+import static com.yd.fragment.NeighborsFragmentTest.group;
+import static com.yd.fragment.NeighborsFragmentTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.yd.Harness;
+import com.yd.common.util.photoaibum.PhotoAlbumActivity;
+import com.yd.fragment.NeighborsFragmentTest;
+import com.yd.smartcommunity.MainActivity;
+import com.yd.smartcommunity.R;
+
+/** J21: publishing a topic with photos from the gallery and the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class FabuNeighborsActivityTest {
+
+	private ActivityController<MainActivity> main;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	private ExpandableListView topics;
+	private FabuNeighborsActivity fabu;
+	private GridView photos;
+
+	@Before
+	public void setUp() throws Exception {
+		Harness.server();
+		Harness.logIn();
+		Gallery.setUp();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		Harness.idle();
+		topics = NeighborsFragmentTest.neighbours(main.get());
+		Menu menu = new RoboMenu(main.get());
+		main.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		Thread.sleep(810);
+		main.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+		fabu = follow(main.get(), FabuNeighborsActivity.class);
+		photos = (GridView) fabu.findViewById(R.id.fabu_gridview);
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		main.destroy();
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
+		screens.add(started);
+		Harness.idle();
+		return started.get();
+	}
+
+	/** Taps the grid's camera cell and the popup's button. */
+	private Intent choose(int button) {
+		Harness.later(100);
+		photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.addshuoshuo_item_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		return shadowOf(fabu).peekNextStartedActivity();
+	}
+
+	/** Takes a photo: the camera writes the file it was given and answers OK. */
+	private void camera() throws Exception {
+		Intent capture = choose(R.id.btn_take_photo);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Gallery.picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(fabu).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
+	/** Picks the album's pictures at these positions and confirms. */
+	private PhotoAlbumActivity album(int... positions) {
+		Intent pick = choose(R.id.btn_pick_photo);
+		PhotoAlbumActivity album = follow(fabu, PhotoAlbumActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.album_gridview);
+		for (int position : positions) {
+			grid.getChildAt(position).performClick();
+		}
+		album.findViewById(R.id.album_ok_btn).performClick();
+		assertTrue(album.isFinishing());
+		shadowOf(fabu).receiveResult(pick, shadowOf(album).getResultCode(), null);
+		return album;
+	}
+
+	@Test
+	public void publishesTextWithAlbumAndCameraPhotos() throws Exception {
+		Gallery.add("31");
+		Gallery.add("32");
+		Gallery.add("33");
+		album(0, 2);
+		camera();
+		assertEquals(4, photos.getAdapter().getCount());
+		((EditText) fabu.findViewById(R.id.fabu_content)).setText("阳台上的花开了，分享给大家");
+		tap(fabu.findViewById(R.id.fabu_button));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(fabu.isFinishing());
+
+		JSONObject query = new JSONObject().put("communityId", "1").put("content", "阳台").put("pageNo", 1).put("pageSize", 10);
+		JSONArray found = Harness.post("discuss/getTopicList", query).getJSONArray("list");
+		assertEquals(1, found.length());
+		assertEquals("1001", found.getJSONObject(0).getString("userId"));
+		assertEquals(3, found.getJSONObject(0).getJSONArray("imgList").length());
+		View shown = group(topics, 0);
+		assertEquals("阳台上的花开了，分享给大家", ((TextView) shown.findViewById(R.id.expandable_text)).getText().toString());
+		assertEquals(3, ((GridView) shown.findViewById(R.id.neighbors_group_image)).getAdapter().getCount());
+	}
+
+	@Test
+	public void albumTakesSixAtATimeAndTheGridNine() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			Gallery.add("4" + i);
+		}
+		PhotoAlbumActivity album = album(0, 1, 2, 3, 4, 5, 6);
+		assertEquals("确定(6/6)", ((TextView) album.findViewById(R.id.album_ok_btn)).getText().toString());
+		assertEquals("最多上传6张图片...", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, photos.getAdapter().getCount());
+		camera();
+		camera();
+		camera();
+		Harness.later(100);
+		assertEquals(10, photos.getAdapter().getCount());
+		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+	}
+}
