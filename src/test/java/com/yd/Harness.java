@@ -1,49 +1,133 @@
 package com.yd;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.internal.view.menu.ActionMenuItemView;
 import com.androidquery.AQuery;
+import com.yd.application.MyApplication;
 import com.yd.dao.User;
 import com.yd.server.CommunityServer;
 import com.yd.service.UserDbService;
+import com.yd.smartcommunity.MainActivity;
+import com.yd.smartcommunity.R;
+import com.yd.util.TimeJudgmentUtils;
 
-/** Shared test support: the replacement server, waiting for its answers, and a stored user. */
+import de.greenrobot.event.EventBus;
+
+/**
+ * Shared test support: the replacement server, waiting for its answers, a stored user, and the
+ * screens a test opens, taps and reads.
+ */
 public class Harness {
 
-	/** Starts the replacement server (once per JVM) and reloads its seed. */
+	/** The screens open() started in this test, for closeAll(). */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Requests an earlier test left unanswered: their answers went to its looper and are lost. */
+	private static int lostRequests;
+
+	/**
+	 * Starts the replacement server (once per JVM) and reloads its seed. Lifts the StrictMode
+	 * policies, which ShopdetialACtivity, GovernmentDetailActivity and DynamicDetailActivity set for
+	 * the whole process (see closeAll), and opens the double-click guard. Lets the answers of an
+	 * earlier test's requests arrive and counts those lost with its looper, which idle() then does
+	 * not wait for.
+	 */
 	public static void server() {
 		CommunityServer.start();
 		CommunityServer.reset();
+		unguard();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+		opened.clear();
+		ThreadPoolExecutor network = ReflectionHelpers.getStaticField(AQuery.class, "NETWORK");
+		for (int i = 0; i < 1000 && network.getCompletedTaskCount() < network.getTaskCount(); i++) {
+			pause(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		lostRequests = AQuery.pendingRequests();
+	}
+
+	/** For a test class's @Rule: server() before each test and closeAll() after it. */
+	public static TestRule withServer() {
+		return rule(false);
+	}
+
+	/** For a test class's @Rule: server() and logIn() before each test, and closeAll() after it. */
+	public static TestRule withLoggedInUser() {
+		return rule(true);
+	}
+
+	private static TestRule rule(final boolean loggedIn) {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				server();
+				if (loggedIn) {
+					logIn();
+				}
+			}
+
+			@Override
+			protected void after() {
+				closeAll();
+			}
+		};
 	}
 
 	/** Runs the main looper until every request has been answered and nothing is left to run. */
 	public static void idle() {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (AQuery.pendingRequests() == 0) {
+			if (AQuery.pendingRequests() <= lostRequests) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (AQuery.pendingRequests() == 0) {
+				if (AQuery.pendingRequests() <= lostRequests) {
 					return;
 				}
 			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause(10);
 		}
 		throw new AssertionError("the server's answers did not arrive");
+	}
+
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Advances the looper clock (timers, animations) and waits for answers. */
@@ -81,5 +165,165 @@ public class Harness {
 		try (InputStream in = c.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	/** The server's live records of the table, for a test to change what the server holds. */
+	public static List<JSONObject> table(String name) {
+		Map<String, List<JSONObject>> db = ReflectionHelpers.getStaticField(CommunityServer.class, "db");
+		return db.get(name);
+	}
+
+	/**
+	 * Starts the screen with the intent (or none) and waits for its answers; closeAll() destroys it.
+	 * Before a test's first screen, the leaks of earlier tests are finalized while StrictMode is lax.
+	 */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		if (opened.isEmpty()) {
+			System.gc();
+			System.runFinalization();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		idle();
+		return controller.get();
+	}
+
+	/** Checks that the activity started the given screen, and returns the intent it started it with. */
+	public static Intent next(Activity from, Class<?> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Checks that the activity started the given screen, and opens it with the same intent. */
+	public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return open(screen, next(from, screen));
+	}
+
+	/**
+	 * Destroys the screens open() started, the last first, and takes those that never leave EventBus
+	 * themselves (CommunityShopActivity, RedemptionActivity) off it. The StrictMode policy of the
+	 * detail screens kills the JVM on a leaked closeable, and every test's application opens a
+	 * database it never closes: so the policy is lifted and the database closed here.
+	 */
+	private static void closeAll() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			opened.get(i).destroy();
+			if (EventBus.getDefault().isRegistered(opened.get(i).get())) {
+				EventBus.getDefault().unregister(opened.get(i).get());
+			}
+		}
+		opened.clear();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+		MyApplication.getDaoSession(RuntimeEnvironment.getApplication()).getDatabase().close();
+	}
+
+	/**
+	 * Opens the app's double-click guard for a new tap: TimeJudgmentUtils drops a tap within 800 ms
+	 * of the last one by the wall clock, which the looper clock of later() does not move.
+	 */
+	public static void unguard() {
+		ReflectionHelpers.setStaticField(TimeJudgmentUtils.class, "lastClickTime", 0L);
+	}
+
+	/** Taps a view as a new tap and waits for the answers. */
+	public static void tap(View view) {
+		unguard();
+		view.performClick();
+		idle();
+	}
+
+	/** Taps the screen's view with this id as a new tap and waits for the answers. */
+	public static void tap(Activity screen, int id) {
+		tap(screen.findViewById(id));
+	}
+
+	/** Taps a row of the list as a new tap. */
+	public static void tapRow(ListView list, int position) {
+		unguard();
+		list.performItemClick(null, position, position);
+	}
+
+	/** The action bar's view of the screen's menu item, or null. */
+	private static ActionMenuItemView actionItem(View view) {
+		if (view instanceof ActionMenuItemView) {
+			return (ActionMenuItemView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ActionMenuItemView item = actionItem(((ViewGroup) view).getChildAt(i));
+			if (item != null) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The drawable resource the screen's action item shows. */
+	public static int actionIcon(Activity screen) {
+		return shadowOf(actionItem(screen.getWindow().getDecorView()).getItemData().getIcon()).getCreatedFromResId();
+	}
+
+	/** Taps the screen's action item as a new tap and waits for the answers. */
+	public static void tapAction(Activity screen) {
+		tap(actionItem(screen.getWindow().getDecorView()));
+	}
+
+	/** The text of the TextView with this id. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id under the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Scrolls to the list's last row and lets it settle there: the app asks for a next page 1 s later. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		later(100);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls to the list's last row and waits out the app's 1 s delay and the next page's answer. */
+	public static void loadNextPage(ListView list) {
+		scrollToEnd(list);
+		later(1000);
+		later(100);
+	}
+
+	/** Shows the mine tab of the main screen, as the bottom bar does, and waits for its answers. */
+	public static MainActivity mine(MainActivity main) {
+		main.findViewById(R.id.radio_expertOnline).performClick();
+		later(1000);
+		return main;
+	}
+
+	/** Shows the mine tab, taps its row and opens the screen the row starts. */
+	public static <T extends Activity> T openFromMine(MainActivity main, int row, Class<T> screen) {
+		tap(mine(main).findViewById(row));
+		return follow(main, screen);
+	}
+
+	/** Shows the neighbours tab of the main screen, as the bottom bar does, and returns its list. */
+	public static ExpandableListView neighbours(MainActivity main) {
+		main.findViewById(R.id.radio_solution).performClick();
+		later(1000);
+		return (ExpandableListView) main.findViewById(R.id.neighbors_expandablelistView).findViewById(android.R.id.list);
+	}
+
+	/** The row of the group in the neighbours' list, scrolled into view. */
+	public static View group(ExpandableListView list, int group) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+		list.setSelection(flat);
+		later(100);
+		return list.getChildAt(flat - list.getFirstVisiblePosition());
+	}
+
+	/** Writes a JPEG picture of the size, as the camera does, and closes the stream. */
+	public static void picture(OutputStream out, int width, int height) throws IOException {
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
 	}
 }

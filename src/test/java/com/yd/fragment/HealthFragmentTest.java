@@ -1,23 +1,21 @@
 package com.yd.fragment;
 
+import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.activity.heath.HealDetailActivity;
@@ -29,53 +27,30 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 
-	private ActivityController<MainActivity> main;
-	private ActivityController<HealDetailActivity> detail;
-	private ActivityController<TimeActivity> times;
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private MainActivity home;
 
 	@Before
 	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] { times, detail, main }) {
-			if (c != null) {
-				c.destroy();
-			}
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		home = Harness.open(MainActivity.class, null);
 	}
 
 	@Test
-	public void findsTheLatestExaminationAndAnotherByItsTime() throws Exception {
-		MainActivity home = main.get();
+	public void findsTheLatestExaminationAndAnotherByItsTime() {
 		home.findViewById(R.id.radio_monotor).performClick();
 		Harness.idle();
 		EditText number = (EditText) home.findViewById(R.id.health_number);
 		assertEquals("13800000000", number.getText().toString());
 
 		number.setText(" ");
-		// the guard against double clicks reads the wall clock
-		Thread.sleep(810);
-		home.findViewById(R.id.health_detail_button).performClick();
+		Harness.tap(home.findViewById(R.id.health_detail_button));
 		assertEquals("请输入手机号码/身份证号码", ShadowToast.getTextOfLatestToast());
 
 		number.setText("13800000000");
-		Thread.sleep(810);
-		home.findViewById(R.id.health_detail_button).performClick();
-		Intent open = shadowOf(home).getNextStartedActivity();
-		assertEquals(HealDetailActivity.class.getName(), open.getComponent().getClassName());
-		detail = Robolectric.buildActivity(HealDetailActivity.class, open).setup();
-		Harness.idle();
-		HealDetailActivity record = detail.get();
+		Harness.tap(home.findViewById(R.id.health_detail_button));
+		HealDetailActivity record = Harness.follow(home, HealDetailActivity.class);
 		assertEquals("王明", text(record, R.id.health_detail_uid));
 		assertEquals("122/80mmhg", text(record, R.id.health_detail_highlow));
 		assertEquals("70", text(record, R.id.health_detail_heartbeat));
@@ -90,14 +65,12 @@ public class HealthFragmentTest {
 		record.findViewById(R.id.health_select_time).performClick();
 		IntentForResult pick = shadowOf(record).getNextStartedActivityForResult();
 		assertEquals(1000, pick.requestCode);
-		times = Robolectric.buildActivity(TimeActivity.class, pick.intent).setup();
-		Harness.idle();
-		ListView list = (ListView) times.get().findViewById(R.id.time_listview);
+		TimeActivity times = Harness.open(TimeActivity.class, pick.intent);
+		ListView list = (ListView) times.findViewById(R.id.time_listview);
 		assertEquals(4, list.getCount());
-		Thread.sleep(810);
-		list.performItemClick(null, 1, 1);
-		assertEquals(1001, shadowOf(times.get()).getResultCode());
-		Intent chosen = shadowOf(times.get()).getResultIntent();
+		Harness.tapRow(list, 1);
+		assertEquals(1001, shadowOf(times).getResultCode());
+		Intent chosen = shadowOf(times).getResultIntent();
 		String time = chosen.getStringExtra("time");
 		assertEquals(list.getItemAtPosition(1), time);
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yd.Harness;
@@ -33,58 +32,30 @@ import com.yd.entity.ActEntity;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the home page inside MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailFragmentTest {
 
-	private ActivityController<MainActivity> controller;
+	@Rule
+	public final TestRule harness = Harness.withServer();
+
 	private MainActivity home;
 
-	@Before
-	public void setUp() {
-		Harness.server();
-	}
-
-	@After
-	public void tearDown() {
-		controller.destroy();
-	}
-
 	private void open(Intent intent) {
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		home = controller.get();
+		home = Harness.open(MainActivity.class, intent);
 		Harness.later(100);
 	}
 
-	/** Waits out the 800 ms double-click guard, which reads the wall clock, then taps. */
-	private void tap(View view) throws InterruptedException {
-		Thread.sleep(810);
-		view.performClick();
-		Harness.idle();
-	}
-
-	private void tapRow(int position) throws InterruptedException {
-		Thread.sleep(810);
-		acts().performItemClick(null, position, position);
-	}
-
 	private Intent next(Class<?> screen) {
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private String text(int id) {
-		return ((TextView) home.findViewById(id)).getText().toString();
+		return Harness.next(home, screen);
 	}
 
 	private ListView acts() {
@@ -96,16 +67,14 @@ public class HomeDetailFragmentTest {
 	}
 
 	@Test
-	public void showsTheCommunityAndOpensItsScreens() throws Exception {
+	public void showsTheCommunityAndOpensItsScreens() {
 		Harness.logIn();
 		open(new Intent());
 		GuideGallery gallery = (GuideGallery) home.findViewById(R.id.home_headview_gallery);
 		gallery.performItemClick(null, 0, 0);
-		ActivityController<MGalleryActivity> link = Robolectric.buildActivity(MGalleryActivity.class, next(MGalleryActivity.class)).setup();
-		assertEquals("社区服务指南", link.get().getTitle().toString());
-		assertEquals("http://127.0.0.1:18080/pages/guide.html",
-				shadowOf((WebView) link.get().findViewById(R.id.mgallery_webview)).getLastLoadedUrl());
-		link.destroy();
+		MGalleryActivity link = Harness.open(MGalleryActivity.class, next(MGalleryActivity.class));
+		assertEquals("社区服务指南", link.getTitle().toString());
+		assertEquals("http://127.0.0.1:18080/pages/guide.html", shadowOf((WebView) link.findViewById(R.id.mgallery_webview)).getLastLoadedUrl());
 		gallery.performItemClick(null, 1, 1);
 		assertEquals("301", next(ShopdetialACtivity.class).getStringExtra("commodityId"));
 		gallery.performItemClick(null, 2, 2);
@@ -113,9 +82,9 @@ public class HomeDetailFragmentTest {
 
 		assertEquals(10, ticker().getCount());
 		assertEquals("本周六上午9点至12点小区停水检修，请提前储水",
-				((TextView) ticker().getChildAt(0).findViewById(R.id.xiaoxi_item_content)).getText().toString());
-		assertEquals("业委会换届选举结果公示", text(R.id.home_detail_dynamic));
-		assertEquals("谁家的小猫丢了？在3栋楼下发现一只橘猫", text(R.id.home_detail_topic));
+				Harness.text(ticker().getChildAt(0), R.id.xiaoxi_item_content));
+		assertEquals("业委会换届选举结果公示", Harness.text(home, R.id.home_detail_dynamic));
+		assertEquals("谁家的小猫丢了？在3栋楼下发现一只橘猫", Harness.text(home, R.id.home_detail_topic));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.detail_dynamic_red).getVisibility());
 		// the 6 activities not yet ended, after the pull-to-refresh header and the page header
 		assertEquals(6, acts().getAdapter().getCount() - acts().getHeaderViewsCount() - acts().getFooterViewsCount());
@@ -136,34 +105,34 @@ public class HomeDetailFragmentTest {
 		assertEquals(6, acts().getAdapter().getCount() - acts().getHeaderViewsCount() - acts().getFooterViewsCount());
 		assertEquals(10, ticker().getCount());
 
-		tapRow(2);
+		Harness.tapRow(acts(), 2);
 		assertEquals("101", next(ActDetailActivity.class).getStringExtra("actId"));
-		tapRow(7);
+		Harness.tapRow(acts(), 7);
 		assertEquals("http://127.0.0.1:18080/pages/library.html", next(GovernmentDetailUrlActivity.class).getStringExtra("uri"));
-		tap(home.findViewById(R.id.home_xiaoxi_linearlayout));
+		Harness.tap(home.findViewById(R.id.home_xiaoxi_linearlayout));
 		next(AnnouncementsActivity.class);
 		int[] tiles = { R.id.home_detail_zhengwu, R.id.home_detail_kuaidi, R.id.home_detail_shop, R.id.home_detail_baoxiu,
 				R.id.home_detail_feedback, R.id.home_detail_ctydynamic, R.id.home_detail_moreact };
 		Class<?>[] screens = { GovernmentqueryAcitivity.class, ExpresscheckActivity.class, CommunityShopActivity.class,
 				WantRepairActivity.class, ComplaintsuggestionActivity.class, ComDynamicActitiy.class, MoreActActity.class };
 		for (int i = 0; i < tiles.length; i++) {
-			tap(home.findViewById(tiles[i]));
+			Harness.tap(home.findViewById(tiles[i]));
 			next(screens[i]);
 		}
-		tap(home.findViewById(R.id.home_detail_neighborsaid));
+		Harness.tap(home.findViewById(R.id.home_detail_neighborsaid));
 		assertTrue(((RadioButton) home.findViewById(R.id.radio_solution)).isChecked());
-		tap(home.findViewById(R.id.home_detail_health));
+		Harness.tap(home.findViewById(R.id.home_detail_health));
 		assertTrue(((RadioButton) home.findViewById(R.id.radio_monotor)).isChecked());
 	}
 
 	@Test
-	public void touristSeesTheChosenCommunityAndIsAskedToLogIn() throws Exception {
+	public void touristSeesTheChosenCommunityAndIsAskedToLogIn() {
 		open(new Intent().putExtra("communityId", "1").putExtra("communityName", "阳光花园"));
 		assertEquals(10, ticker().getCount());
 		assertEquals("亲子运动会", ((ActEntity) acts().getItemAtPosition(2)).getTitle());
-		tap(home.findViewById(R.id.home_detail_shop));
-		tap(home.findViewById(R.id.home_xiaoxi_linearlayout));
-		tapRow(2);
+		Harness.tap(home.findViewById(R.id.home_detail_shop));
+		Harness.tap(home.findViewById(R.id.home_xiaoxi_linearlayout));
+		Harness.tapRow(acts(), 2);
 		assertEquals(3, ShadowToast.shownToastCount());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());

@@ -1,18 +1,19 @@
 package com.yd.fragment;
 
+import static com.yd.Harness.group;
+import static com.yd.Harness.tap;
+import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -23,7 +24,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.activity.MultiplePreviewActivity;
@@ -35,48 +35,16 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class NeighborsFragmentTest {
 
-	private ActivityController<MainActivity> main;
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private MainActivity main;
 	private ExpandableListView list;
 
 	@Before
 	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-		list = neighbours(main.get());
-	}
-
-	@After
-	public void tearDown() {
-		main.destroy();
-	}
-
-	/** Shows the neighbours tab, as its button in the bottom bar does, and returns its list. */
-	public static ExpandableListView neighbours(MainActivity activity) {
-		activity.findViewById(R.id.radio_solution).performClick();
-		Harness.later(1000);
-		return (ExpandableListView) activity.findViewById(R.id.neighbors_expandablelistView)
-				.findViewById(android.R.id.list);
-	}
-
-	/** The row of the group, scrolled into view. */
-	public static View group(ExpandableListView list, int group) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-		list.setSelection(flat);
-		Harness.later(100);
-		return list.getChildAt(flat - list.getFirstVisiblePosition());
-	}
-
-	/** Taps the view once the double-click guard (800 ms of real time) has passed, and waits for answers. */
-	public static void tap(View view) throws InterruptedException {
-		Thread.sleep(810);
-		view.performClick();
-		Harness.idle();
-	}
-
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		main = Harness.open(MainActivity.class, null);
+		list = Harness.neighbours(main);
 	}
 
 	/** Scrolls to the list's end and drags it a little, as a user reaching the end does. */
@@ -103,14 +71,11 @@ public class NeighborsFragmentTest {
 
 		GridView pictures = (GridView) group(list, 0).findViewById(R.id.neighbors_group_image);
 		pictures.performItemClick(null, 1, 1);
-		Intent preview = shadowOf(main.get()).getNextStartedActivity();
-		assertEquals(MultiplePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		Intent preview = Harness.next(main, MultiplePreviewActivity.class);
 		assertEquals(2, ((List<?>) preview.getSerializableExtra("imgs")).size());
-		ActivityController<MultiplePreviewActivity> pager = Robolectric.buildActivity(MultiplePreviewActivity.class, preview).setup();
-		ViewPager pages = (ViewPager) pager.get().findViewById(R.id.guidePages);
+		ViewPager pages = (ViewPager) Harness.open(MultiplePreviewActivity.class, preview).findViewById(R.id.guidePages);
 		assertEquals(2, pages.getAdapter().getCount());
 		assertEquals(1, pages.getCurrentItem());
-		pager.destroy();
 
 		View own = group(list, 1);
 		assertEquals("1", text(own, R.id.neighbors_group_number));
@@ -125,7 +90,7 @@ public class NeighborsFragmentTest {
 		detail = Harness.post("discuss/getTopicDetail", new JSONObject().put("topicId", "202"));
 		assertEquals("该话题已被删除", detail.getString("msg"));
 
-		EditText search = (EditText) main.get().findViewById(R.id.merchant_search);
+		EditText search = (EditText) main.findViewById(R.id.merchant_search);
 		search.setText(" 小猫 ");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -135,15 +100,12 @@ public class NeighborsFragmentTest {
 	}
 
 	@Test
-	public void deleteShowsOnlyOnTheUsersOwnTopics() throws Exception {
+	public void deleteShowsOnlyOnTheUsersOwnTopics() {
 		assertEquals(View.INVISIBLE, group(list, 0).findViewById(R.id.neighbors_group_delete).getVisibility());
 		assertEquals(View.VISIBLE, group(list, 1).findViewById(R.id.neighbors_group_delete).getVisibility());
 		tap(group(list, 0).findViewById(R.id.neighbors_main));
-		ActivityController<NeighborsDetailActivity> detail = Robolectric.buildActivity(NeighborsDetailActivity.class,
-				shadowOf(main.get()).getNextStartedActivity()).setup();
-		Harness.idle();
-		assertEquals("楼下老李", ((TextView) detail.get().findViewById(R.id.neighbors_group_title)).getText().toString());
-		assertEquals(View.INVISIBLE, detail.get().findViewById(R.id.neighbors_group_delete).getVisibility());
-		detail.destroy();
+		NeighborsDetailActivity detail = Harness.follow(main, NeighborsDetailActivity.class);
+		assertEquals("楼下老李", text(detail, R.id.neighbors_group_title));
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.neighbors_group_delete).getVisibility());
 	}
 }

@@ -1,5 +1,7 @@
 package com.yd.smartcommunity;
 
+import static com.yd.Harness.open;
+import static com.yd.Harness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,27 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yd.Harness;
@@ -43,26 +39,8 @@ import com.zxing.android.CaptureActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-
-	@Before
-	public void setUp() {
-		Harness.server();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : controllers) {
-			c.destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		controllers.add(c);
-		Harness.idle();
-		return c.get();
-	}
+	@Rule
+	public final TestRule harness = Harness.withServer();
 
 	/** Idles until done holds: the version check and the download run on the app's own threads. */
 	private static void until(BooleanSupplier done) throws InterruptedException {
@@ -71,31 +49,6 @@ public class MainActivityTest {
 			Harness.idle();
 		}
 		assertTrue(done.getAsBoolean());
-	}
-
-	/** Taps a view (0: the action bar item) once the double-click guard's 800 ms of real time have passed. */
-	private static void tap(MainActivity main, int id) throws InterruptedException {
-		Thread.sleep(810);
-		(id == 0 ? actionItem(main.getWindow().getDecorView()) : main.findViewById(id)).performClick();
-		Harness.idle();
-	}
-
-	/** The view of the action bar's one item. */
-	private static View actionItem(View view) {
-		if (view.getClass().getSimpleName().equals("ActionMenuItemView")) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View item = actionItem(((ViewGroup) view).getChildAt(i));
-			if (item != null) {
-				return item;
-			}
-		}
-		return null;
-	}
-
-	private static Intent next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Whether HomeFragment shows the tab fragment with this tag. */
@@ -121,7 +74,7 @@ public class MainActivityTest {
 		assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent install = next(main);
+		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("placeholder apk 2.0", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
@@ -140,33 +93,32 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void touristTabsAndActionBar() throws InterruptedException {
+	public void touristTabsAndActionBar() {
 		MainActivity main = open(MainActivity.class,
 				new Intent().putExtra("communityId", "1").putExtra("communityName", "阳光花园"));
-		tap(main, 0);
-		assertEquals(CaptureActivity.class.getName(), next(main).getComponent().getClassName());
+		Harness.tapAction(main);
+		Harness.next(main, CaptureActivity.class);
 
 		tap(main, R.id.radio_expertOnline);
-		Intent login = next(main);
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = Harness.next(main, LoginActivity.class);
 		assertEquals("1", login.getStringExtra("type"));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(main, "home"));
 
 		tap(main, R.id.radio_solution);
 		assertTrue(shows(main, "neighbors"));
-		tap(main, 0);
-		assertEquals("0", next(main).getStringExtra("type"));
+		Harness.tapAction(main);
+		assertEquals("0", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
 	}
 
 	@Test
-	public void loggedInTabsActionBarAndBack() throws InterruptedException {
+	public void loggedInTabsActionBarAndBack() {
 		Harness.logIn();
 		MainActivity main = open(MainActivity.class, null);
 		TextView name = (TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.select_text_comminty);
 		assertEquals("阳光花园", name.getText().toString());
 		name.performClick();
-		assertEquals(BindCommunityActivity.class.getName(), next(main).getComponent().getClassName());
+		Harness.next(main, BindCommunityActivity.class);
 
 		tap(main, R.id.radio_monotor);
 		assertTrue(shows(main, "health"));
@@ -175,8 +127,8 @@ public class MainActivityTest {
 		assertFalse(shows(main, "health"));
 		tap(main, R.id.radio_solution);
 		assertTrue(shows(main, "neighbors"));
-		tap(main, 0);
-		assertEquals(FabuNeighborsActivity.class.getName(), next(main).getComponent().getClassName());
+		Harness.tapAction(main);
+		Harness.next(main, FabuNeighborsActivity.class);
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		main.dispatchKeyEvent(back);

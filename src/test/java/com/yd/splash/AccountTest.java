@@ -1,20 +1,17 @@
 package com.yd.splash;
 
+import static com.yd.Harness.open;
+import static com.yd.Harness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -33,33 +30,8 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-
-	@Before
-	public void setUp() {
-		Harness.server();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : controllers) {
-			c.destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		controllers.add(c);
-		Harness.idle();
-		return c.get();
-	}
-
-	/** Taps a view once the double-click guard's 800 ms (of real time) have passed, and waits for the answer. */
-	private static void tap(Activity activity, int id) throws InterruptedException {
-		Thread.sleep(810);
-		activity.findViewById(id).performClick();
-		Harness.idle();
-	}
+	@Rule
+	public final TestRule harness = Harness.withServer();
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
@@ -78,7 +50,7 @@ public class AccountTest {
 	}
 
 	/** LoginActivity as SplashActivity opens it, with the phone and password typed and sent. */
-	private LoginActivity logIn(String phone, String password) throws InterruptedException {
+	private LoginActivity logIn(String phone, String password) {
 		LoginActivity login = open(LoginActivity.class, null);
 		type(login, R.id.login_phone, phone);
 		type(login, R.id.login_password, password);
@@ -87,7 +59,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void touristOpensHomeWithDefaultCommunity() throws InterruptedException {
+	public void touristOpensHomeWithDefaultCommunity() {
 		Harness.logIn();
 		SplashActivity splash = open(SplashActivity.class, null);
 		tap(splash, R.id.splash_tourist);
@@ -101,7 +73,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerFromSplashOrItsLoginStoresUserAndOpensBind() throws InterruptedException {
+	public void registerFromSplashOrItsLoginStoresUserAndOpensBind() {
 		SplashActivity splash = open(SplashActivity.class, null);
 		tap(splash, R.id.splash_register);
 		assertEquals(RegisterActivity.class.getName(), next(splash));
@@ -131,7 +103,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logInOpensMainOrBindAndRefusesWrongPassword() throws InterruptedException {
+	public void logInOpensMainOrBindAndRefusesWrongPassword() {
 		logIn("13800000000", "abc999");
 		assertEquals("密码错误", toast());
 		assertEquals(0, users().loadAllUser().size());
@@ -146,7 +118,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void foundPasswordLogsIn() throws InterruptedException {
+	public void foundPasswordLogsIn() {
 		LoginActivity login = open(LoginActivity.class, null);
 		tap(login, R.id.login_forget_password);
 		FindPwdActivity find = open(FindPwdActivity.class, shadowOf(login).getNextStartedActivity());
@@ -164,7 +136,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerChecksInput() throws InterruptedException {
+	public void registerChecksInput() {
 		RegisterActivity register = open(RegisterActivity.class, null);
 		String[][] cases = { { "", "", "", "请输入您的手机号" }, { "1390000000", "", "", "请输入正确的手机号" },
 				{ "13900000000", "", "", "请输入密码" }, { "13900000000", "abc12", "", "密码长度为6至12位" },
@@ -180,7 +152,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logInChecksInputAndCountsFailures() throws InterruptedException {
+	public void logInChecksInputAndCountsFailures() {
 		LoginActivity login = open(LoginActivity.class, null);
 		String[][] cases = { { "", "", "请输入手机号" }, { "1380000000中", "", "手机号不能含有中文" },
 				{ "1380000000", "", "请输入正确的手机号" }, { "13800000000", "", "请输入密码" },

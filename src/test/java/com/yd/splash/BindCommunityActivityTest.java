@@ -1,20 +1,16 @@
 package com.yd.splash;
 
+import static com.yd.Harness.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -34,26 +30,8 @@ import com.yd.view.ExpandTabView;
 @RunWith(RobolectricTestRunner.class)
 public class BindCommunityActivityTest {
 
-	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-
-	@Before
-	public void setUp() {
-		Harness.server();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : controllers) {
-			c.destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		controllers.add(c);
-		Harness.idle();
-		return c.get();
-	}
+	@Rule
+	public final TestRule harness = Harness.withServer();
 
 	/** Opens the picker's tab and taps the row at position; the tab then shows the row's name. */
 	private static String choose(Activity activity, int tabViewId, int position) {
@@ -75,15 +53,12 @@ public class BindCommunityActivityTest {
 		UserDbService users = UserDbService.getInstance(RuntimeEnvironment.getApplication());
 		users.saveUser(user);
 		BindCommunityActivity bind = open(BindCommunityActivity.class, null);
-		Thread.sleep(810);
-		bind.findViewById(R.id.bind_button).performClick();
+		Harness.tap(bind, R.id.bind_button);
 		assertEquals("请选择社区", ShadowToast.getTextOfLatestToast());
 
 		assertEquals("南京市", choose(bind, R.id.map_cityTabView, 0));
 		assertEquals("翠湖苑", choose(bind, R.id.map_commTabView, 1));
-		Thread.sleep(810);
-		bind.findViewById(R.id.bind_button).performClick();
-		Harness.idle();
+		Harness.tap(bind, R.id.bind_button);
 		Intent intent = shadowOf(bind).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("2", users.loadUser(1).getCommunityId());

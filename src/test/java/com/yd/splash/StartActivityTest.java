@@ -3,20 +3,15 @@ package com.yd.splash;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -24,7 +19,6 @@ import android.content.Intent;
 import com.yd.Harness;
 import com.yd.dao.User;
 import com.yd.dao.VersionInfo;
-import com.yd.server.CommunityServer;
 import com.yd.service.ImageDbService;
 import com.yd.service.UserDbService;
 import com.yd.service.VersionInfoDbService;
@@ -34,26 +28,12 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-	private final List<ActivityController<StartActivity>> controllers = new ArrayList<ActivityController<StartActivity>>();
-
-	@Before
-	public void setUp() {
-		Harness.server();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<StartActivity> c : controllers) {
-			c.destroy();
-		}
-	}
+	@Rule
+	public final TestRule harness = Harness.withServer();
 
 	/** Opens the launcher and lets the start images arrive. */
 	private StartActivity open() {
-		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
-		controllers.add(c);
-		Harness.idle();
-		return c.get();
+		return Harness.open(StartActivity.class, null);
 	}
 
 	/** Waits out the 4 s animation (and the login after it); the screen opened next. */
@@ -69,13 +49,6 @@ public class StartActivityTest {
 		user.setPhone("13800000001");
 		user.setCommunityId("");
 		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<JSONObject> startImages() throws Exception {
-		Field db = CommunityServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		return ((Map<String, List<JSONObject>>) db.get(null)).get("startImages");
 	}
 
 	@Test
@@ -103,20 +76,20 @@ public class StartActivityTest {
 
 	@Test
 	public void oneOrNoStartImage() throws Exception {
-		startImages().remove(1);
+		Harness.table("startImages").remove(1);
 		User user = Harness.logIn();
 		user.setPassWord("wrong");
 		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
 		assertEquals(SplashActivity.class.getName(), next(open()));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-		startImages().remove(0);
-		startImages().add(new JSONObject().put("imgPath", "seed/welcome.png").put("linkUrl", "").put("moduleType", "WELCOME"));
+		Harness.table("startImages").remove(0);
+		Harness.table("startImages").add(new JSONObject().put("imgPath", "seed/welcome.png").put("linkUrl", "").put("moduleType", "WELCOME"));
 		logInUnbound();
 		assertEquals(BindCommunityActivity.class.getName(), next(open()));
 		assertEquals(1, ImageDbService.getInstance(RuntimeEnvironment.getApplication()).loadAllImageList().size());
 
-		startImages().clear();
+		Harness.table("startImages").clear();
 		Harness.logIn();
 		assertEquals(MainActivity.class.getName(), next(open()));
 	}

@@ -1,25 +1,23 @@
 package com.yd.activity.heath;
 
+import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.List;
 import java.util.Map;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,36 +27,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.yd.Harness;
-import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.R;
 
 /** HealDetailActivity's answers (record / unknown user) and its five chart popups. */
 @RunWith(RobolectricTestRunner.class)
 public class HealDetailActivityTest {
 
-	private ActivityController<HealDetailActivity> controller;
-
-	@Before
-	public void setUp() {
-		Harness.server();
-	}
-
-	@After
-	public void tearDown() {
-		controller.destroy();
-	}
+	@Rule
+	public final TestRule harness = Harness.withServer();
 
 	private HealDetailActivity open(String phone) {
-		controller = Robolectric.buildActivity(HealDetailActivity.class, new Intent().putExtra("phone", phone)).setup();
-		Harness.idle();
-		return controller.get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return Harness.open(HealDetailActivity.class, new Intent().putExtra("phone", phone));
 	}
 
 	/** Opens a chart popup by its button and returns the popup, after the series have arrived. */
@@ -125,8 +106,7 @@ public class HealDetailActivityTest {
 	@Test
 	public void missingReadingsAreLeftOutOfTheCharts() throws Exception {
 		// the second of 801's four records lacks its low pressure ("") and its fat content ("0")
-		Map<String, List<JSONObject>> db = ReflectionHelpers.getStaticField(CommunityServer.class, "db");
-		for (JSONObject record : db.get("examinations")) {
+		for (JSONObject record : Harness.table("examinations")) {
 			if (record.optString("recordId").equals("812")) {
 				record.put("low", "");
 				record.put("fatContent", "0");

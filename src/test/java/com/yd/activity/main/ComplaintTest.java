@@ -6,9 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -23,30 +24,26 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
 
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
 	private ComplaintsuggestionActivity form;
 
 	@Before
 	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-		form = Screens.open(ComplaintsuggestionActivity.class, new Intent());
-	}
-
-	@After
-	public void tearDown() {
-		Screens.closeAll();
+		form = Harness.open(ComplaintsuggestionActivity.class, new Intent());
 	}
 
 	private void submit(String title, String content) {
 		((TextView) form.findViewById(R.id.suggestion_title)).setText(title);
 		((TextView) form.findViewById(R.id.suggestion_content)).setText(content);
-		Screens.tap(form.findViewById(R.id.suggestion_button));
+		Harness.tap(form.findViewById(R.id.suggestion_button));
 	}
 
 	@Test
 	public void submittedComplaintIsHeld() {
 		int before = CommunityServer.records("complaints", "userId", "1001").size();
-		Screens.tap(form.findViewById(R.id.suggestion_complaint));
+		Harness.tap(form.findViewById(R.id.suggestion_complaint));
 		submit("电梯故障", "3栋电梯停在5楼不动了");
 		assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,16 +19,8 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class ExpresscheckTest {
 
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.closeAll();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
 	/** Company and number of each row. */
 	private static String parcels(ListView list) {
@@ -37,19 +29,19 @@ public class ExpresscheckTest {
 
 	@Test
 	public void tabsListParcelsByStateAndAWaitingOneOpens() {
-		ExpresscheckActivity parcels = Screens.open(ExpresscheckActivity.class, new Intent());
+		ExpresscheckActivity parcels = Harness.open(ExpresscheckActivity.class, new Intent());
 		ListView list = (ListView) parcels.findViewById(R.id.expresscheck_listview);
 		assertEquals("顺丰速运|运单号：SF1234567890\n中通快递|运单号：ZT9876543210", parcels(list));
-		Screens.tap(parcels.findViewById(R.id.expresscheck_yiqu));
+		Harness.tap(parcels.findViewById(R.id.expresscheck_yiqu));
 		assertEquals("圆通速递|运单号：YT5555666677\n韵达快递|运单号：YD1111222233", parcels(list));
-		Screens.tapRow(list, 0);
+		Harness.tapRow(list, 0);
 		assertNull(shadowOf(parcels).getNextStartedActivity());
-		Screens.tap(parcels.findViewById(R.id.expresscheck_tuijian));
+		Harness.tap(parcels.findViewById(R.id.expresscheck_tuijian));
 		assertEquals("申通快递|运单号：ST4444333322", parcels(list));
 
-		Screens.tap(parcels.findViewById(R.id.expresscheck_weiqu));
-		Screens.tapRow(list, 1);
-		ExpresscheckDetailActivity detail = Screens.follow(parcels, ExpresscheckDetailActivity.class);
+		Harness.tap(parcels.findViewById(R.id.expresscheck_weiqu));
+		Harness.tapRow(list, 1);
+		ExpresscheckDetailActivity detail = Harness.follow(parcels, ExpresscheckDetailActivity.class);
 		assertEquals("快递公司|中通快递|运单号|ZT9876543210|状态|待取|存放地点|物业服务中心|到达时间|快递员|刘师傅|联系电话|13900001111|备注|大件，请到物业中心领取",
 				Screens.texts(detail.findViewById(android.R.id.content)).replaceAll("到达时间\\|[^|]*", "到达时间"));
 	}

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -23,16 +23,8 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class GovernmentTest {
 
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.closeAll();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
 	private static String shownUrl(Activity screen, int webViewId) {
 		return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
@@ -40,7 +32,7 @@ public class GovernmentTest {
 
 	@Test
 	public void typesSubmenusAffairsDetailWithCollectAndOutsideLinks() {
-		GovernmentqueryAcitivity query = Screens.open(GovernmentqueryAcitivity.class, new Intent());
+		GovernmentqueryAcitivity query = Harness.open(GovernmentqueryAcitivity.class, new Intent());
 		ListView types = (ListView) query.findViewById(R.id.government_one_listview);
 		ListView submenus = (ListView) query.findViewById(R.id.government_two_listview);
 		assertEquals("户籍办理\n社保医保", Screens.rows(types));
@@ -51,29 +43,29 @@ public class GovernmentTest {
 		types.performItemClick(null, 0, 0);
 		Harness.idle();
 
-		Screens.tapRow(submenus, 1);
-		GovernmentDetailUrlActivity outside = Screens.follow(query, GovernmentDetailUrlActivity.class);
+		Harness.tapRow(submenus, 1);
+		GovernmentDetailUrlActivity outside = Harness.follow(query, GovernmentDetailUrlActivity.class);
 		assertEquals("居住证办理", outside.getTitle());
 		assertEquals(CommunityServer.ROOT + "pages/residence.html", shownUrl(outside, R.id.governmentDetailUrlWebView));
 
-		Screens.tapRow(submenus, 0);
-		GovernmentSecondActivity second = Screens.follow(query, GovernmentSecondActivity.class);
+		Harness.tapRow(submenus, 0);
+		GovernmentSecondActivity second = Harness.follow(query, GovernmentSecondActivity.class);
 		assertEquals("户口迁移", second.getTitle());
 		ListView affairs = (ListView) second.findViewById(R.id.goverment_second_listview);
 		assertEquals("户口迁入办理指南|办理条件、所需材料和流程\n户口迁出所需材料|迁出证明开具说明\n网上预约办理|在线预约户籍业务",
 				Screens.rows(affairs));
-		Screens.tapRow(affairs, 2);
-		outside = Screens.follow(second, GovernmentDetailUrlActivity.class);
+		Harness.tapRow(affairs, 2);
+		outside = Harness.follow(second, GovernmentDetailUrlActivity.class);
 		assertEquals(CommunityServer.ROOT + "pages/booking.html", shownUrl(outside, R.id.governmentDetailUrlWebView));
 
-		Screens.tapRow(affairs, 1);
-		GovernmentDetailActivity detail = Screens.follow(second, GovernmentDetailActivity.class);
+		Harness.tapRow(affairs, 1);
+		GovernmentDetailActivity detail = Harness.follow(second, GovernmentDetailActivity.class);
 		assertEquals("户口迁出所需材料", detail.getTitle());
 		assertTrue(shownUrl(detail, R.id.governmentDetailIntroduction).endsWith("/getGovernmentAffairsDetail?affairsId=704"));
-		assertEquals(R.drawable.shoucang, Screens.actionIcon(detail));
-		Screens.tapAction(detail);
+		assertEquals(R.drawable.shoucang, Harness.actionIcon(detail));
+		Harness.tapAction(detail);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.shoucanged, Screens.actionIcon(detail));
+		assertEquals(R.drawable.shoucanged, Harness.actionIcon(detail));
 		assertEquals(1, CommunityServer.records("collections", "userId", "1001", "objectType", "government", "objectId", "704").size());
 	}
 }

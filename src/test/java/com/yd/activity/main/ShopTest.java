@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,49 +29,41 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		Screens.closeAll();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
 	@Test
 	public void segmentsDetailCollectAndOrder() {
-		CommunityShopActivity shop = Screens.open(CommunityShopActivity.class, new Intent());
+		CommunityShopActivity shop = Harness.open(CommunityShopActivity.class, new Intent());
 		ListView list = (ListView) shop.findViewById(R.id.shop_listview);
 		assertTrue(Screens.rows(list).matches("店主推荐：手工月饼\\|进行中\\|￥48\\|已预约\\|0件\n店主推荐：桂花糕\\|剩余时间.*"));
-		Screens.tap(shop.findViewById(R.id.shop_shop_segment));
+		Harness.tap(shop.findViewById(R.id.shop_shop_segment));
 		String[] rows = Screens.rows(list).split("\n");
 		assertEquals(10, rows.length);
 		assertEquals("东北有机大米5kg|进行中|￥29.9|已预约|2件", rows[0]);
-		Screens.tap(shop.findViewById(R.id.shop_shoper_segment));
+		Harness.tap(shop.findViewById(R.id.shop_shoper_segment));
 
-		Screens.tapRow(list, 0);
-		ShopdetialACtivity detail = Screens.follow(shop, ShopdetialACtivity.class);
+		Harness.tapRow(list, 0);
+		ShopdetialACtivity detail = Harness.follow(shop, ShopdetialACtivity.class);
 		assertEquals("店主推荐：手工月饼", detail.getTitle());
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.goodsDetailIntroduction)).getLastLoadedUrl()
 				.endsWith("/getCommodityDetail?commodityId=314"));
-		assertEquals(R.drawable.shoucang, Screens.actionIcon(detail));
-		Screens.tapAction(detail);
+		assertEquals(R.drawable.shoucang, Harness.actionIcon(detail));
+		Harness.tapAction(detail);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.shoucanged, Screens.actionIcon(detail));
+		assertEquals(R.drawable.shoucanged, Harness.actionIcon(detail));
 		assertEquals(1, CommunityServer.records("collections", "userId", "1001", "objectType", "commodity", "objectId", "314").size());
 
-		Screens.tap(detail.findViewById(R.id.goodsDetail_exchange));
+		Harness.tap(detail.findViewById(R.id.goodsDetail_exchange));
 		assertTrue(detail.isFinishing());
-		RedemptionActivity order = Screens.follow(detail, RedemptionActivity.class);
+		RedemptionActivity order = Harness.follow(detail, RedemptionActivity.class);
 		assertEquals("收货人：|王明|13800000000|地址：|1栋2单元501|店主推荐：手工月饼|店主自制|￥48.0|数量|(每人限购2件)|－|1|＋|合计：|￥48.0|立即预约",
 				Screens.texts(order.findViewById(android.R.id.content)));
-		Screens.tap(order.findViewById(R.id.redemptionAdd));
+		Harness.tap(order.findViewById(R.id.redemptionAdd));
 		assertTrue(Screens.texts(order.findViewById(android.R.id.content)).contains("|2|＋|合计：|￥96.0|"));
-		Screens.tap(order.findViewById(R.id.redemptionAdd));
+		Harness.tap(order.findViewById(R.id.redemptionAdd));
 		assertEquals("商品库存量为2件", ShadowToast.getTextOfLatestToast());
-		Screens.tap(order.findViewById(R.id.redemptionExchange));
+		Harness.tap(order.findViewById(R.id.redemptionExchange));
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(order.isFinishing());
 		List<JSONObject> held = CommunityServer.records("orders", "userId", "1001", "commodityId", "314");
@@ -88,10 +80,10 @@ public class ShopTest {
 		user.setRealname("");
 		user.setAddress("");
 		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
-		RedemptionActivity order = Screens.open(RedemptionActivity.class, new Intent().putExtra("commodityId", "315"));
+		RedemptionActivity order = Harness.open(RedemptionActivity.class, new Intent().putExtra("commodityId", "315"));
 		assertEquals("收货人：|未完善(可在个人中心完善信息)|13800000000|地址：|未完善(可在个人中心完善信息)|店主推荐：桂花糕",
 				Screens.texts(order.findViewById(android.R.id.content)).replaceAll("\\|店主自制.*", ""));
-		Screens.tap(order.findViewById(R.id.redemptionExchange));
+		Harness.tap(order.findViewById(R.id.redemptionExchange));
 		assertEquals("请先完善个人信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(ModifyinfoAcitivy.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(CommunityServer.records("orders", "commodityId", "315").isEmpty());

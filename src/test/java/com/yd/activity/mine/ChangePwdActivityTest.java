@@ -2,16 +2,14 @@ package com.yd.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
@@ -25,27 +23,20 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
 
-	private ActivityController<SettingActivity> setting;
-	private ActivityController<ChangePwdActivity> pwd;
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private ChangePwdActivity pwd;
 
 	@Before
-	public void setUp() throws InterruptedException {
-		Harness.server();
-		Harness.logIn();
-		setting = Robolectric.buildActivity(SettingActivity.class).setup();
-		Thread.sleep(850);
-		setting.get().findViewById(R.id.setting_updatepassword).performClick();
-		pwd = Robolectric.buildActivity(ChangePwdActivity.class, shadowOf(setting.get()).getNextStartedActivity()).setup();
-	}
-
-	@After
-	public void tearDown() {
-		pwd.destroy();
-		setting.destroy();
+	public void setUp() {
+		SettingActivity setting = Harness.open(SettingActivity.class, null);
+		Harness.tap(setting.findViewById(R.id.setting_updatepassword));
+		pwd = Harness.follow(setting, ChangePwdActivity.class);
 	}
 
 	private EditText field(int id) {
-		return (EditText) pwd.get().findViewById(id);
+		return (EditText) pwd.findViewById(id);
 	}
 
 	/** Fills the three fields, taps 完成 and returns the toast shown. */
@@ -53,7 +44,7 @@ public class ChangePwdActivityTest {
 		field(R.id.password_original).setText(original);
 		field(R.id.password_new).setText(password);
 		field(R.id.password_new_again).setText(again);
-		pwd.get().findViewById(R.id.password_success).performClick();
+		pwd.findViewById(R.id.password_success).performClick();
 		Harness.idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -74,8 +65,8 @@ public class ChangePwdActivityTest {
 	@Test
 	public void newPasswordLogsInOldOneNot() throws Exception {
 		assertEquals("密码修改成功...", change("abc123", "xyz789", "xyz789"));
-		assertTrue(pwd.get().isFinishing());
-		assertEquals(new MD5().md5s("xyz789"), UserDbService.getInstance(pwd.get()).loadUser(1L).getPassWord());
+		assertTrue(pwd.isFinishing());
+		assertEquals(new MD5().md5s("xyz789"), UserDbService.getInstance(pwd).loadUser(1L).getPassWord());
 		assertEquals("0", login("xyz789"));
 		assertEquals("密码错误", login("abc123"));
 	}

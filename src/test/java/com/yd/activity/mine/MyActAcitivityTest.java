@@ -7,18 +7,16 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import android.widget.ListView;
 
 import com.yd.Harness;
 import com.yd.entity.ActEntity;
-import com.yd.fragment.MineFragmentTest;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
@@ -26,26 +24,16 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class MyActAcitivityTest {
 
-	private ActivityController<MainActivity> main;
-	private ActivityController<MyActAcitivity> act;
-
-	@After
-	public void tearDown() {
-		act.destroy();
-		main.destroy();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
 	@Test
 	public void listsSignedUpActivitiesPageByPage() throws Exception {
-		Harness.server();
-		Harness.logIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-		act = MineFragmentTest.open(MineFragmentTest.mine(main.get()), R.id.mine_myact, MyActAcitivity.class);
-		ListView list = (ListView) act.get().findViewById(R.id.my_act_listview);
+		MyActAcitivity act = Harness.openFromMine(Harness.open(MainActivity.class, null), R.id.mine_myact, MyActAcitivity.class);
+		ListView list = (ListView) act.findViewById(R.id.my_act_listview);
 		assertEquals(10, list.getAdapter().getCount());
-		ListSupport.scrollToEnd(list);
-		ListSupport.scrollToEnd(list);
+		Harness.loadNextPage(list);
+		Harness.loadNextPage(list);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			shown.add(((ActEntity) list.getAdapter().getItem(i)).getActId());

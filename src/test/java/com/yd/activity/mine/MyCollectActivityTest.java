@@ -1,16 +1,14 @@
 package com.yd.activity.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +20,6 @@ import com.yd.Harness;
 import com.yd.activity.main.GovernmentDetailActivity;
 import com.yd.activity.main.ShopdetialACtivity;
 import com.yd.activity.neighbors.NeighborsDetailActivity;
-import com.yd.fragment.MineFragmentTest;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
@@ -30,14 +27,8 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 
-	private ActivityController<MainActivity> main;
-	private ActivityController<MyCollectActivity> collect;
-
-	@After
-	public void tearDown() {
-		collect.destroy();
-		main.destroy();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
 	/** The rows of a list, without its footer. */
 	private static int rows(ListView list) {
@@ -45,12 +36,9 @@ public class MyCollectActivityTest {
 	}
 
 	/** Taps the row and returns the intent of the screen it opens. */
-	private static Intent tap(Activity a, ListView list, int row, Class<?> screen) throws InterruptedException {
-		Thread.sleep(850);
-		list.performItemClick(null, row, row);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
+	private static Intent tap(Activity a, ListView list, int row, Class<?> screen) {
+		Harness.tapRow(list, row);
+		return Harness.next(a, screen);
 	}
 
 	/** Long-presses the row, confirms the delete and returns the ids the server still holds. */
@@ -76,19 +64,13 @@ public class MyCollectActivityTest {
 
 	@Test
 	public void tabsListOpenAndDeleteCollections() throws Exception {
-		Harness.server();
-		Harness.logIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-		collect = MineFragmentTest.open(MineFragmentTest.mine(main.get()), R.id.mine_myshoucang, MyCollectActivity.class);
-		Activity c = collect.get();
+		Activity c = Harness.openFromMine(Harness.open(MainActivity.class, null), R.id.mine_myshoucang, MyCollectActivity.class);
 
 		ListView shop = (ListView) c.findViewById(R.id.shop_collect_listview);
 		assertEquals(10, rows(shop));
-		ListSupport.scrollToEnd(shop);
+		Harness.loadNextPage(shop);
 		assertEquals(11, rows(shop));
-		Thread.sleep(850);
-		shop.performItemClick(null, 10, 10);
+		Harness.tapRow(shop, 10);
 		assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
 		assertEquals("301", tap(c, shop, 0, ShopdetialACtivity.class).getStringExtra("commodityId"));
 		assertEquals("302 303 304 305 306 307 308 309 310 312", delete(shop, 0, "commodity", "commodityId"));

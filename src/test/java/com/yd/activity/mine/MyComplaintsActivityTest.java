@@ -12,37 +12,32 @@ import com.yd.smartcommunity.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J27: my complaints, and rating a handled one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyComplaintsActivityTest {
-	private ActivityController<MyComplaintsActivity> controller;
+
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private MyComplaintsActivity screen;
 
 	@Before
 	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-		controller = Robolectric.buildActivity(MyComplaintsActivity.class).setup();
-		Harness.idle();
-	}
-
-	@After
-	public void tearDown() {
-		controller.destroy();
+		screen = Harness.open(MyComplaintsActivity.class, null);
 	}
 
 	@Test
 	public void ratesAHandledComplaint() {
-		ListView list = (ListView) controller.get().findViewById(R.id.my_complaint_listview);
+		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
 		assertEquals(10, list.getCount());
 		assertEquals(Arrays.asList("楼道灯坏了", "垃圾清运不及时", "电梯异响"), ListSupport.texts(list, R.id.complant_item_title));
 		assertEquals(Arrays.asList("评价", "满意", "处理中"), ListSupport.texts(list, R.id.complant_item_status));

@@ -15,8 +15,9 @@ import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,33 +26,24 @@ import org.robolectric.android.controller.ActivityController;
 /** J28: my posts, opening one and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFabuActivityTest {
-	private ActivityController<MainActivity> main;
-	private ActivityController<MyFabuActivity> fabu;
-	private ActivityController<NeighborsDetailActivity> detail;
 
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private ActivityController<MyFabuActivity> fabu;
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] {detail, fabu, main}) {
-			if (c != null) {
-				c.destroy();
-			}
+		if (fabu != null) {
+			fabu.destroy();
 		}
 	}
 
 	@Test
-	public void opensAndDeletesATopic() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-		main.get().findViewById(R.id.radio_expertOnline).performClick();
-		Harness.idle();
-		ListSupport.tap(main.get().findViewById(R.id.mine_myfabu));
-		fabu = Robolectric.buildActivity(MyFabuActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+	public void opensAndDeletesATopic() {
+		MainActivity main = Harness.mine(Harness.open(MainActivity.class, null));
+		Harness.tap(main.findViewById(R.id.mine_myfabu));
+		fabu = Robolectric.buildActivity(MyFabuActivity.class, Harness.next(main, MyFabuActivity.class)).setup();
 		Harness.idle();
 		ListView list = (ListView) fabu.get().findViewById(R.id.myfabu_listview);
 		assertEquals(10 + 1, list.getCount());
@@ -59,18 +51,16 @@ public class MyFabuActivityTest {
 		Harness.later(100);
 		assertEquals("求推荐小区附近靠谱的家电维修师傅", ListSupport.texts(list, R.id.myfabu_item_content).get(0));
 
-		Thread.sleep(850);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Harness.tapRow(list, 0);
 		Intent open = shadowOf(fabu.get()).getNextStartedActivity();
 		assertEquals("202", open.getStringExtra("topicId"));
 		fabu.pause().stop();
-		detail = Robolectric.buildActivity(NeighborsDetailActivity.class, open).setup();
-		Harness.idle();
-		View delete = detail.get().findViewById(R.id.neighbors_group_delete);
+		NeighborsDetailActivity detail = Harness.open(NeighborsDetailActivity.class, open);
+		View delete = detail.findViewById(R.id.neighbors_group_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		Harness.idle();
-		assertTrue(detail.get().isFinishing());
+		assertTrue(detail.isFinishing());
 		assertTrue(CommunityServer.records("topics", "topicId", "202").isEmpty());
 
 		fabu.restart().resume();

@@ -3,50 +3,37 @@ package com.yd.activity.mine;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.smartcommunity.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** J29: my orders by state, and the paging of a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
-	private ActivityController<MyOrderActivity> controller;
 
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.destroy();
-		}
-	}
+	private MyOrderActivity screen;
 
 	private ListView open(int tab, int list) {
-		controller.get().findViewById(tab).performClick();
+		screen.findViewById(tab).performClick();
 		Harness.later(500);
-		return (ListView) controller.get().findViewById(list);
+		return (ListView) screen.findViewById(list);
 	}
 
 	@Test
 	public void listsTheOrdersOfEachState() {
-		controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
-		Harness.idle();
-		ListView list = (ListView) controller.get().findViewById(R.id.arrived_order_listview);
+		screen = Harness.open(MyOrderActivity.class, null);
+		ListView list = (ListView) screen.findViewById(R.id.arrived_order_listview);
 		assertEquals(Arrays.asList("待提取", "待提取"), ListSupport.texts(list, R.id.myorder_item_status));
 		assertEquals(Arrays.asList("土鸡蛋30枚", "阳澄湖大闸蟹4只"), ListSupport.texts(list, R.id.myorder_item_Title));
 		list = open(R.id.order_arrive, R.id.arrive_order_listview);
@@ -61,13 +48,12 @@ public class MyOrderActivityTest {
 	@Test
 	public void pagesATabToItsLastPage() throws Exception {
 		ListSupport.order(9);
-		controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
-		Harness.idle();
+		screen = Harness.open(MyOrderActivity.class, null);
 		ListView list = open(R.id.order_arrive, R.id.arrive_order_listview);
 		assertEquals(10 + 1, list.getCount());
-		ListSupport.scrollToEnd(list);
+		Harness.loadNextPage(list);
 		assertEquals(11 + 1, list.getCount());
-		assertEquals("没有更多内容了", ((TextView) controller.get().findViewById(R.id.add)).getText().toString());
+		assertEquals("没有更多内容了", Harness.text(screen, R.id.add));
 		list = open(R.id.order_arrived, R.id.arrived_order_listview);
 		assertEquals(2 + 1, list.getCount());
 	}

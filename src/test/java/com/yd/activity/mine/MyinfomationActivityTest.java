@@ -1,5 +1,6 @@
 package com.yd.activity.mine;
 
+import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,20 +8,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -31,7 +29,6 @@ import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.dao.User;
-import com.yd.fragment.MineFragmentTest;
 import com.yd.service.UserDbService;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
@@ -40,44 +37,22 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class MyinfomationActivityTest {
 
-	private ActivityController<?> main, info, edit;
-
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : new ActivityController<?>[] { edit, info, main }) {
-			if (c != null) {
-				c.destroy();
-			}
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
 	@Test
 	public void editsProfileWithCameraPicture() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-		Activity mine = MineFragmentTest.mine((MainActivity) main.get());
-		info = MineFragmentTest.open(mine, R.id.mine_headImg, MyinfomationActivity.class);
-		Activity i = info.get();
+		MainActivity main = Harness.open(MainActivity.class, null);
+		Activity i = Harness.openFromMine(main, R.id.mine_headImg, MyinfomationActivity.class);
 		assertEquals("阳光小王 王明 13800000000 1栋2单元501", text(i, R.id.myinfo_nickname) + " " + text(i, R.id.myinfo_realname)
 				+ " " + text(i, R.id.myinfo_phone) + " " + text(i, R.id.myinfo_address));
 
 		Menu menu = new RoboMenu(i);
 		i.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertEquals("编辑", menu.getItem(0).getTitle());
-		Thread.sleep(850);
+		Harness.unguard();
 		i.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
-		edit = Robolectric.buildActivity(ModifyinfoAcitivy.class, shadowOf(i).getNextStartedActivity()).setup();
-		Activity e = edit.get();
+		Activity e = Harness.follow(i, ModifyinfoAcitivy.class);
 		((TextView) e.findViewById(R.id.myinfo_edit_nickname)).setText("小王同学");
 		((TextView) e.findViewById(R.id.myinfo_edit_realname)).setText("王明明");
 		((TextView) e.findViewById(R.id.myinfo_edit__address)).setText("2栋1单元301");
@@ -87,9 +62,7 @@ public class MyinfomationActivityTest {
 		IntentForResult camera = shadowOf(e).getNextStartedActivityForResult();
 		File picture = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		boolean made = picture.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Harness.picture(new FileOutputStream(picture), 60, 60);
 		shadowOf(e).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(e).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
@@ -107,8 +80,8 @@ public class MyinfomationActivityTest {
 				u.getNickName() + " " + u.getRealname() + " " + u.getAddress() + " " + u.getHeadImagePath());
 		assertEquals("小王同学 王明明 2栋1单元301", held.getString("nickName") + " " + held.getString("realName") + " " + held.getString("address"));
 		assertEquals("小王同学 王明明", text(i, R.id.myinfo_nickname) + " " + text(i, R.id.myinfo_realname));
-		assertEquals("小王同学", text(mine, R.id.mine_signature));
-		assertEquals(60, ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.mine_headImg)).getDrawable()).getBitmap().getWidth());
+		assertEquals("小王同学", text(main, R.id.mine_signature));
+		assertEquals(60, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.mine_headImg)).getDrawable()).getBitmap().getWidth());
 	}
 
 	/** Saves the editor's fields and returns the toast shown. */
@@ -123,8 +96,7 @@ public class MyinfomationActivityTest {
 
 	@Test
 	public void modifyChecksFieldsThenSavesWithoutPicture() throws Exception {
-		edit = Robolectric.buildActivity(ModifyinfoAcitivy.class).setup();
-		Activity e = edit.get();
+		Activity e = Harness.open(ModifyinfoAcitivy.class, null);
 		assertEquals("昵称不能超过20个字符", save(e, "一二三四五六七八九十一", "王明", "1栋"));
 		assertEquals("真实姓名不能为空", save(e, "", "", "1栋"));
 		assertEquals("真实姓名不能超过20个字符", save(e, "", "王明王明王明王明王明王", "1栋"));

@@ -19,72 +19,55 @@ import com.yd.splash.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J31: settings (cache, about, agreement, feedback, logout) and the feedback checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-	private ActivityController<SettingActivity> setting;
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private SettingActivity setting;
 
 	@Before
 	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-		setting = Robolectric.buildActivity(SettingActivity.class).setup();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : opened) {
-			c.destroy();
-		}
-		setting.destroy();
+		setting = Harness.open(SettingActivity.class, null);
 	}
 
 	/** Taps the Settings row and opens the screen it starts. */
-	private <T extends Activity> T open(int row, Class<T> screen) throws Exception {
-		ListSupport.tap(setting.get().findViewById(row));
-		Intent intent = shadowOf(setting.get()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return start(screen, intent);
-	}
-
-	private <T extends Activity> T start(Class<T> screen, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-		opened.add(c);
-		return c.get();
+	private <T extends Activity> T open(int row, Class<T> screen) {
+		Harness.tap(setting.findViewById(row));
+		return Harness.follow(setting, screen);
 	}
 
 	/** Confirms the dialog the row opens, after checking its question. */
 	private void confirm(int row, String question) {
-		setting.get().findViewById(row).performClick();
+		setting.findViewById(row).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(question, ((TextView) dialog.findViewById(R.id.my_tishi_dialog_title)).getText().toString());
 		dialog.findViewById(R.id.my_tishi_dialog_queding).performClick();
 	}
 
-	private static void send(FeedBackActivity feedback, String content, String contact) throws Exception {
+	private static void send(FeedBackActivity feedback, String content, String contact) {
 		((TextView) feedback.findViewById(R.id.feedback_content)).setText(content);
 		((TextView) feedback.findViewById(R.id.feedback_title)).setText(contact);
-		ListSupport.tap(feedback.findViewById(R.id.feedback_buttton));
+		Harness.tap(feedback.findViewById(R.id.feedback_buttton));
 	}
 
 	@Test
 	public void runsEachSetting() throws Exception {
-		File cache = AQUtility.getCacheDir(setting.get());
+		File cache = AQUtility.getCacheDir(setting);
 		FileOutputStream picture = new FileOutputStream(new File(cache, "picture"));
 		picture.write(new byte[100]);
 		picture.close();
@@ -105,16 +88,16 @@ public class SettingActivityTest {
 		assertEquals("13800000000", held.get(0).getString("contactWay"));
 
 		confirm(R.id.setting_back, "确定注销当前用户");
-		assertTrue(UserDbService.getInstance(setting.get()).loadAllUser().isEmpty());
-		Intent splash = shadowOf(setting.get()).getNextStartedActivity();
+		assertTrue(UserDbService.getInstance(setting).loadAllUser().isEmpty());
+		Intent splash = shadowOf(setting).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 		assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-		assertTrue(setting.get().isFinishing());
+		assertTrue(setting.isFinishing());
 	}
 
 	@Test
-	public void checksTheFeedbackFields() throws Exception {
-		FeedBackActivity feedback = start(FeedBackActivity.class, null);
+	public void checksTheFeedbackFields() {
+		FeedBackActivity feedback = Harness.open(FeedBackActivity.class, null);
 		String[][] cases = {
 				{"", "13800000000", "内容不能为空"},
 				{"好".repeat(201), "13800000000", "内容不能超过400个字符"},

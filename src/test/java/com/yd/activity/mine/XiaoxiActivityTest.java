@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.server.CommunityServer;
@@ -12,50 +11,38 @@ import com.yd.smartcommunity.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** J30: my messages in three tabs, and the paging of a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoxiActivityTest {
-	private ActivityController<XiaoxiActivity> controller;
 
-	@Before
-	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-	}
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
 
-	@After
-	public void tearDown() {
-		if (controller != null) {
-			controller.destroy();
-		}
-	}
+	private XiaoxiActivity screen;
 
 	private ListView list(int id) {
-		return (ListView) controller.get().findViewById(id);
+		return (ListView) screen.findViewById(id);
 	}
 
 	@Test
 	public void listsTheThreeKindsOfMessages() {
-		controller = Robolectric.buildActivity(XiaoxiActivity.class).setup();
-		Harness.idle();
+		screen = Harness.open(XiaoxiActivity.class, null);
 		ListView shop = list(R.id.shop_xiaoxi_listview);
 		assertEquals(Arrays.asList("团购商品", "团购商品"), ListSupport.texts(shop, R.id.my_message_logo));
 		assertEquals(Arrays.asList("您预约的土鸡蛋30枚已到货，请到物业服务中心提取", "您已成功预约东北有机大米5kg×2"),
 				ListSupport.texts(shop, R.id.my_message_content));
-		controller.get().findViewById(R.id.xiaoxi_neighbors).performClick();
+		screen.findViewById(R.id.xiaoxi_neighbors).performClick();
 		Harness.later(500);
 		ListView neighbours = list(R.id.linli_xiaoxi_listview);
 		assertEquals(Arrays.asList("邻里说", "邻里说"), ListSupport.texts(neighbours, R.id.my_message_logo));
 		assertEquals("楼下老李赞了您的话题", ListSupport.texts(neighbours, R.id.my_message_content).get(1));
-		controller.get().findViewById(R.id.xiaoxi_kuaidi).performClick();
+		screen.findViewById(R.id.xiaoxi_kuaidi).performClick();
 		Harness.later(500);
 		ListView parcels = list(R.id.kuaidi_xiaoxi_listview);
 		assertEquals(Arrays.asList("快递消息", "快递消息"), ListSupport.texts(parcels, R.id.my_message_logo));
@@ -66,14 +53,13 @@ public class XiaoxiActivityTest {
 	@Test
 	public void appendsTheLastPage() throws Exception {
 		ListSupport.order(9);
-		controller = Robolectric.buildActivity(XiaoxiActivity.class).setup();
-		Harness.idle();
+		screen = Harness.open(XiaoxiActivity.class, null);
 		ListView shop = list(R.id.shop_xiaoxi_listview);
 		assertEquals(10 + 1, shop.getCount());
-		ListSupport.scrollToEnd(shop);
+		Harness.loadNextPage(shop);
 		assertEquals(11 + 1, shop.getCount());
 		java.util.List<String> rows = ListSupport.texts(shop, R.id.my_message_content);
 		assertEquals("您已成功预约东北有机大米5kg×2", rows.get(rows.size() - 1));
-		assertEquals("没有更多内容了", ((TextView) controller.get().findViewById(R.id.add)).getText().toString());
+		assertEquals("没有更多内容了", Harness.text(screen, R.id.add));
 	}
 }

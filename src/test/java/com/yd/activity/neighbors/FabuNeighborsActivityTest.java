@@ -1,25 +1,22 @@
 package com.yd.activity.neighbors;
 
-import static com.yd.fragment.NeighborsFragmentTest.group;
-import static com.yd.fragment.NeighborsFragmentTest.tap;
+import static com.yd.Harness.group;
+import static com.yd.Harness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +34,6 @@ import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.common.util.photoaibum.PhotoAlbumActivity;
-import com.yd.fragment.NeighborsFragmentTest;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
@@ -45,43 +41,24 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class FabuNeighborsActivityTest {
 
-	private ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
 	private ExpandableListView topics;
 	private FabuNeighborsActivity fabu;
 	private GridView photos;
 
 	@Before
-	public void setUp() throws Exception {
-		Harness.server();
-		Harness.logIn();
+	public void setUp() {
 		Gallery.setUp();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-		topics = NeighborsFragmentTest.neighbours(main.get());
-		Menu menu = new RoboMenu(main.get());
-		main.get().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		Thread.sleep(810);
-		main.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
-		fabu = follow(main.get(), FabuNeighborsActivity.class);
+		MainActivity main = Harness.open(MainActivity.class, null);
+		topics = Harness.neighbours(main);
+		Menu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		Harness.unguard();
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+		fabu = Harness.follow(main, FabuNeighborsActivity.class);
 		photos = (GridView) fabu.findViewById(R.id.fabu_gridview);
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
-		main.destroy();
-	}
-
-	private <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
-		screens.add(started);
-		Harness.idle();
-		return started.get();
 	}
 
 	/** Taps the grid's camera cell and the popup's button. */
@@ -103,7 +80,7 @@ public class FabuNeighborsActivityTest {
 	/** Picks the album's pictures at these positions and confirms. */
 	private PhotoAlbumActivity album(int... positions) {
 		Intent pick = choose(R.id.btn_pick_photo);
-		PhotoAlbumActivity album = follow(fabu, PhotoAlbumActivity.class);
+		PhotoAlbumActivity album = Harness.follow(fabu, PhotoAlbumActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.album_gridview);
 		for (int position : positions) {
 			grid.getChildAt(position).performClick();

@@ -12,10 +12,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.yd.Harness;
 
 /**
  * The device's media store, which the host provides: it keeps the rows inserted into the images and
@@ -34,9 +35,7 @@ public class Gallery extends ContentProvider {
 	/** Writes a picture file, as the camera or the gallery would. */
 	public static File picture(File file) throws Exception {
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		Harness.picture(new FileOutputStream(file), 64, 48);
 		return file;
 	}
 

@@ -1,22 +1,18 @@
 package com.yd.activity.neighbors;
 
-import static com.yd.fragment.NeighborsFragmentTest.group;
-import static com.yd.fragment.NeighborsFragmentTest.tap;
+import static com.yd.Harness.group;
+import static com.yd.Harness.tap;
+import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -25,11 +21,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.entity.ReplyEntity;
-import com.yd.fragment.NeighborsFragmentTest;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
@@ -37,37 +31,14 @@ import com.yd.smartcommunity.R;
 @RunWith(RobolectricTestRunner.class)
 public class NeighborsDetailActivityTest {
 
-	private ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final TestRule harness = Harness.withLoggedInUser();
+
+	private MainActivity main;
 
 	@Before
 	public void setUp() {
-		Harness.server();
-		Harness.logIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.idle();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
-		main.destroy();
-	}
-
-	/** Starts the screen the activity started last. */
-	private <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		ActivityController<T> started = Robolectric.buildActivity(type, next).setup();
-		screens.add(started);
-		Harness.idle();
-		return started.get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		main = Harness.open(MainActivity.class, null);
 	}
 
 	private static String reply(ListView replies, int row) {
@@ -76,9 +47,9 @@ public class NeighborsDetailActivityTest {
 
 	@Test
 	public void showsTopicAndRepliesRepliesSupportsAndDeletes() throws Exception {
-		ExpandableListView topics = NeighborsFragmentTest.neighbours(main.get());
+		ExpandableListView topics = Harness.neighbours(main);
 		tap(group(topics, 1).findViewById(R.id.neighbors_main));
-		NeighborsDetailActivity detail = follow(main.get(), NeighborsDetailActivity.class);
+		NeighborsDetailActivity detail = Harness.follow(main, NeighborsDetailActivity.class);
 		ListView replies = (ListView) detail.findViewById(R.id.neighbordetail_listview);
 		assertEquals("求推荐小区附近靠谱的家电维修师傅", text(detail, R.id.expandable_text));
 		assertEquals("阳光小王", text(detail, R.id.neighbors_group_title));
@@ -87,7 +58,7 @@ public class NeighborsDetailActivityTest {
 		assertEquals("我认识一个师傅，电话私信你", reply(replies, 0));
 
 		tap(detail.findViewById(R.id.neighbors_group_huifu));
-		ReplyAcitivity reply = follow(detail, ReplyAcitivity.class);
+		ReplyAcitivity reply = Harness.follow(detail, ReplyAcitivity.class);
 		((EditText) reply.findViewById(R.id.reply_content)).setText("谢谢，已经联系上了");
 		tap(reply.findViewById(R.id.reply_button));
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -104,13 +75,12 @@ public class NeighborsDetailActivityTest {
 		tap(detail.findViewById(R.id.neighbors_group_delete));
 		assertTrue(detail.isFinishing());
 		assertEquals("该话题已被删除", Harness.post("discuss/getTopicDetail", topic).getString("msg"));
-		assertEquals("周末有没有一起去爬山的邻居？", ((TextView) group(topics, 1).findViewById(R.id.expandable_text)).getText().toString());
+		assertEquals("周末有没有一起去爬山的邻居？", text(group(topics, 1), R.id.expandable_text));
 	}
 
 	@Test
 	public void replyMustBeGivenAndAtMostHundredCharacters() throws Exception {
-		screens.add(Robolectric.buildActivity(ReplyAcitivity.class, new Intent().putExtra("topicId", "202")).setup());
-		Activity reply = screens.get(0).get();
+		Activity reply = Harness.open(ReplyAcitivity.class, new Intent().putExtra("topicId", "202"));
 		EditText content = (EditText) reply.findViewById(R.id.reply_content);
 		content.setText("  ");
 		tap(reply.findViewById(R.id.reply_button));

@@ -1,0 +1,158 @@
+package com.yd.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.yd.activity.BaseActivity;
+import com.yd.entity.HealthEntity;
+import com.yd.smartcommunity.R;
+import com.yd.util.BrokenLineChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.achartengine.chart.PointStyle;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Full-screen popup that loads one user's records from the server and plots one of their
+ * readings (key) as one line, like BloodPulsePopupWindow.
+ */
+public abstract class LineChartPopupWindow extends PopupWindow{
+	private BrokenLineChart chart;
+	private View mMenuView;
+	private Context context;
+	private PointStyle[] styles;
+	private int[] colors;
+	private String[] titles;
+	private RelativeLayout lin;
+	private ViewGroup.LayoutParams view;
+	private String key;
+	public AQuery aQuery;
+	List<double[]> x = new ArrayList<double[]>();
+	List<double[]> values = new ArrayList<double[]>();
+	List<HealthEntity> list=new ArrayList<HealthEntity>();
+	@SuppressWarnings("deprecation")
+	/** key为examinationList中读数的名字 */
+	protected LineChartPopupWindow(Activity context,String uid,String key,String title,int color){
+		super(context);
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mMenuView = inflater.inflate(R.layout.line_chart_window, null);
+		this.context=context;
+		//设置弹出窗体的View
+		this.setContentView(mMenuView);
+		aQuery=new AQuery(mMenuView);
+		this.key=key;
+		titles = new String[] {title};
+		styles = new PointStyle[] { PointStyle.CIRCLE };
+		colors = new int[] { color };
+		lin=(RelativeLayout) mMenuView.findViewById(R.id.chart_win);
+		view=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		getdata(uid);
+		//设置弹出窗体的宽
+		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
+		//设置弹出窗体的高
+		this.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
+		//设置弹出窗体可点击
+		this.setFocusable(true);
+		//设置弹出窗体动画效果
+		this.setAnimationStyle(R.style.AnimBottom);
+		//实例化一个ColorDrawable颜色为透明
+		ColorDrawable dw = new ColorDrawable(0x00000000);
+		//设置弹出窗体的背景
+		this.setBackgroundDrawable(dw);
+		//mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
+		mMenuView.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// Releasing a touch below the chart container closes the popup and hides fabu_ll
+				// in the host activity.
+				int height = lin.getBottom();
+				int y=(int) event.getY();
+				if(event.getAction()==MotionEvent.ACTION_UP){
+					if(y>height){
+						dismiss();
+						((Activity) context).findViewById(R.id.fabu_ll).setVisibility(View.INVISIBLE);
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+
+	//获取数据并绘制曲线图
+	public void getdata(String uid) {
+
+		String url=BaseActivity.getQueryinterface()+"getExaminationListByUser";
+		JSONObject jsonObject = new JSONObject();
+
+		try {
+			jsonObject.put("uid", uid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		aQuery.post(url, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>(){
+
+			@Override
+			public void callback(String url, JSONObject json, AjaxStatus status) {
+				if(status.getCode()==200){
+					try {
+						String   result = json.getString("state");
+						if(result.equals("0")){
+							JSONArray object=json.getJSONArray("examinationList");
+							double[] yvalues= new double[object.length()];
+							double[] xvalues= new double[object.length()];
+							for(int i=0;i<object.length();i++){
+								JSONObject item= object.getJSONObject(i);
+								String value=item.getString(key);
+								// An empty string or "0" is stored as -10.0, the missing-reading
+								// marker.
+								if(value.equals("")||value.equals("0")){
+									yvalues[i]=-10.0;
+								}else{
+									yvalues[i]=Double.valueOf(value);
+								}
+								// The record index is the x value; its label is the test time.
+								xvalues[i]=Double.valueOf(i);
+								HealthEntity entity=new HealthEntity();
+								entity.setTestTime(item.getString("testTime"));
+								list.add(entity);
+							}
+							values.add(yvalues);
+							x.add(xvalues);
+							chart = new BrokenLineChart(colors, styles,
+									Color.BLUE, x, values, titles,context,list,list.size());
+							lin.addView(chart.GetView(),view);
+						}else{
+							String msg=json.getString("msg");
+							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+						}
+					}catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}else{
+					//失败的时候做的处理
+					Toast.makeText(context, context.getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+}
