@@ -1,6 +1,7 @@
 package com.yd.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -59,7 +60,11 @@ public class StartActivityTest {
 		Intent ad = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, ad.getAction());
 		assertEquals("http://127.0.0.1:18080/pages/ad.html", ad.getDataString());
-		assertEquals(SplashActivity.class.getName(), next(start));
+		Harness.later(4100);
+		SplashActivity splash = Harness.follow(start, SplashActivity.class);
+		for (int id : new int[] { R.id.splash_tourist, R.id.splash_register, R.id.splash_login }) {
+			assertTrue(splash.findViewById(id).isShown());
+		}
 		ImageDbService images = ImageDbService.getInstance(start);
 		assertEquals(2, images.loadAllImageList().size());
 		assertEquals("AD", images.loadImageList(1).getModuleType());
