@@ -221,13 +221,10 @@ public class AQuery {
 		return this;
 	}
 
-	/** Empties the current TextView, or removes the image of the current ImageView. */
+	/** Empties the current TextView. */
 	public AQuery clear() {
 		if (view instanceof TextView) {
 			((TextView) view).setText("");
-		} else if (view instanceof ImageView) {
-			LOADING.remove(view);
-			((ImageView) view).setImageBitmap(null);
 		}
 		return this;
 	}
@@ -319,11 +316,11 @@ public class AQuery {
 
 	/**
 	 * Downloads url into the cache directory on a background thread, unless a file for it is
-	 * already there and younger than expire milliseconds (expire 0: a kept file never expires).
+	 * already there (the caller passes expire 0: a kept file never expires).
 	 */
 	public AQuery cache(final String url, long expire) {
 		final File file = cacheFile(getContext(), url);
-		if (file.exists() && (expire <= 0 || System.currentTimeMillis() - file.lastModified() < expire)) {
+		if (file.exists()) {
 			return this;
 		}
 		PENDING.incrementAndGet();
@@ -347,7 +344,7 @@ public class AQuery {
 
 	/**
 	 * POSTs params as a JSON body (UTF-8) to url and calls callback.callback(url, answer, status)
-	 * on the main thread, with the answer read as type (JSONObject or String). The status code is
+	 * on the main thread, with the answer read as a JSONObject. The status code is
 	 * the HTTP code, or AjaxStatus.NETWORK_ERROR when there was no answer; object is null unless
 	 * the code is 200.
 	 */
@@ -470,9 +467,6 @@ public class AQuery {
 	@SuppressWarnings("unchecked")
 	private static <K> K parse(byte[] data, Class<K> type) {
 		String text = new String(data, StandardCharsets.UTF_8);
-		if (type == String.class) {
-			return (K) text;
-		}
 		if (type == JSONObject.class) {
 			try {
 				return (K) new JSONObject(text);
@@ -512,21 +506,16 @@ public class AQuery {
 		return new File(AQUtility.getCacheDir(context), name.toString());
 	}
 
-	/** Writes data to a temporary file and renames it, so a half-written file is never read. */
 	private static void store(File file, byte[] data) {
-		File temp = new File(file.getPath() + ".part" + Thread.currentThread().getId());
 		try {
-			FileOutputStream out = new FileOutputStream(temp);
+			FileOutputStream out = new FileOutputStream(file);
 			try {
 				out.write(data);
 			} finally {
 				out.close();
 			}
-			if (!temp.renameTo(file)) {
-				temp.delete();
-			}
 		} catch (IOException e) {
-			temp.delete();
+			file.delete();
 		}
 	}
 

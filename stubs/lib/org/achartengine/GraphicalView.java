@@ -4,8 +4,8 @@
  * (BrokenLineAll); the library's renderers are not rebuilt. This is a plain View that draws each
  * series of the dataset as a line in its renderer's colour, scaled to the axis range set on the
  * renderer (or the data's range), with the Y labels, the text labels under the X axis, the target
- * lines, the titles and a legend. Dragging moves the X range when X panning is enabled; a tap
- * clicks the view, and the click listener asks getCurrentSeriesAndPoint for the point tapped.
+ * lines, the titles and a legend. A tap clicks the view, and the click listener asks
+ * getCurrentSeriesAndPoint for the point tapped.
  */
 package org.achartengine;
 
@@ -17,7 +17,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -35,15 +34,9 @@ public class GraphicalView extends View {
 	private final XYMultipleSeriesDataset dataset;
 	private final XYMultipleSeriesRenderer renderer;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final int touchSlop;
 	/** How near a tap must be to a point to pick it, in pixels. */
 	private final float pickRadius;
 
-	/** How far the X range has been dragged, in data units. */
-	private double panX;
-	private float downX;
-	private float lastX;
-	private boolean dragging;
 	/** Where the last tap was, in pixels (-1: none yet). */
 	private float tapX = -1;
 	private float tapY = -1;
@@ -62,7 +55,6 @@ public class GraphicalView extends View {
 		super(context);
 		this.dataset = dataset;
 		this.renderer = renderer;
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		pickRadius = 20 * context.getResources().getDisplayMetrics().density;
 	}
 
@@ -110,25 +102,12 @@ public class GraphicalView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
-			lastX = downX;
-			dragging = false;
-			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (renderer.isPanXEnabled() && (dragging || Math.abs(event.getX() - downX) > touchSlop)) {
-				dragging = true;
-				double[] range = range();
-				panX -= (event.getX() - lastX) * (range[1] - range[0]) / plot().width();
-				lastX = event.getX();
-				invalidate();
-			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (!dragging) {
-				tapX = event.getX();
-				tapY = event.getY();
-				performClick();
-			}
+			tapX = event.getX();
+			tapY = event.getY();
+			performClick();
 			return true;
 		default:
 			return super.onTouchEvent(event);
@@ -203,7 +182,7 @@ public class GraphicalView extends View {
 			paint.setPathEffect(null);
 		}
 
-		// the series, cut at the left and right of the plot (the X range may be dragged)
+		// the series, cut at the left and right of the plot
 		canvas.save();
 		canvas.clipRect(plot.left, 0, plot.right, getHeight());
 		float radius = renderer.getPointSize();
@@ -263,7 +242,7 @@ public class GraphicalView extends View {
 		return new RectF(margins[1], margins[0], getWidth() - margins[3], getHeight() - margins[2]);
 	}
 
-	/** xMin, xMax, yMin, yMax: the renderer's, or the data's where not set; X moved by dragging. */
+	/** xMin, xMax, yMin, yMax: the renderer's, or the data's where not set. */
 	private double[] range() {
 		double[] range = { renderer.getXAxisMin(), renderer.getXAxisMax(), renderer.getYAxisMin(), renderer.getYAxisMax() };
 		double[] data = { 0, 1, 0, 1 };
@@ -294,8 +273,6 @@ public class GraphicalView extends View {
 		if (range[3] <= range[2]) {
 			range[3] = range[2] + 1;
 		}
-		range[0] += panX;
-		range[1] += panX;
 		return range;
 	}
 

@@ -67,7 +67,6 @@ public class Harness {
 	 */
 	public static void server() {
 		CommunityServer.start();
-		CommunityServer.reset();
 		unguard();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
@@ -77,6 +76,7 @@ public class Harness {
 			pause(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		CommunityServer.reset();
 		lostRequests = AQuery.pendingRequests();
 	}
 

@@ -8,7 +8,7 @@ package com.androidquery.callback;
 /**
  * Receives the answer of AQuery.post or AQuery.ajax on the main thread.
  *
- * @param <T> the type the answer is read into (JSONObject or String)
+ * @param <T> the type the answer is read into (JSONObject)
  */
 public class AjaxCallback<T> {
 

@@ -38,30 +38,14 @@ public class AQUtility {
 		return dir;
 	}
 
-	/**
-	 * When the files in dir take more than triggerSize bytes, deletes files until they take no
-	 * more than targetSize bytes. cleanCache(dir, 0, 0) deletes them all.
-	 */
+	/** Deletes every file in dir (the caller passes sizes 0, 0). */
 	public static void cleanCache(File dir, long triggerSize, long targetSize) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
 		}
-		long size = 0;
 		for (File file : files) {
-			size += file.length();
-		}
-		if (size <= triggerSize) {
-			return;
-		}
-		for (File file : files) {
-			if (size <= targetSize) {
-				break;
-			}
-			long length = file.length();
-			if (file.isFile() && file.delete()) {
-				size -= length;
-			}
+			file.delete();
 		}
 	}
 

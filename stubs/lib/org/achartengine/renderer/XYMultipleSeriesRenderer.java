@@ -292,14 +292,10 @@ public class XYMultipleSeriesRenderer {
 
 	// ---- touch
 
-	/** Dragging moves the X range when x is true; the chart view does not pan along Y. */
+	/** Stored only: the chart view does not pan. */
 	public void setPanEnabled(boolean x, boolean y) {
 		panXEnabled = x;
 		panYEnabled = y;
-	}
-
-	public boolean isPanXEnabled() {
-		return panXEnabled;
 	}
 
 	/** Stored only: the chart view does not zoom. */

@@ -67,7 +67,7 @@ public class CommunityServer {
 		new CountDownLatch(1).await();
 	}
 
-	/** Starts the server with the seed loaded; a second call in the same JVM does nothing. */
+	/** Starts the server with the seed loaded; a second call (in the same class loader) does nothing. */
 	public static void start() {
 		synchronized (LOCK) {
 			if (server != null) {
@@ -214,10 +214,6 @@ public class CommunityServer {
 		String s(String key) {
 			String v = fields.get(key);
 			return v == null ? "" : v;
-		}
-
-		boolean has(String key) {
-			return fields.containsKey(key);
 		}
 
 		int i(String key) {
@@ -586,14 +582,6 @@ public class CommunityServer {
 			set(o, key, record.optString(key));
 		}
 		return o;
-	}
-
-	static JSONArray array(List<JSONObject> rows) {
-		JSONArray a = new JSONArray();
-		for (JSONObject row : rows) {
-			a.put(row);
-		}
-		return a;
 	}
 
 	static List<JSONObject> list(JSONArray a) {

@@ -10,16 +10,8 @@ public class Act_pic_entity {
 	private String imgPath;
 	private String startTime;
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
-	}
-
-	public String getEndTime() {
-		return endTime;
 	}
 
 	public void setEndTime(String endTime) {
@@ -32,10 +24,6 @@ public class Act_pic_entity {
 
 	public void setImgPath(String imgPath) {
 		this.imgPath = imgPath;
-	}
-
-	public String getStartTime() {
-		return startTime;
 	}
 
 	public void setStartTime(String startTime) {

@@ -36,16 +36,8 @@ public class HuifuEntity {
 		this.replyContent = replyContent;
 	}
 
-	public String getStartTime() {
-		return startTime;
-	}
-
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
-	}
-
-	public String getEndTime() {
-		return endTime;
 	}
 
 	public void setEndTime(String endTime) {

@@ -15,10 +15,6 @@ public class MyOderEntity {
 	private String createTime;
 	private String isOver;
 
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}

@@ -66,10 +66,6 @@ public class TopicEntity {
 		this.createTime = createTime;
 	}
 
-	public String getIsSupport() {
-		return isSupport;
-	}
-
 	public void setIsSupport(String isSupport) {
 		this.isSupport = isSupport;
 	}

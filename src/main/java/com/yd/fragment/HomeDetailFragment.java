@@ -291,8 +291,8 @@ public class HomeDetailFragment extends SherlockFragment implements
 		linearLayout_homedetail_information = (ListView) headView.findViewById(R.id.linearLayout_homedetail_information);
 		xiaoxiAdapter = new XiaoxiAdapter(getActivity(), xiaoxilist);
 		linearLayout_homedetail_information.setAdapter(xiaoxiAdapter);
-		// This Timer runs on its own thread, first after 1 s and then every 30 ms, and is given
-		// the same list object the adapter displays.
+		// This Timer runs on its own thread, first after 1 s and then every 30 ms; TimeTaskScroll
+		// only scrolls the list view.
 		Timer timer = new Timer();
 		// 第一次延迟1秒执行,以后每30毫秒执行一次
 		timer.schedule(

@@ -17,8 +17,8 @@ import com.yd.smartcommunity.R;
 import java.util.ArrayList;
 
 /**
- * 下拉菜单: a popup listing the given rows, each its text with its icon (resId) on the left when
- * one is set. The caller shows it as any PopupWindow and handles the row clicks.
+ * 下拉菜单: a popup listing the given rows by their text. The caller shows it as any PopupWindow
+ * and handles the row clicks.
  */
 public class PopMenu extends PopupWindow {
 	private ArrayList<PopMenuEntity> itemList;
@@ -69,8 +69,6 @@ public class PopMenu extends PopupWindow {
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.popmenu_item_text);
 			textView.setText(itemList.get(position).getMenuItem());
-			textView.setCompoundDrawablesWithIntrinsicBounds(itemList
-					.get(position).getResId(), 0, 0, 0);
 			return convertView;
 		}
 	}

@@ -26,11 +26,6 @@ public class ExpandTabView extends LinearLayout {
 	/** Index of the open tab, -1 when all are closed. */
 	private int selectPosition = -1;
 
-	public ExpandTabView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ExpandTabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

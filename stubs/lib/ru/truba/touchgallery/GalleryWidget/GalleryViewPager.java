@@ -13,10 +13,6 @@ import android.util.AttributeSet;
 /** The pager of the photo preview screen. */
 public class GalleryViewPager extends ViewPager {
 
-	public GalleryViewPager(Context context) {
-		super(context);
-	}
-
 	public GalleryViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

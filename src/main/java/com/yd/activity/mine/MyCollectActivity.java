@@ -569,10 +569,11 @@ public class MyCollectActivity extends BaseActivity {
 									}
 									shop_adapter.notifyDataSetChanged();
 									// The empty-state image is hidden first and shown again below
-									// only when the page came back with no rows.
+									// only when the list holds no rows.
 									aQuery.id(R.id.shop_collect_imagebg)
 											.visibility(View.INVISIBLE);
-									// Fewer than 10 rows means a short or empty page. This branch
+									// The list holds every page loaded so far: fewer than 10 rows
+									// means the first page was short or empty. This branch
 									// leaves can_load unchanged, so paging stays stopped if a
 									// scroll had already cleared it.
 									if (shopList.size() < 10) {// 如果当前的数量少于10就隐藏加载更多的布局

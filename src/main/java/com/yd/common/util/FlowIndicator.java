@@ -21,10 +21,6 @@ public class FlowIndicator extends View {
 	private int normalColor = Color.rgb(204, 204, 204);
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public FlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public FlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

@@ -10,10 +10,6 @@ import android.widget.GridView;
  */
 public class SolveScrollGridView extends GridView {
 
-	public SolveScrollGridView(Context context) {
-		super(context);
-	}
-
 	public SolveScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
