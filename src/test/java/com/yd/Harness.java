@@ -44,8 +44,6 @@ import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 import com.yd.util.TimeJudgmentUtils;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * Shared test support: the replacement server, waiting for its answers, a stored user, and the
  * screens a test opens, taps and reads.
@@ -201,17 +199,13 @@ public class Harness {
 	}
 
 	/**
-	 * Destroys the screens open() started, the last first, and takes those that never leave EventBus
-	 * themselves (CommunityShopActivity, RedemptionActivity) off it. The StrictMode policy of the
+	 * Destroys the screens open() started, the last first. The StrictMode policy of the
 	 * detail screens kills the JVM on a leaked closeable, and every test's application opens a
 	 * database it never closes: so the policy is lifted and the database closed here.
 	 */
 	private static void closeAll() {
 		for (int i = opened.size() - 1; i >= 0; i--) {
 			opened.get(i).destroy();
-			if (EventBus.getDefault().isRegistered(opened.get(i).get())) {
-				EventBus.getDefault().unregister(opened.get(i).get());
-			}
 		}
 		opened.clear();
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);

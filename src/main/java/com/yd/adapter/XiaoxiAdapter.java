@@ -14,6 +14,8 @@ import java.util.List;
 
 /**
  * 首页通知滚动条适配器：每行显示一条通知内容
+ * The ticker scrolls without end: with notices the count is unbounded and every position is
+ * folded onto the list (position % size), as Home_headview_adapter does.
  */
 public class XiaoxiAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -26,12 +28,15 @@ public class XiaoxiAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list.size();
+		if (list.size() == 0) {
+			return 0;
+		}
+		return Integer.MAX_VALUE;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return list.get(position % list.size());
 	}
 
 	@Override
@@ -50,7 +55,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.xiaoxi_item_content.setText(list.get(position).getContent());
+		holder.xiaoxi_item_content.setText(list.get(position % list.size()).getContent());
 		return convertView;
 	}
 

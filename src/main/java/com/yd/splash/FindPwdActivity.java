@@ -83,8 +83,7 @@ public class FindPwdActivity extends SherlockActivity {
 				String phone = findPwdPhone.getText().toString().trim();
 				String verificationCode = findPwdVerificationCode.getText()
 						.toString().trim();
-				String pwd = StringUtil.StringFilter(findPwdNewPwd.getText()
-						.toString().trim());
+				String pwd = findPwdNewPwd.getText().toString().trim();
 				if (phone.equals("")) {
 					Toast.makeText(FindPwdActivity.this, "请输入您的手机号",
 							Toast.LENGTH_SHORT).show();

@@ -269,6 +269,8 @@ public class StartActivity extends SherlockActivity {
 														} else {
 															String msg = object.getString("msg");
 															Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
+															Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+															startActivity(intent);
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -421,6 +423,8 @@ public class StartActivity extends SherlockActivity {
 													} else {
 														String msg = object.getString("msg");
 														Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
+														Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+														startActivity(intent);
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -486,6 +490,8 @@ public class StartActivity extends SherlockActivity {
 										} else {
 											String msg = object.getString("msg");
 											Toast.makeText(StartActivity.this, msg, Toast.LENGTH_SHORT).show();
+											Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+											startActivity(intent);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();

@@ -47,13 +47,6 @@ public class StringUtil {
 	}
 
 	/**
-	 * 去掉特殊字符
-	 */
-	public static String StringFilter(String str) {
-		return SPECIAL.matcher(str).replaceAll("");
-	}
-
-	/**
 	 * 字符串长度，一个中文算两个字符
 	 */
 	public static int getStringLengthIncludeChinese(String str) {

@@ -49,6 +49,8 @@ public class HomeDetailFragmentTest {
 
 	private MainActivity home;
 
+	private static final String FIRST_NOTICE = "本周六上午9点至12点小区停水检修，请提前储水";
+
 	private void open(Intent intent) {
 		home = Harness.open(MainActivity.class, intent);
 		Harness.later(100);
@@ -66,11 +68,22 @@ public class HomeDetailFragmentTest {
 		return (ListView) home.findViewById(R.id.linearLayout_homedetail_information);
 	}
 
+	/** The text of the ticker's row: its 10 notices repeat without end. */
+	private String tickerRow(int position) {
+		return Harness.text(ticker().getAdapter().getView(position, null, ticker()), R.id.xiaoxi_item_content);
+	}
+
 	@Test
-	public void showsTheCommunityAndOpensItsScreens() {
+	public void showsTheCommunityAndOpensItsScreens() throws Exception {
 		Harness.logIn();
 		open(new Intent());
 		GuideGallery gallery = (GuideGallery) home.findViewById(R.id.home_headview_gallery);
+		// the timer steps the banner to its next picture every 3 s
+		for (int i = 0; i < 40 && gallery.getSelectedItemPosition() == 0; i++) {
+			Thread.sleep(100);
+			Harness.later(100);
+		}
+		assertEquals(1, gallery.getSelectedItemPosition());
 		gallery.performItemClick(null, 0, 0);
 		MGalleryActivity link = Harness.open(MGalleryActivity.class, next(MGalleryActivity.class));
 		assertEquals("社区服务指南", link.getTitle().toString());
@@ -80,9 +93,8 @@ public class HomeDetailFragmentTest {
 		gallery.performItemClick(null, 2, 2);
 		assertNull(shadowOf(home).getNextStartedActivity());
 
-		assertEquals(10, ticker().getCount());
-		assertEquals("本周六上午9点至12点小区停水检修，请提前储水",
-				Harness.text(ticker().getChildAt(0), R.id.xiaoxi_item_content));
+		assertEquals(FIRST_NOTICE, Harness.text(ticker().getChildAt(0), R.id.xiaoxi_item_content));
+		assertEquals(FIRST_NOTICE, tickerRow(10));
 		assertEquals("业委会换届选举结果公示", Harness.text(home, R.id.home_detail_dynamic));
 		assertEquals("谁家的小猫丢了？在3栋楼下发现一只橘猫", Harness.text(home, R.id.home_detail_topic));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.detail_dynamic_red).getVisibility());
@@ -103,7 +115,7 @@ public class HomeDetailFragmentTest {
 		Harness.later(1000);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.detail_dynamic_red).getVisibility());
 		assertEquals(6, acts().getAdapter().getCount() - acts().getHeaderViewsCount() - acts().getFooterViewsCount());
-		assertEquals(10, ticker().getCount());
+		assertEquals(FIRST_NOTICE, tickerRow(10));
 
 		Harness.tapRow(acts(), 2);
 		assertEquals("101", next(ActDetailActivity.class).getStringExtra("actId"));
@@ -128,7 +140,7 @@ public class HomeDetailFragmentTest {
 	@Test
 	public void touristSeesTheChosenCommunityAndIsAskedToLogIn() {
 		open(new Intent().putExtra("communityId", "1").putExtra("communityName", "阳光花园"));
-		assertEquals(10, ticker().getCount());
+		assertEquals(FIRST_NOTICE, tickerRow(0));
 		assertEquals("亲子运动会", ((ActEntity) acts().getItemAtPosition(2)).getTitle());
 		Harness.tap(home.findViewById(R.id.home_detail_shop));
 		Harness.tap(home.findViewById(R.id.home_xiaoxi_linearlayout));

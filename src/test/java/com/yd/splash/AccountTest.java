@@ -125,6 +125,9 @@ public class AccountTest {
 		type(find, R.id.findPwdPhone, "13800000000");
 		tap(find, R.id.getVerificationCode);
 		type(find, R.id.findPwdVerificationCode, CommunityServer.lastCode("13800000000"));
+		type(find, R.id.findPwdNewPwd, "Zhao2026c!");
+		tap(find, R.id.modifyPwd);
+		assertEquals("密码不能含有特殊字符", toast());
 		type(find, R.id.findPwdNewPwd, "new456");
 		tap(find, R.id.modifyPwd);
 		assertEquals("密码找回成功，请登录", toast());

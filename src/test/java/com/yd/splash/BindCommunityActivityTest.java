@@ -2,6 +2,7 @@ package com.yd.splash;
 
 import static com.yd.Harness.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -69,5 +70,9 @@ public class BindCommunityActivityTest {
 		MainActivity main = open(MainActivity.class, intent);
 		TextView name = (TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.select_text_comminty);
 		assertEquals("翠湖苑", name.getText().toString());
+
+		BindCommunityActivity again = open(BindCommunityActivity.class, null);
+		shadowOf(again).clickMenuItem(android.R.id.home);
+		assertTrue(again.isFinishing());
 	}
 }

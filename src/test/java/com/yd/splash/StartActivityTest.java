@@ -52,6 +52,15 @@ public class StartActivityTest {
 		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
 	}
 
+	/** Stores the seed's user with a password the server no longer takes: the start goes on to SplashActivity. */
+	private void assertStaleLoginStartsSplash() {
+		User user = Harness.logIn();
+		user.setPassWord("wrong");
+		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+		assertEquals(SplashActivity.class.getName(), next(open()));
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void startsSplashOrLogsStoredUserInAgain() {
 		StartActivity start = open();
@@ -77,25 +86,24 @@ public class StartActivityTest {
 		assertEquals(MainActivity.class.getName(), next(open()));
 		logInUnbound();
 		assertEquals(BindCommunityActivity.class.getName(), next(open()));
+		assertStaleLoginStartsSplash();
 	}
 
 	@Test
 	public void oneOrNoStartImage() throws Exception {
 		Harness.table("startImages").remove(1);
-		User user = Harness.logIn();
-		user.setPassWord("wrong");
-		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
-		assertEquals(SplashActivity.class.getName(), next(open()));
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertStaleLoginStartsSplash();
 
 		Harness.table("startImages").remove(0);
 		Harness.table("startImages").add(new JSONObject().put("imgPath", "seed/welcome.png").put("linkUrl", "").put("moduleType", "WELCOME"));
 		logInUnbound();
 		assertEquals(BindCommunityActivity.class.getName(), next(open()));
 		assertEquals(1, ImageDbService.getInstance(RuntimeEnvironment.getApplication()).loadAllImageList().size());
+		assertStaleLoginStartsSplash();
 
 		Harness.table("startImages").clear();
 		Harness.logIn();
 		assertEquals(MainActivity.class.getName(), next(open()));
+		assertStaleLoginStartsSplash();
 	}
 }

@@ -35,7 +35,6 @@ public class StringUtilTest {
 		assertFalse(StringUtil.hasString("abc123"));
 		assertTrue(StringUtil.hasString("abc#123"));
 		assertTrue(StringUtil.hasString("abc 123"));
-		assertEquals("abc123", StringUtil.StringFilter("a!b@c 1#2$3"));
 	}
 
 	@Test

@@ -354,4 +354,10 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 		getShopOne();
 		getShopTwo();
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

@@ -274,4 +274,10 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 		}
 		aQuery.id(R.id.redemptionPhone).text(userDbService.loadUser(1).getPhone());
 	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 }

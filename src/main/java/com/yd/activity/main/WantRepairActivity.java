@@ -122,8 +122,8 @@ public class WantRepairActivity extends BaseActivity implements View.OnClickList
 
                 	phone=aQuery.id(R.id.repair_phone).getText().toString().trim();
                 	name=aQuery.id(R.id.repair_name).getText().toString().trim();
-                	roomNumber=aQuery.id(R.id.repair_floor).getText().toString().trim();
-                	buildingNumber=aQuery.id(R.id.repair_hourse).getText().toString().trim();
+                	buildingNumber=aQuery.id(R.id.repair_floor).getText().toString().trim();
+                	roomNumber=aQuery.id(R.id.repair_hourse).getText().toString().trim();
 
                     if (!TimeJudgmentUtils.isFastDoubleClick())
                     {
@@ -200,9 +200,9 @@ public class WantRepairActivity extends BaseActivity implements View.OnClickList
     						
     						aQuery.id(R.id.repair_name).text(name);
     						
-    						aQuery.id(R.id.repair_floor).text(roomNumber);
+    						aQuery.id(R.id.repair_floor).text(buildingNumber);
     						
-    						aQuery.id(R.id.repair_hourse).text(buildingNumber);
+    						aQuery.id(R.id.repair_hourse).text(roomNumber);
 
     					 }
     				     else

@@ -106,7 +106,7 @@ public class RepairTest {
 		assertTrue(detail.isFinishing());
 		JSONObject held = CommunityServer.records("repairs", "userId", "1001").get(0);
 		assertEquals("13800000000|王明|1栋|501|厨房水龙头漏水|2", held.optString("phone") + "|" + held.optString("name") + "|"
-				+ held.optString("roomNumber") + "|" + held.optString("buildingNumber") + "|" + held.optString("content") + "|"
+				+ held.optString("buildingNumber") + "|" + held.optString("roomNumber") + "|" + held.optString("content") + "|"
 				+ held.optJSONArray("images").length());
 
 		WantRepairActivity again = Harness.open(WantRepairActivity.class, new Intent());

@@ -1,6 +1,7 @@
 package com.yd.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -25,6 +28,8 @@ import com.yd.dao.User;
 import com.yd.server.CommunityServer;
 import com.yd.service.UserDbService;
 import com.yd.smartcommunity.R;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -72,6 +77,15 @@ public class ShopTest {
 		assertEquals("王明|13800000000|1栋2单元501", held.get(0).optString("userName") + "|" + held.get(0).optString("userPhone")
 				+ "|" + held.get(0).optString("address"));
 		assertTrue(Screens.rows(list).startsWith("店主推荐：手工月饼|进行中|￥48|已预约|2件\n"));
+
+		// closed shop screens leave EventBus, so a later order reaches only open ones
+		ActivityController<?>[] closed = { Robolectric.buildActivity(CommunityShopActivity.class).setup(),
+				Robolectric.buildActivity(RedemptionActivity.class, new Intent().putExtra("commodityId", "315")).setup() };
+		Harness.idle();
+		for (ActivityController<?> screen : closed) {
+			screen.destroy();
+			assertFalse(EventBus.getDefault().isRegistered(screen.get()));
+		}
 	}
 
 	@Test
