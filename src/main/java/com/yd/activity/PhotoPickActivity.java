@@ -262,13 +262,12 @@ public abstract class PhotoPickActivity extends BaseActivity {
 
 	/**
 	 * 提交：params加上每张图片后发往url，成功时提示success，调用submitted()并关闭本页
-	 * IdentityHashMap params keep one "images" entry per picture, each under its own String
-	 * instance, in grid order.
+	 * params (a LinkedHashMap) get one file part per picture, images1, images2 ..., in grid order.
 	 */
 	protected void submit(String url, Map<String, Object> params, final String success) {
 		progressDialog.show();
-		for (File file : tempFiles) {
-			params.put(new String("images"), file);
+		for (int i = 0; i < tempFiles.size(); i++) {
+			params.put("images" + (i + 1), tempFiles.get(i));
 		}
 		aQuery.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override

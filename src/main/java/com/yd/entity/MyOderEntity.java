@@ -10,7 +10,7 @@ public class MyOderEntity {
 	private String title;
 	private String titleImg;
 	private int number;
-	private int price;
+	private String price;
 	private String status;
 	private String createTime;
 	private String isOver;
@@ -51,11 +51,11 @@ public class MyOderEntity {
 		this.number = number;
 	}
 
-	public int getPrice() {
+	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(int price) {
+	public void setPrice(String price) {
 		this.price = price;
 	}
 

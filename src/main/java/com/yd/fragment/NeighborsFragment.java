@@ -67,7 +67,7 @@ public class NeighborsFragment extends SherlockFragment {
 	private int pageSize = 10;
 	Handler handler = new Handler();
 	private EditText merchant_search;
-	private String state;
+	private String state = "";
 	private ProgressBar progressBar1;
 
 	@Override
@@ -146,7 +146,8 @@ public class NeighborsFragment extends SherlockFragment {
 				canload = true;
 				pageSize = 10;
 				TopList.clear();
-				getTopicList("");
+				state = "";
+				getTopicList(state);
 				neighborsAdapter.notifyDataSetChanged();
 			}
 		});
@@ -170,7 +171,7 @@ public class NeighborsFragment extends SherlockFragment {
 							@Override
 							public void run() {
 								pageNo++;
-								getTopicList("");
+								getTopicList(state);
 							}
 						}, 1000);
 					}
@@ -351,7 +352,8 @@ public class NeighborsFragment extends SherlockFragment {
 		pageNo = 1;
 		canload = true;
 		TopList.clear();
-		getTopicList("");
+		state = "";
+		getTopicList(state);
 	}
 
 	public void onEventMainThread(NeighborsEvent neighborsEvent) {

@@ -90,13 +90,21 @@ public class NeighborsFragmentTest {
 		detail = Harness.post("discuss/getTopicDetail", new JSONObject().put("topicId", "202"));
 		assertEquals("该话题已被删除", detail.getString("msg"));
 
+		// 11 matches: the next page keeps the search
+		for (int i = 0; i < 10; i++) {
+			Harness.table("topics").add(new JSONObject().put("topicId", "30" + i).put("communityId", "1").put("userId", "1003")
+					.put("content", "小猫" + i).put("createTime", "2020-01-01 00:00:0" + i));
+		}
 		EditText search = (EditText) main.findViewById(R.id.merchant_search);
 		search.setText(" 小猫 ");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		Harness.idle();
-		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(10, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("谁家的小猫丢了？在3栋楼下发现一只橘猫", text(group(list, 0), R.id.expandable_text));
+		dragAtEnd();
+		assertEquals(11, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("小猫0", text(group(list, 10), R.id.expandable_text));
 	}
 
 	@Test

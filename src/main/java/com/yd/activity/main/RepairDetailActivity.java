@@ -9,7 +9,7 @@ import com.yd.dao.User;
 import com.yd.smartcommunity.R;
 import com.yd.util.TimeJudgmentUtils;
 
-import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -58,7 +58,7 @@ public class RepairDetailActivity extends PhotoPickActivity implements View.OnCl
 	/** 提交报修：四项联系信息按WantRepairActivity传来的原样提交 */
 	public void baoxiu(String content) {
 		User user = userDbService.loadUser(1L);
-		Map<String, Object> params = new IdentityHashMap<String, Object>();
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("userId", user.getUserId());
 		params.put("phone", phone);
 		params.put("name", name);

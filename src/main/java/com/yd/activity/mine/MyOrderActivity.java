@@ -414,12 +414,12 @@ public class MyOrderActivity extends BaseActivity{
 								JSONObject jsonobject = jsonArray.getJSONObject(i);
 									MyOderEntity myOderEntity = new MyOderEntity();
 									myOderEntity.setCreateTime(jsonobject.getString("createTime"));
-									// number and price are read with getInt. A missing or
+									// number is read with getInt. A missing or
 									// non-numeric field throws and ends the loop; the catch only
 									// logs, so rows added before it stay in the list without
 									// notifyDataSetChanged.
 									myOderEntity.setNumber(jsonobject.getInt("number"));
-									myOderEntity.setPrice(jsonobject.getInt("price"));
+									myOderEntity.setPrice(jsonobject.getString("price"));
 									myOderEntity.setStatus(jsonobject.getString("status"));
 									myOderEntity.setTitle(jsonobject.getString("title"));
 									myOderEntity.setTitleImg(jsonobject.getString("titleImg"));

@@ -12,7 +12,7 @@ import com.yd.util.TimeJudgmentUtils;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -52,7 +52,7 @@ public class FabuNeighborsActivity extends PhotoPickActivity implements View.OnC
 	/** 发布话题 */
 	public void fabu(String content) {
 		User user = userDbService.loadUser(1L);
-		Map<String, Object> params = new IdentityHashMap<String, Object>();
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("userId", user.getUserId());
 		params.put("communityId", user.getCommunityId());
 		params.put("content", content);

@@ -39,6 +39,7 @@ public class MyOrderActivityTest {
 		list = open(R.id.order_arrive, R.id.arrive_order_listview);
 		assertEquals(Arrays.asList("未到货", "未到货"), ListSupport.texts(list, R.id.myorder_item_status));
 		assertEquals("2件", ListSupport.texts(list, R.id.myorder_item_number).get(0));
+		assertEquals("￥59.8", ListSupport.texts(list, R.id.myorder_item_price).get(0));
 		list = open(R.id.order_completed, R.id.completed_order_listview);
 		assertEquals(Arrays.asList("已完成"), ListSupport.texts(list, R.id.myorder_item_status));
 		list = open(R.id.order_canceled, R.id.canceled_order_listview);

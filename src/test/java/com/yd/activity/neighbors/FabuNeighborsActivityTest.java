@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,7 +76,7 @@ public class FabuNeighborsActivityTest {
 	private void camera() throws Exception {
 		Intent capture = choose(R.id.btn_take_photo);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Gallery.picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Gallery.picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64);
 		shadowOf(fabu).receiveResult(capture, Activity.RESULT_OK, null);
 	}
 
@@ -108,7 +111,14 @@ public class FabuNeighborsActivityTest {
 		JSONArray found = Harness.post("discuss/getTopicList", query).getJSONArray("list");
 		assertEquals(1, found.length());
 		assertEquals("1001", found.getJSONObject(0).getString("userId"));
-		assertEquals(3, found.getJSONObject(0).getJSONArray("imgList").length());
+		JSONArray images = found.getJSONObject(0).getJSONArray("imgList");
+		// the pictures arrive in the grid's order: the album's two as it hands them on (33, 31), then the camera's
+		int[] widths = { 33, 31, 64 };
+		assertEquals(widths.length, images.length());
+		for (int i = 0; i < widths.length; i++) {
+			URL image = new URL("http://127.0.0.1:18080/images/" + images.getJSONObject(i).getString("imgPath"));
+			assertEquals(widths[i], ImageIO.read(image).getWidth());
+		}
 		View shown = group(topics, 0);
 		assertEquals("阳台上的花开了，分享给大家", ((TextView) shown.findViewById(R.id.expandable_text)).getText().toString());
 		assertEquals(3, ((GridView) shown.findViewById(R.id.neighbors_group_image)).getAdapter().getCount());

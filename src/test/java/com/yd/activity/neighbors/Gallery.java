@@ -32,25 +32,25 @@ public class Gallery extends ContentProvider {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
-	/** Writes a picture file, as the camera or the gallery would. */
-	public static File picture(File file) throws Exception {
+	/** Writes a picture file of the width, as the camera or the gallery would. */
+	public static File picture(File file, int width) throws Exception {
 		file.getParentFile().mkdirs();
-		Harness.picture(new FileOutputStream(file), 64, 48);
+		Harness.picture(new FileOutputStream(file), width, 48);
 		return file;
 	}
 
-	/** Adds a picture with its thumbnail to the gallery, as the media scanner would. */
+	/** Adds a picture (as many pixels wide as its id says) with its thumbnail to the gallery, as the media scanner would. */
 	public static void add(String id) throws Exception {
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		ContentValues image = new ContentValues();
 		image.put("_id", id);
-		image.put("_data", picture(new File(dir, id + ".jpg")).getPath());
+		image.put("_data", picture(new File(dir, id + ".jpg"), Integer.parseInt(id)).getPath());
 		image.put("_display_name", id + ".jpg");
 		image.put("bucket_id", "1");
 		image.put("bucket_display_name", "Camera");
 		ContentValues thumbnail = new ContentValues();
 		thumbnail.put("_id", "9" + id);
-		thumbnail.put("_data", picture(new File(dir, ".thumbnails/" + id + ".jpg")).getPath());
+		thumbnail.put("_data", picture(new File(dir, ".thumbnails/" + id + ".jpg"), Integer.parseInt(id)).getPath());
 		thumbnail.put("image_id", id);
 		thumbnail.put("kind", "1");
 		thumbnail.put("width", "64");
