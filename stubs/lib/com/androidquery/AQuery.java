@@ -43,7 +43,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Finds views of an activity or of a root view and works on the current one; sends requests to the
@@ -59,9 +58,6 @@ public class AQuery {
 			return thread;
 		}
 	});
-
-	/** Requests sent and not yet answered on the main thread (see pendingRequests()). */
-	private static final AtomicInteger PENDING = new AtomicInteger();
 
 	/** The url each ImageView waits for: the answer for an older url of a reused view is dropped. */
 	private static final Map<ImageView, String> LOADING = new WeakHashMap<ImageView, String>();
@@ -89,14 +85,6 @@ public class AQuery {
 	}
 
 	private AQuery() {
-	}
-
-	/**
-	 * Test hook: the number of requests (post, ajax, image, cache) sent and not yet answered.
-	 * An answer counts as done once its callback has run on the main thread.
-	 */
-	public static int pendingRequests() {
-		return PENDING.get();
 	}
 
 	public Context getContext() {
@@ -268,7 +256,6 @@ public class AQuery {
 		final ImageView iv = (ImageView) view;
 		final File file = fileCache ? cacheFile(iv.getContext(), url) : null;
 		LOADING.put(iv, url);
-		PENDING.incrementAndGet();
 		NETWORK.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -323,17 +310,12 @@ public class AQuery {
 		if (file.exists()) {
 			return this;
 		}
-		PENDING.incrementAndGet();
 		NETWORK.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Answer answer = fetch(url, null, null);
-					if (answer.data != null) {
-						store(file, answer.data);
-					}
-				} finally {
-					PENDING.decrementAndGet();
+				Answer answer = fetch(url, null, null);
+				if (answer.data != null) {
+					store(file, answer.data);
 				}
 			}
 		});
@@ -362,7 +344,6 @@ public class AQuery {
 
 	private static <K> void request(final String url, final JSONObject json, final Map<String, ?> form,
 			final Class<K> type, final AjaxCallback<K> callback) {
-		PENDING.incrementAndGet();
 		NETWORK.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -477,18 +458,9 @@ public class AQuery {
 		return null;
 	}
 
-	/** Runs r on the main thread, then counts its request as answered. */
-	private static void onMain(final Runnable r) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					r.run();
-				} finally {
-					PENDING.decrementAndGet();
-				}
-			}
-		});
+	/** Runs r on the main thread. */
+	private static void onMain(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	// ---- files

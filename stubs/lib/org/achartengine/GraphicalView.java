@@ -3,15 +3,13 @@
  * customised build the health charts use (no registry serves it). Own code, written from the caller
  * (BrokenLineAll); the library's renderers are not rebuilt. This is a plain View that draws each
  * series of the dataset as a line in its renderer's colour, scaled to the axis range set on the
- * renderer (or the data's range), with the Y labels, the text labels under the X axis, the target
- * lines, the titles and a legend. A tap clicks the view, and the click listener asks
- * getCurrentSeriesAndPoint for the point tapped.
+ * renderer (or the data's range), with the text labels under the X axis and the tapped point. A
+ * tap clicks the view, and the click listener asks getCurrentSeriesAndPoint for the point tapped.
  */
 package org.achartengine;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -24,7 +22,6 @@ import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 import org.achartengine.renderer.support.SupportSeriesRender;
-import org.achartengine.renderer.support.SupportTargetLineStyle;
 
 import java.util.Map;
 
@@ -117,69 +114,21 @@ public class GraphicalView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawColor(renderer.getBackgroundColor());
 		RectF plot = plot();
 		if (plot.width() <= 0 || plot.height() <= 0) {
 			return;
 		}
 		double[] range = range();
-		paint.setStyle(Paint.Style.FILL);
-		paint.setStrokeWidth(1);
-		paint.setPathEffect(null);
-
-		// Y labels (and grid lines) dividing the Y range into equal parts
 		paint.setTextSize(renderer.getLabelsTextSize());
-		paint.setTextAlign(Paint.Align.RIGHT);
-		int parts = renderer.getYLabels();
-		for (int i = 0; parts > 0 && i <= parts; i++) {
-			double value = range[2] + (range[3] - range[2]) * i / parts;
-			float y = toY(value, plot, range);
-			if (renderer.isShowGrid()) {
-				paint.setColor(renderer.getGridColor());
-				canvas.drawLine(plot.left, y, plot.right, y, paint);
-			}
-			paint.setColor(renderer.getYLabelsColor());
-			canvas.drawText(label(value), plot.left - 4, y + paint.getTextSize() / 3, paint);
-		}
+		paint.setTextAlign(Paint.Align.CENTER);
 
 		// text labels under the X axis, for the x values in range
 		paint.setColor(renderer.getXLabelsColor());
-		paint.setTextAlign(Paint.Align.CENTER);
 		for (Map.Entry<Double, String> entry : renderer.getTextLabels().entrySet()) {
 			if (entry.getKey() >= range[0] && entry.getKey() <= range[1]) {
 				canvas.drawText(String.valueOf(entry.getValue()), toX(entry.getKey(), plot, range),
 						plot.bottom + paint.getTextSize() + 4, paint);
 			}
-		}
-
-		// axes and titles
-		paint.setColor(renderer.getAxesColor());
-		canvas.drawLine(plot.left, plot.top, plot.left, plot.bottom, paint);
-		canvas.drawLine(plot.left, plot.bottom, plot.right, plot.bottom, paint);
-		paint.setColor(renderer.getLabelsColor());
-		paint.setTextSize(renderer.getChartTitleTextSize());
-		canvas.drawText(renderer.getChartTitle(), getWidth() / 2f, paint.getTextSize(), paint);
-		paint.setTextSize(renderer.getAxisTitleTextSize());
-		paint.setTextAlign(Paint.Align.RIGHT);
-		canvas.drawText(renderer.getXTitle(), plot.right, plot.bottom - 4, paint);
-		paint.setTextAlign(Paint.Align.LEFT);
-		canvas.drawText(renderer.getYTitle(), plot.left + 4, plot.top + paint.getTextSize(), paint);
-
-		// target lines
-		if (renderer.isTargetLineVisible()) {
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(2);
-			if (renderer.getTargetLineStyle() == SupportTargetLineStyle.Line_Dotted) {
-				paint.setPathEffect(new DashPathEffect(new float[] { 8, 6 }, 0));
-			}
-			float[] values = renderer.getTargetValue();
-			int[] colors = renderer.getTargetLineColor();
-			for (int i = 0; i < values.length; i++) {
-				paint.setColor(i < colors.length ? colors[i] : renderer.getAxesColor());
-				float y = toY(values[i], plot, range);
-				canvas.drawLine(plot.left, y, plot.right, y, paint);
-			}
-			paint.setPathEffect(null);
 		}
 
 		// the series, cut at the left and right of the plot
@@ -214,26 +163,9 @@ public class GraphicalView extends View {
 			float y = toY(markY, plot, range);
 			paint.setColor(markColor);
 			canvas.drawCircle(x, y, radius * 2, paint);
-			paint.setTextSize(renderer.getLabelsTextSize());
-			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(markText, x, y - radius * 2 - 4, paint);
 		}
 		canvas.restore();
-
-		// legend: a colour mark and the title of each series, along the bottom
-		float size = renderer.getLegendTextSize();
-		paint.setTextSize(size);
-		paint.setTextAlign(Paint.Align.LEFT);
-		float x = plot.left;
-		float y = getHeight() - size / 3;
-		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			String title = String.valueOf(dataset.getSeriesAt(s).getTitle());
-			paint.setColor(renderer.getSeriesRendererAt(s).getColor());
-			canvas.drawRect(x, y - size / 3 - 2, x + size, y - size / 3 + 2, paint);
-			x += size + 4;
-			canvas.drawText(title, x, y, paint);
-			x += paint.measureText(title) + size;
-		}
 	}
 
 	/** The plot area inside the renderer's margins (top, left, bottom, right). */
@@ -282,13 +214,5 @@ public class GraphicalView extends View {
 
 	private static float toY(double y, RectF plot, double[] range) {
 		return (float) (plot.bottom - (y - range[2]) / (range[3] - range[2]) * plot.height());
-	}
-
-	/** A Y label: whole numbers without decimals, others with one. */
-	private static String label(double value) {
-		if (value == Math.rint(value)) {
-			return String.valueOf((long) value);
-		}
-		return String.format("%.1f", value);
 	}
 }

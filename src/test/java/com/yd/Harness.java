@@ -12,7 +12,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -30,7 +32,9 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,18 +54,17 @@ import com.yd.util.TimeJudgmentUtils;
  */
 public class Harness {
 
+	/** AQuery's network threads: each posts a request's answer to the main looper, then takes the next. */
+	private static final ThreadPoolExecutor NETWORK = ReflectionHelpers.getStaticField(AQuery.class, "NETWORK");
+
 	/** The screens open() started in this test, for closeAll(). */
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** Requests an earlier test left unanswered: their answers went to its looper and are lost. */
-	private static int lostRequests;
 
 	/**
 	 * Starts the replacement server (once per JVM) and reloads its seed. Lifts the StrictMode
 	 * policies, which ShopdetialACtivity, GovernmentDetailActivity and DynamicDetailActivity set for
-	 * the whole process (see closeAll), and opens the double-click guard. Lets the answers of an
-	 * earlier test's requests arrive and counts those lost with its looper, which idle() then does
-	 * not wait for.
+	 * the whole process (see closeAll), and opens the double-click guard. Lets the requests of an
+	 * earlier test end before the seed is reloaded.
 	 */
 	public static void server() {
 		CommunityServer.start();
@@ -69,13 +72,9 @@ public class Harness {
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		opened.clear();
-		ThreadPoolExecutor network = ReflectionHelpers.getStaticField(AQuery.class, "NETWORK");
-		for (int i = 0; i < 1000 && network.getCompletedTaskCount() < network.getTaskCount(); i++) {
-			pause(10);
-		}
+		answered();
 		shadowOf(Looper.getMainLooper()).idle();
 		CommunityServer.reset();
-		lostRequests = AQuery.pendingRequests();
 	}
 
 	/** For a test class's @Rule: server() before each test and closeAll() after it. */
@@ -108,23 +107,38 @@ public class Harness {
 	/** Runs the main looper until every request has been answered and nothing is left to run. */
 	public static void idle() {
 		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (AQuery.pendingRequests() <= lostRequests) {
-				shadowOf(Looper.getMainLooper()).idle();
-				if (AQuery.pendingRequests() <= lostRequests) {
-					return;
-				}
+			answered();
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
 			}
-			pause(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		throw new AssertionError("the server's answers did not arrive");
+		throw new AssertionError("the main looper did not settle");
 	}
 
-	private static void pause(long millis) {
+	/**
+	 * Waits until the network threads have ended every request sent so far, so that their answers
+	 * wait on the main looper: a task for each thread, queued behind those requests, waits for the
+	 * others to start.
+	 */
+	private static void answered() {
+		final CyclicBarrier all = new CyclicBarrier(NETWORK.getCorePoolSize() + 1);
+		for (int i = 0; i < NETWORK.getCorePoolSize(); i++) {
+			NETWORK.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						all.await(10, TimeUnit.SECONDS);
+					} catch (Exception e) {
+						// the test thread gave up waiting
+					}
+				}
+			});
+		}
 		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+			all.await(10, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError("the server's answers did not arrive", e);
 		}
 	}
 
@@ -271,6 +285,34 @@ public class Harness {
 	/** The text of the TextView with this id under the view. */
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the TextViews under the view, joined by "|". */
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String t = texts(((ViewGroup) view).getChildAt(i));
+			if (t.length() > 0) {
+				s.append(s.length() > 0 ? "|" : "").append(t);
+			}
+		}
+		return s.toString();
+	}
+
+	/** The text of the view with this id in each row of the list (without header and footer rows). */
+	public static List<String> texts(ListView list, int id) {
+		Adapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			texts.add(text(adapter.getView(i, null, list), id));
+		}
+		return texts;
 	}
 
 	/** Scrolls to the list's last row and lets it settle there: the app asks for a next page 1 s later. */

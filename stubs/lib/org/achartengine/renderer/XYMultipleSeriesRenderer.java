@@ -2,7 +2,8 @@
  * Stand-in for achartengine's org.achartengine.renderer.XYMultipleSeriesRenderer, with the members of
  * the customised build the health charts use (addSupportRenderer, setTarget*); no registry serves it.
  * Own code, written from the caller (BrokenLineAll): it only holds the settings; GraphicalView reads
- * them through the getters. Setters marked "stored only" set nothing the chart view draws.
+ * those it draws with through the getters. Setters marked "stored only" set nothing the chart view
+ * draws.
  */
 package org.achartengine.renderer;
 
@@ -81,44 +82,29 @@ public class XYMultipleSeriesRenderer {
 
 	// ---- texts
 
+	/** Stored only. */
 	public void setChartTitle(String title) {
 		chartTitle = title;
 	}
 
-	public String getChartTitle() {
-		return chartTitle;
-	}
-
+	/** Stored only. */
 	public void setXTitle(String title) {
 		xTitle = title;
 	}
 
-	public String getXTitle() {
-		return xTitle;
-	}
-
+	/** Stored only. */
 	public void setYTitle(String title) {
 		yTitle = title;
 	}
 
-	public String getYTitle() {
-		return yTitle;
-	}
-
+	/** Stored only. */
 	public void setChartTitleTextSize(float size) {
 		chartTitleTextSize = size;
 	}
 
-	public float getChartTitleTextSize() {
-		return chartTitleTextSize;
-	}
-
+	/** Stored only. */
 	public void setAxisTitleTextSize(float size) {
 		axisTitleTextSize = size;
-	}
-
-	public float getAxisTitleTextSize() {
-		return axisTitleTextSize;
 	}
 
 	public void setLabelsTextSize(float size) {
@@ -129,12 +115,9 @@ public class XYMultipleSeriesRenderer {
 		return labelsTextSize;
 	}
 
+	/** Stored only. */
 	public void setLegendTextSize(float size) {
 		legendTextSize = size;
-	}
-
-	public float getLegendTextSize() {
-		return legendTextSize;
 	}
 
 	/** Adds text shown under the X axis at x. */
@@ -201,21 +184,14 @@ public class XYMultipleSeriesRenderer {
 
 	// ---- colours
 
+	/** Stored only. */
 	public void setAxesColor(int color) {
 		axesColor = color;
 	}
 
-	public int getAxesColor() {
-		return axesColor;
-	}
-
-	/** The colour of the chart title and the axis titles. */
+	/** Stored only: the colour of the chart title and the axis titles. */
 	public void setLabelsColor(int color) {
 		labelsColor = color;
-	}
-
-	public int getLabelsColor() {
-		return labelsColor;
 	}
 
 	public void setXLabelsColor(int color) {
@@ -226,42 +202,29 @@ public class XYMultipleSeriesRenderer {
 		return xLabelsColor;
 	}
 
-	/** The chart view draws one Y axis, so the colour is kept whatever the scale. */
+	/** Stored only: the colour of the Y labels of the scale. */
 	public void setYLabelsColor(int scale, int color) {
 		yLabelsColor = color;
 	}
 
-	public int getYLabelsColor() {
-		return yLabelsColor;
-	}
-
+	/** Stored only. */
 	public void setBackgroundColor(int color) {
 		backgroundColor = color;
 	}
 
-	public int getBackgroundColor() {
-		return backgroundColor;
-	}
-
-	/** Stored only: the background colour fills the whole view. */
+	/** Stored only. */
 	public void setMarginsColor(int color) {
 		marginsColor = color;
 	}
 
+	/** Stored only. */
 	public void setShowGrid(boolean show) {
 		showGrid = show;
 	}
 
-	public boolean isShowGrid() {
-		return showGrid;
-	}
-
+	/** Stored only. */
 	public void setGridColor(int color) {
 		gridColor = color;
-	}
-
-	public int getGridColor() {
-		return gridColor;
 	}
 
 	// ---- labels
@@ -271,13 +234,9 @@ public class XYMultipleSeriesRenderer {
 		xLabels = count;
 	}
 
-	/** The number of parts the Y axis is divided into by its numeric labels. */
+	/** Stored only: the number of parts the Y axis is divided into by its numeric labels. */
 	public void setYLabels(int count) {
 		yLabels = count;
-	}
-
-	public int getYLabels() {
-		return yLabels;
 	}
 
 	/** Stored only: X labels are centred on their x. */
@@ -306,36 +265,23 @@ public class XYMultipleSeriesRenderer {
 
 	// ---- target lines (horizontal lines at given Y values)
 
+	/** Stored only. */
 	public void setTargetLineVisible(boolean visible) {
 		targetLineVisible = visible;
 	}
 
-	public boolean isTargetLineVisible() {
-		return targetLineVisible;
-	}
-
-	/** colors[i] is the colour of the line at values[i]. */
+	/** Stored only: colors[i] is the colour of the line at values[i]. */
 	public void setTargetLineColor(int[] colors) {
 		targetLineColor = colors;
 	}
 
-	public int[] getTargetLineColor() {
-		return targetLineColor;
-	}
-
+	/** Stored only. */
 	public void setTargetValue(float[] values) {
 		targetValue = values;
 	}
 
-	public float[] getTargetValue() {
-		return targetValue;
-	}
-
+	/** Stored only. */
 	public void setTargetLineStyle(SupportTargetLineStyle style) {
 		targetLineStyle = style;
-	}
-
-	public SupportTargetLineStyle getTargetLineStyle() {
-		return targetLineStyle;
 	}
 }

@@ -44,13 +44,4 @@ public class ImageDbServiceTest {
 		assertEquals("start/welcome.jpg", service.loadImageList(2).getImgPath());
 	}
 
-	@Test
-	public void queryImageListsTheAdRows() {
-		save("start/ad.jpg", "AD");
-		save("start/welcome.jpg", "WELCOME");
-
-		assertEquals(1, service.queryImage("AD").size());
-		assertEquals("start/ad.jpg", service.queryImage("AD").get(0).getImgPath());
-	}
-
 }

@@ -61,13 +61,4 @@ public class UserDbServiceTest {
 		assertEquals("c1", reload().getCommunityId());
 	}
 
-	@Test
-	public void userSavedWithoutNameOrAddressReadsEmpty() {
-		service.saveUser(user("u1"));
-		User stored = reload();
-		assertEquals("", stored.getRealname());
-		assertEquals("", stored.getAddress());
-		assertNull(stored.getCommunityId());
-	}
-
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -24,7 +26,13 @@ public class ExpresscheckTest {
 
 	/** Company and number of each row. */
 	private static String parcels(ListView list) {
-		return Screens.rows(list).replaceAll("\\|您的快递，于[^\\n]*入到达", "");
+		List<String> companies = Harness.texts(list, R.id.express_item_companyName);
+		List<String> numbers = Harness.texts(list, R.id.express_item_expressNumber);
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < companies.size(); i++) {
+			s.append(i > 0 ? "\n" : "").append(companies.get(i)).append("|").append(numbers.get(i));
+		}
+		return s.toString();
 	}
 
 	@Test
@@ -43,6 +51,6 @@ public class ExpresscheckTest {
 		Harness.tapRow(list, 1);
 		ExpresscheckDetailActivity detail = Harness.follow(parcels, ExpresscheckDetailActivity.class);
 		assertEquals("快递公司|中通快递|运单号|ZT9876543210|状态|待取|存放地点|物业服务中心|到达时间|快递员|刘师傅|联系电话|13900001111|备注|大件，请到物业中心领取",
-				Screens.texts(detail.findViewById(android.R.id.content)).replaceAll("到达时间\\|[^|]*", "到达时间"));
+				Harness.texts(detail.findViewById(android.R.id.content)).replaceAll("到达时间\\|[^|]*", "到达时间"));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -35,11 +37,13 @@ public class GovernmentTest {
 		GovernmentqueryAcitivity query = Harness.open(GovernmentqueryAcitivity.class, new Intent());
 		ListView types = (ListView) query.findViewById(R.id.government_one_listview);
 		ListView submenus = (ListView) query.findViewById(R.id.government_two_listview);
-		assertEquals("户籍办理\n社保医保", Screens.rows(types));
-		assertEquals("户口迁移|户口迁入、迁出办理\n居住证办理|居住证申领与签注", Screens.rows(submenus));
+		assertEquals(Arrays.asList("户籍办理", "社保医保"), Harness.texts(types, R.id.gover_one_title));
+		assertEquals(Arrays.asList("户口迁移", "居住证办理"), Harness.texts(submenus, R.id.gover_two_title));
+		assertEquals(Arrays.asList("户口迁入、迁出办理", "居住证申领与签注"), Harness.texts(submenus, R.id.gover_two_introduction));
 		types.performItemClick(null, 1, 1);
 		Harness.idle();
-		assertEquals("医保报销|门诊、住院费用报销", Screens.rows(submenus));
+		assertEquals(Arrays.asList("医保报销"), Harness.texts(submenus, R.id.gover_two_title));
+		assertEquals(Arrays.asList("门诊、住院费用报销"), Harness.texts(submenus, R.id.gover_two_introduction));
 		types.performItemClick(null, 0, 0);
 		Harness.idle();
 
@@ -52,8 +56,9 @@ public class GovernmentTest {
 		GovernmentSecondActivity second = Harness.follow(query, GovernmentSecondActivity.class);
 		assertEquals("户口迁移", second.getTitle());
 		ListView affairs = (ListView) second.findViewById(R.id.goverment_second_listview);
-		assertEquals("户口迁入办理指南|办理条件、所需材料和流程\n户口迁出所需材料|迁出证明开具说明\n网上预约办理|在线预约户籍业务",
-				Screens.rows(affairs));
+		assertEquals(Arrays.asList("户口迁入办理指南", "户口迁出所需材料", "网上预约办理"), Harness.texts(affairs, R.id.gover_second_title));
+		assertEquals(Arrays.asList("办理条件、所需材料和流程", "迁出证明开具说明", "在线预约户籍业务"),
+				Harness.texts(affairs, R.id.gover_second_content));
 		Harness.tapRow(affairs, 2);
 		outside = Harness.follow(second, GovernmentDetailUrlActivity.class);
 		assertEquals(CommunityServer.ROOT + "pages/booking.html", shownUrl(outside, R.id.governmentDetailUrlWebView));

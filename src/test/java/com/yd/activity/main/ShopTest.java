@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -41,11 +42,12 @@ public class ShopTest {
 	public void segmentsDetailCollectAndOrder() {
 		CommunityShopActivity shop = Harness.open(CommunityShopActivity.class, new Intent());
 		ListView list = (ListView) shop.findViewById(R.id.shop_listview);
-		assertTrue(Screens.rows(list).matches("店主推荐：手工月饼\\|进行中\\|￥48\\|已预约\\|0件\n店主推荐：桂花糕\\|剩余时间.*"));
+		assertEquals(Arrays.asList("店主推荐：手工月饼", "店主推荐：桂花糕"), Harness.texts(list, R.id.commshop_item_Title));
+		assertEquals("店主推荐：手工月饼|进行中|￥48|已预约|0件", Harness.texts(list.getAdapter().getView(0, null, list)));
+		assertTrue(Harness.texts(list, R.id.commshop_item_time).get(1).startsWith("剩余时间"));
 		Harness.tap(shop.findViewById(R.id.shop_shop_segment));
-		String[] rows = Screens.rows(list).split("\n");
-		assertEquals(10, rows.length);
-		assertEquals("东北有机大米5kg|进行中|￥29.9|已预约|2件", rows[0]);
+		assertEquals(10, Harness.texts(list, R.id.commshop_item_Title).size());
+		assertEquals("东北有机大米5kg|进行中|￥29.9|已预约|2件", Harness.texts(list.getAdapter().getView(0, null, list)));
 		Harness.tap(shop.findViewById(R.id.shop_shoper_segment));
 
 		Harness.tapRow(list, 0);
@@ -63,9 +65,9 @@ public class ShopTest {
 		assertTrue(detail.isFinishing());
 		RedemptionActivity order = Harness.follow(detail, RedemptionActivity.class);
 		assertEquals("收货人：|王明|13800000000|地址：|1栋2单元501|店主推荐：手工月饼|店主自制|￥48.0|数量|(每人限购2件)|－|1|＋|合计：|￥48.0|立即预约",
-				Screens.texts(order.findViewById(android.R.id.content)));
+				Harness.texts(order.findViewById(android.R.id.content)));
 		Harness.tap(order.findViewById(R.id.redemptionAdd));
-		assertTrue(Screens.texts(order.findViewById(android.R.id.content)).contains("|2|＋|合计：|￥96.0|"));
+		assertTrue(Harness.texts(order.findViewById(android.R.id.content)).contains("|2|＋|合计：|￥96.0|"));
 		Harness.tap(order.findViewById(R.id.redemptionAdd));
 		assertEquals("商品库存量为2件", ShadowToast.getTextOfLatestToast());
 		Harness.tap(order.findViewById(R.id.redemptionExchange));
@@ -76,7 +78,7 @@ public class ShopTest {
 		assertEquals("2", held.get(0).optString("number"));
 		assertEquals("王明|13800000000|1栋2单元501", held.get(0).optString("userName") + "|" + held.get(0).optString("userPhone")
 				+ "|" + held.get(0).optString("address"));
-		assertTrue(Screens.rows(list).startsWith("店主推荐：手工月饼|进行中|￥48|已预约|2件\n"));
+		assertEquals("店主推荐：手工月饼|进行中|￥48|已预约|2件", Harness.texts(list.getAdapter().getView(0, null, list)));
 
 		// closed shop screens leave EventBus, so a later order reaches only open ones
 		ActivityController<?>[] closed = { Robolectric.buildActivity(CommunityShopActivity.class).setup(),
@@ -96,7 +98,7 @@ public class ShopTest {
 		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
 		RedemptionActivity order = Harness.open(RedemptionActivity.class, new Intent().putExtra("commodityId", "315"));
 		assertEquals("收货人：|未完善(可在个人中心完善信息)|13800000000|地址：|未完善(可在个人中心完善信息)|店主推荐：桂花糕",
-				Screens.texts(order.findViewById(android.R.id.content)).replaceAll("\\|店主自制.*", ""));
+				Harness.texts(order.findViewById(android.R.id.content)).replaceAll("\\|店主自制.*", ""));
 		Harness.tap(order.findViewById(R.id.redemptionExchange));
 		assertEquals("请先完善个人信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(ModifyinfoAcitivy.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());

@@ -39,8 +39,8 @@ public class MyComplaintsActivityTest {
 	public void ratesAHandledComplaint() {
 		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
 		assertEquals(10, list.getCount());
-		assertEquals(Arrays.asList("楼道灯坏了", "垃圾清运不及时", "电梯异响"), ListSupport.texts(list, R.id.complant_item_title));
-		assertEquals(Arrays.asList("评价", "满意", "处理中"), ListSupport.texts(list, R.id.complant_item_status));
+		assertEquals(Arrays.asList("楼道灯坏了", "垃圾清运不及时", "电梯异响"), Harness.texts(list, R.id.complant_item_title).subList(0, 3));
+		assertEquals(Arrays.asList("评价", "满意", "处理中"), Harness.texts(list, R.id.complant_item_status).subList(0, 3));
 
 		list.getChildAt(0).findViewById(R.id.complant_item_status).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -49,7 +49,7 @@ public class MyComplaintsActivityTest {
 		Harness.idle();
 
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("一般", ListSupport.texts(list, R.id.complant_item_status).get(0));
+		assertEquals("一般", Harness.texts(list, R.id.complant_item_status).get(0));
 		assertEquals("2", CommunityServer.records("complaints", "complainId", "401").get(0).optString("evaluation"));
 	}
 }

@@ -49,7 +49,7 @@ public class MyFabuActivityTest {
 		assertEquals(10 + 1, list.getCount());
 		list.setSelection(0);
 		Harness.later(100);
-		assertEquals("求推荐小区附近靠谱的家电维修师傅", ListSupport.texts(list, R.id.myfabu_item_content).get(0));
+		assertEquals("求推荐小区附近靠谱的家电维修师傅", Harness.texts(list, R.id.myfabu_item_content).get(0));
 
 		Harness.tapRow(list, 0);
 		Intent open = shadowOf(fabu.get()).getNextStartedActivity();
@@ -68,6 +68,6 @@ public class MyFabuActivityTest {
 		assertEquals(10 + 1, list.getCount());
 		list.setSelection(0);
 		Harness.later(100);
-		assertEquals("周末有没有一起去爬山的邻居？", ListSupport.texts(list, R.id.myfabu_item_content).get(0));
+		assertEquals("周末有没有一起去爬山的邻居？", Harness.texts(list, R.id.myfabu_item_content).get(0));
 	}
 }

@@ -34,16 +34,16 @@ public class MyOrderActivityTest {
 	public void listsTheOrdersOfEachState() {
 		screen = Harness.open(MyOrderActivity.class, null);
 		ListView list = (ListView) screen.findViewById(R.id.arrived_order_listview);
-		assertEquals(Arrays.asList("待提取", "待提取"), ListSupport.texts(list, R.id.myorder_item_status));
-		assertEquals(Arrays.asList("土鸡蛋30枚", "阳澄湖大闸蟹4只"), ListSupport.texts(list, R.id.myorder_item_Title));
+		assertEquals(Arrays.asList("待提取", "待提取"), Harness.texts(list, R.id.myorder_item_status));
+		assertEquals(Arrays.asList("土鸡蛋30枚", "阳澄湖大闸蟹4只"), Harness.texts(list, R.id.myorder_item_Title));
 		list = open(R.id.order_arrive, R.id.arrive_order_listview);
-		assertEquals(Arrays.asList("未到货", "未到货"), ListSupport.texts(list, R.id.myorder_item_status));
-		assertEquals("2件", ListSupport.texts(list, R.id.myorder_item_number).get(0));
-		assertEquals("￥59.8", ListSupport.texts(list, R.id.myorder_item_price).get(0));
+		assertEquals(Arrays.asList("未到货", "未到货"), Harness.texts(list, R.id.myorder_item_status));
+		assertEquals("2件", Harness.texts(list, R.id.myorder_item_number).get(0));
+		assertEquals("￥59.8", Harness.texts(list, R.id.myorder_item_price).get(0));
 		list = open(R.id.order_completed, R.id.completed_order_listview);
-		assertEquals(Arrays.asList("已完成"), ListSupport.texts(list, R.id.myorder_item_status));
+		assertEquals(Arrays.asList("已完成"), Harness.texts(list, R.id.myorder_item_status));
 		list = open(R.id.order_canceled, R.id.canceled_order_listview);
-		assertEquals(Arrays.asList("已取消"), ListSupport.texts(list, R.id.myorder_item_status));
+		assertEquals(Arrays.asList("已取消"), Harness.texts(list, R.id.myorder_item_status));
 	}
 
 	@Test

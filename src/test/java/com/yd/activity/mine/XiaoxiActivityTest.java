@@ -34,19 +34,19 @@ public class XiaoxiActivityTest {
 	public void listsTheThreeKindsOfMessages() {
 		screen = Harness.open(XiaoxiActivity.class, null);
 		ListView shop = list(R.id.shop_xiaoxi_listview);
-		assertEquals(Arrays.asList("团购商品", "团购商品"), ListSupport.texts(shop, R.id.my_message_logo));
+		assertEquals(Arrays.asList("团购商品", "团购商品"), Harness.texts(shop, R.id.my_message_logo));
 		assertEquals(Arrays.asList("您预约的土鸡蛋30枚已到货，请到物业服务中心提取", "您已成功预约东北有机大米5kg×2"),
-				ListSupport.texts(shop, R.id.my_message_content));
+				Harness.texts(shop, R.id.my_message_content));
 		screen.findViewById(R.id.xiaoxi_neighbors).performClick();
 		Harness.later(500);
 		ListView neighbours = list(R.id.linli_xiaoxi_listview);
-		assertEquals(Arrays.asList("邻里说", "邻里说"), ListSupport.texts(neighbours, R.id.my_message_logo));
-		assertEquals("楼下老李赞了您的话题", ListSupport.texts(neighbours, R.id.my_message_content).get(1));
+		assertEquals(Arrays.asList("邻里说", "邻里说"), Harness.texts(neighbours, R.id.my_message_logo));
+		assertEquals("楼下老李赞了您的话题", Harness.texts(neighbours, R.id.my_message_content).get(1));
 		screen.findViewById(R.id.xiaoxi_kuaidi).performClick();
 		Harness.later(500);
 		ListView parcels = list(R.id.kuaidi_xiaoxi_listview);
-		assertEquals(Arrays.asList("快递消息", "快递消息"), ListSupport.texts(parcels, R.id.my_message_logo));
-		assertEquals("您的顺丰速运快递已放入南门快递柜12号，请及时取件", ListSupport.texts(parcels, R.id.my_message_content).get(0));
+		assertEquals(Arrays.asList("快递消息", "快递消息"), Harness.texts(parcels, R.id.my_message_logo));
+		assertEquals("您的顺丰速运快递已放入南门快递柜12号，请及时取件", Harness.texts(parcels, R.id.my_message_content).get(0));
 		assertTrue(CommunityServer.records("messages", "receiverId", "1001", "read", "0").isEmpty());
 	}
 
@@ -58,7 +58,7 @@ public class XiaoxiActivityTest {
 		assertEquals(10 + 1, shop.getCount());
 		Harness.loadNextPage(shop);
 		assertEquals(11 + 1, shop.getCount());
-		java.util.List<String> rows = ListSupport.texts(shop, R.id.my_message_content);
+		java.util.List<String> rows = Harness.texts(shop, R.id.my_message_content);
 		assertEquals("您已成功预约东北有机大米5kg×2", rows.get(rows.size() - 1));
 		assertEquals("没有更多内容了", Harness.text(screen, R.id.add));
 	}
