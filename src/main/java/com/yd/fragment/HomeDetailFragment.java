@@ -261,11 +261,12 @@ public class HomeDetailFragment extends SherlockFragment implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
-				// Only DOWN and UP change the flag. Auto-scroll stays paused from touch-down until
-				// the finger lifts.
+				// DOWN sets the flag, UP and CANCEL clear it. Auto-scroll stays paused from touch-down
+				// until the finger lifts or the list takes the drag over.
 				if (action == MotionEvent.ACTION_DOWN) {
 					mOnTouch = true;
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP
+						|| action == MotionEvent.ACTION_CANCEL) {
 					mOnTouch = false;
 				}
 				// Returning false leaves the event unconsumed, so the gallery still handles swipes

@@ -73,11 +73,28 @@ public class HomeDetailFragmentTest {
 		return Harness.text(ticker().getAdapter().getView(position, null, ticker()), R.id.xiaoxi_item_content);
 	}
 
+	/** Drags the pull-to-refresh list down from y and lets it reload. */
+	private void pull(int y) {
+		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.home_act_listview);
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int to = y + 30; to <= y + 600; to += 30) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, to, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y + 600, 0));
+		Harness.later(1000);
+	}
+
 	@Test
 	public void showsTheCommunityAndOpensItsScreens() throws Exception {
 		Harness.logIn();
 		open(new Intent());
 		GuideGallery gallery = (GuideGallery) home.findViewById(R.id.home_headview_gallery);
+		// a pull that begins on the banner is taken over by the list: the banner goes on stepping
+		int[] list = new int[2], banner = new int[2];
+		home.findViewById(R.id.home_act_listview).getLocationInWindow(list);
+		gallery.getLocationInWindow(banner);
+		pull(banner[1] - list[1] + 10);
 		// the timer steps the banner to its next picture every 3 s
 		for (int i = 0; i < 40 && gallery.getSelectedItemPosition() == 0; i++) {
 			Thread.sleep(100);
@@ -105,14 +122,7 @@ public class HomeDetailFragmentTest {
 		// listing the dynamics marks them read: a pull reloads the page without doubling its rows
 		Robolectric.buildActivity(ComDynamicActitiy.class).setup().destroy();
 		Harness.idle();
-		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.home_act_listview);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 80; y <= 650; y += 30) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
-		Harness.later(1000);
+		pull(50);
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.detail_dynamic_red).getVisibility());
 		assertEquals(6, acts().getAdapter().getCount() - acts().getHeaderViewsCount() - acts().getFooterViewsCount());
 		assertEquals(FIRST_NOTICE, tickerRow(10));
