@@ -93,7 +93,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 	private TextView  act_detail_baoming;//报名
 	/**
 	 * "1" means the user has not applied yet, and any other value means applied. It is set from
-	 * the headInfo response and flipped by the apply button.
+	 * the headInfo response and flipped when an apply or cancel request succeeds; it stays null
+	 * until the header has been read, and the apply button does nothing until then.
 	 */
 	private  String  isApply;//判断用户是否报名
 	private  String   mstatus="1";
@@ -149,16 +150,13 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(View arg0) {//报名
 				// Taps that TimeJudgmentUtils.isFastDoubleClick reports as fast repeats are
-				// ignored.
-				if (!TimeJudgmentUtils.isFastDoubleClick()) {
-				// The local flag flips as soon as the request is sent, not when the server
-				// confirms it. The button text only changes on a successful response.
+				// ignored, and so are taps before the header has said whether the user applied.
+				if (!TimeJudgmentUtils.isFastDoubleClick() && isApply != null) {
+				// The local flag and the button text change only when the server confirms.
 				if(isApply.equals("1")){
 					registration();    //报名
-					isApply="0";
 				}else{
 					Cancel_registration();  //取消报名
-					isApply="1";
 				}	Log.v("", "是否出现点击事件");
 				}
 			}
@@ -331,6 +329,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
 				Log.v("dff", "---"+object);
+				// Hidden first, so that the end-of-list text set below stays visible.
+				load_more.setVisibility(View.GONE);
 				if (status.getCode() == 200) {
 					try {
 						String state=object.getString("state");
@@ -377,17 +377,18 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						}else{
 							String msg=object.getString("msg");
 							Toast.makeText(ActDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}	
 				} else{
 					Toast.makeText(ActDetailActivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+					if (pageNo > 1) { pageNo--; canload = true; }
 				}
-				// Runs after every response, including network errors and failing states. In those
-				// cases canload stays false, so scrolling does not request again until the list is
-				// reloaded.
-				load_more.setVisibility(View.GONE);
+				// Runs after every response, including network errors and failing states. A failed
+				// next page is given back above, so a later scroll asks for the same page again.
 				progressBar1.setVisibility(View.GONE);
 				progressDialog.dismiss();
 			}
@@ -396,7 +397,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Applies the stored user to actId. On success the button switches to "取消报名" on a grey
-	 * background. isApply is not changed here.
+	 * background and isApply becomes "0".
 	 */
 	public  void registration(){
 		String url=getCommoninterface()+ "saveCommunityActivityApply";
@@ -415,6 +416,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						String state=object.getString("state");
 						if(state.equals("0")){//请求成功
 							Toast.makeText(ActDetailActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
+							isApply="0";
 							((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
 									.text("取消报名")).background(R.drawable.button_grey);
 						}else{
@@ -434,7 +436,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 	
 	/**
 	 * Cancels the stored user's application. On success the button switches back to "我要报名" on an
-	 * orange background.
+	 * orange background and isApply becomes "1".
 	 */
 	public  void Cancel_registration(){
 		String url=getCommoninterface()+ "updateCommunityActivityApply";
@@ -452,6 +454,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						String state=object.getString("state");
 						if(state.equals("0")){//请求成功
 							Toast.makeText(ActDetailActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
+							isApply="1";
 							((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
 									.text("我要报名")).background(R.drawable.button_orange);
 						}else{
@@ -500,6 +503,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 		// EventBus keeps a reference to registered subscribers, so this must run before the
 		// activity goes away.
 		EventBus.getDefault().unregister(this);
+		// A next page still waiting out its one second must not load into a closed screen.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

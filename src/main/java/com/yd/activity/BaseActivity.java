@@ -52,9 +52,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 	public  static String  getCommoninterface(){//方法：获取服务器路径
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("commoninterface");//获取服务器路径
 		} catch (IOException e) {
@@ -77,9 +75,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 	public static String  getImg(){
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("imagePath");
 		} catch (IOException e) {
@@ -91,9 +87,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 	public  static String  getDiscussinterface(){
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("discussinterface");
 		} catch (IOException e) {
@@ -104,9 +98,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 	public  static String  getQueryinterface(){
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("queryinterface");
 		} catch (IOException e) {
@@ -117,9 +109,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 		public  static String  getdiscussInterface(){//讨论区服务器路径
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("discussinterface");
 		} catch (IOException e) {
@@ -130,9 +120,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 		public  static String  getAppuserinterface(){//注册登录服务器路径
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("appuserinterface");
 		} catch (IOException e) {
@@ -144,9 +132,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 	public  static String  getGroupBuyAndMessageInterface(){
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("groupbuyandmessageinterface");
 		} catch (IOException e) {
@@ -158,9 +144,7 @@ public class BaseActivity extends SherlockFragmentActivity{
 	public  static String  getUpdateInterface(){
 		Properties  pro=new Properties();
 		String path="";
-		InputStream  is;
-		try {
-			is=aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is=aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path=pro.getProperty("update");
 		} catch (IOException e) {

@@ -195,6 +195,8 @@ public class MoreActActity extends BaseActivity {
 				new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
+						// Hidden first, so that the end-of-list text set below stays visible.
+						load_more.setVisibility(View.GONE);
 						if (status.getCode() == 200) {
 							try {
 								if (json.getString("state").equals("0")) {
@@ -251,25 +253,34 @@ public class MoreActActity extends BaseActivity {
 									String msg = json.getString("msg");
 									Toast.makeText(MoreActActity.this, msg,
 											Toast.LENGTH_SHORT).show();
+									if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 								}
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								if (pageNo > 1) { pageNo--; canload = true; }
 							}
 
 						} else {
 							Toast.makeText(MoreActActity.this,
 									getString(R.string.checkinternet),
 									Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; }
 						}
 						// Runs for every outcome, including errors, so the footer spinner and the
 						// dialog never stay on screen.
-						load_more.setVisibility(View.GONE);
 						progressBar1.setVisibility(View.GONE);
 						progressDialog.dismiss();
 
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A next page still waiting out its one second must not load into a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

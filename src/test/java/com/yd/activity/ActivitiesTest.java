@@ -3,9 +3,11 @@ package com.yd.activity;
 import static com.yd.Harness.tap;
 import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,12 +20,16 @@ import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the community's activities; one shown, signed up for, cancelled and replied to. */
@@ -87,5 +93,34 @@ public class ActivitiesTest {
 		assertEquals(1, CommunityServer.records("activityReplies", "actId", "101", "replyContent", "我带孩子一起参加").size());
 		assertEquals("( 12 )", text(act, R.id.act_deadview_totalResult));
 		assertEquals("我带孩子一起参加", ((HuifuEntity) replies.getItemAtPosition(replies.getHeaderViewsCount())).getReplyContent());
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgain() {
+		ListView list = (ListView) more.findViewById(R.id.more_act_listview);
+		JSONObject community = CommunityServer.records("communities", "communityId", "1").get(0);
+		Harness.table("communities").remove(community);
+		Harness.loadNextPage(list);
+		assertEquals("请先选择社区", ShadowToast.getTextOfLatestToast());
+		Harness.table("communities").add(community);
+		Harness.loadNextPage(list);
+		assertEquals(13, list.getCount());
+	}
+
+	@Test
+	public void applyWaitsForTheHeaderAndALeftDetailLoadsNoNextPage() {
+		ActivityController<ActDetailActivity> detail = Robolectric.buildActivity(ActDetailActivity.class,
+				new Intent().putExtra("actId", "101")).create();
+		ListView replies = (ListView) detail.get().findViewById(R.id.act_detail_listview);
+		// tapped before the header has said whether the user applied
+		tap(replies.getAdapter().getView(0, null, replies).findViewById(R.id.act_detail_baoming));
+		assertEquals(0, CommunityServer.records("applies", "actId", "101", "userId", "1001").size());
+		detail.start().resume().visible();
+		Harness.idle();
+		Harness.scrollToEnd(replies);
+		detail.pause().stop().destroy();
+		ShadowDialog.reset();
+		Harness.later(1000);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -134,8 +134,11 @@ public class AnnouncementsActivity extends BaseActivity {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				// A non-200 status or a state other than "0" leaves canload false, so scrolling
-				// requests no further page.
+				progressDialog.dismiss();
+				// Hidden first, so that the end-of-list text set below stays visible.
+				load_more.setVisibility(View.GONE);
+				// A non-200 status or a state other than "0" gives a next page back and reopens
+				// paging, so a later scroll asks for the same page again.
 				if (status.getCode() == 200) {
 					try {
 						if (json.getString("state").equals("0")) {
@@ -173,18 +176,26 @@ public class AnnouncementsActivity extends BaseActivity {
 						} else {
 							String msg = json.getString("msg");
 							Toast.makeText(AnnouncementsActivity.this, msg, Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
 					Toast.makeText(AnnouncementsActivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 							.show();
+					if (pageNo > 1) { pageNo--; canload = true; }
 				}
-				load_more.setVisibility(View.GONE);
 				progressBar1.setVisibility(View.GONE);
 			}
 		});
-		progressDialog.dismiss();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A next page still waiting out its one second must not load into a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

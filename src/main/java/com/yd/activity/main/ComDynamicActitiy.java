@@ -117,7 +117,7 @@ public class ComDynamicActitiy extends BaseActivity {
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					// canload is cleared before the delayed request. Scroll-state changes while
 					// the footer is showing then cannot queue a second page; only a full page
-					// reply sets it back to true.
+					// reply or a failed next page sets it back to true.
 					if (canload) {
 						canload = false;
 						loadmore_text.setText("更多数据加载中...");
@@ -160,8 +160,10 @@ public class ComDynamicActitiy extends BaseActivity {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				// A non-200 status or a state other than "0" leaves canload false, so scrolling
-				// requests no further page.
+				// Hidden first, so that the end-of-list text set below stays visible.
+				load_more.setVisibility(View.GONE);
+				// A non-200 status or a state other than "0" gives a next page back and reopens
+				// paging, so a later scroll asks for the same page again.
 				if (status.getCode() == 200) {
 					try {
 						if (json.getString("state").equals("0")) {
@@ -203,15 +205,17 @@ public class ComDynamicActitiy extends BaseActivity {
 						} else {
 							String msg = json.getString("msg");
 							Toast.makeText(ComDynamicActitiy.this, msg, Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
 					Toast.makeText(ComDynamicActitiy.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 							.show();
+					if (pageNo > 1) { pageNo--; canload = true; }
 				}
-				load_more.setVisibility(View.GONE);
 				progressBar1.setVisibility(View.GONE);
 			}
 		});

@@ -219,6 +219,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 			@Override
 			public void callback(String url, JSONObject jsonObject,
 					AjaxStatus status) {
+				load_more.setVisibility(View.GONE);//先隐藏, 没有更多内容时再显示
 				if (status.getCode() == 200) {
 					try {
 						// Rows from every page are appended to oneList. The size checks below
@@ -257,18 +258,19 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 							String msg = jsonObject.getString("msg");
 							Toast.makeText(CommunityShopActivity.this, msg, Toast.LENGTH_SHORT)
 							.show();
-
+							if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
 					Toast.makeText(CommunityShopActivity.this,R.string.checkinternet, Toast.LENGTH_SHORT).show();
 					((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.VISIBLE);
+					if (pageNo > 1) { pageNo--; canload = true; }
 				}
 				// Runs after every response, success or failure, so the dialog and spinner are
 				// always cleared.
-				load_more.setVisibility(View.GONE);//隐藏加载按钮
 				progressBar1.setVisibility(View.GONE);//隐藏加载圆圈
 				progressDialog.dismiss();
 			}
@@ -293,6 +295,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 			@Override
 			public void callback(String url, JSONObject jsonObject,
 					AjaxStatus status) {
+				load_more.setVisibility(View.GONE);//先隐藏, 没有更多内容时再显示
 				if (status.getCode() == 200) {
 					try {
 						if (jsonObject.getString("state").equals("0")) {//有数据
@@ -327,16 +330,17 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 							String msg = jsonObject.getString("msg");
 							Toast.makeText(CommunityShopActivity.this, msg, Toast.LENGTH_SHORT)
 							.show();
-
+							if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
 					Toast.makeText(CommunityShopActivity.this,R.string.checkinternet, Toast.LENGTH_SHORT).show();
 					((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.VISIBLE);
+					if (pageNo > 1) { pageNo--; canload = true; }
 				}
-				load_more.setVisibility(View.GONE);//隐藏加载按钮
 				progressBar1.setVisibility(View.GONE);//隐藏加载圆圈
 				progressDialog.dismiss();
 			}
@@ -349,15 +353,24 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 	public void onEventMainThread(YuyueShopEvent event){
 		oneList.clear();
 		twoList.clear();
+		one_adpter.notifyDataSetChanged();
+		two_adapter.notifyDataSetChanged();
 		pageNo=1;
 		canload=true;
-		getShopOne();
-		getShopTwo();
+		// Only the tab shown is reloaded, since the two share pageNo and canload; switching tabs
+		// reloads the other one.
+		if(dataType.equals("1")){
+			getShopOne();
+		}else{
+			getShopTwo();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		// A next page still waiting out its one second must not load into a closed screen.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -133,6 +133,8 @@ public class ComplaintsuggestionActivity extends BaseActivity implements View.On
 				@Override
 				public void callback(String url, JSONObject jsonObject,
 						AjaxStatus status) {
+					// Dismissed when the answer arrives, whatever it is.
+					progressDialog.dismiss();
 					if (status.getCode() == 200) {
 						try {
 							if (jsonObject.getString("state").equals("0")) {//请求成功
@@ -154,9 +156,6 @@ public class ComplaintsuggestionActivity extends BaseActivity implements View.On
 					}
 				}
 			});
-			// aQuery.post returns before the response arrives, so this runs without waiting for
-			// the callback.
-			progressDialog.dismiss();
 		}
 	}
 

@@ -116,6 +116,7 @@ public class ExpresscheckActivity extends BaseActivity implements View.OnClickLi
 			// The reply only appends to the list, so it must be cleared first or the previous
 			// tab's records would stay.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getgetExpressRecordList("0");
 			break;
 		case R.id.expresscheck_yiqu:	//已取件
@@ -128,6 +129,7 @@ public class ExpresscheckActivity extends BaseActivity implements View.OnClickLi
 			aQuery.id(R.id.expresscheck_line_yiqu).backgroundColor(resources.getColor(R.color.actionbar_color));
 			statu = "1";
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getgetExpressRecordList("1");
 			break;
 		case R.id.expresscheck_tuijian:	//退件
@@ -140,6 +142,7 @@ public class ExpresscheckActivity extends BaseActivity implements View.OnClickLi
 			aQuery.id(R.id.expresscheck_line_tuijian).backgroundColor(resources.getColor(R.color.actionbar_color));
 			statu = "2";
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getgetExpressRecordList("2");
 			break;
 		}
@@ -147,7 +150,8 @@ public class ExpresscheckActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * Shows the dialog and posts the user id and status. The reply is appended to the list, and
-	 * the dialog is dismissed on every path, including a JSON error.
+	 * the dialog is dismissed on every path, including a JSON error. A reply for a tab the user
+	 * has left meanwhile is dropped, and the current tab's reply dismisses the dialog.
 	 */
 	public void getgetExpressRecordList(String status)
 	{
@@ -162,10 +166,14 @@ public class ExpresscheckActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		};
+		final String tab = status;
 		aQuery.post(url, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
+				if (!tab.equals(statu)) {
+					return;
+				}
 				// Only HTTP 200 is parsed. Any other code shows the network toast.
 				if (status.getCode() == 200) {
 					try {

@@ -266,6 +266,7 @@ public class GovernmentqueryAcitivity extends BaseActivity {
 			// Old submenus are dropped before the request because the response only appends to
 			// twolist.
 			twolist.clear();
+			governemtTwoAdapter.notifyDataSetChanged();
 			getGovernmentAffairsSubmenuList(onelist.get(position).getTypeId());
 		}
 	}

@@ -211,10 +211,10 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 					quantityOfCommodity++;
 					redemptionCount.setText(String.valueOf(quantityOfCommodity));
 					aQuery.id(R.id.redempitonDeductIntegral).text("￥" + String.valueOf(integral * quantityOfCommodity));
+				} else {
 					if (String.valueOf(inventory).equals("0")) {
 						aQuery.id(R.id.redemptionExchange).text("库存不足").backgroundColor(getResources().getColor(R.color.gray_999999)).clickable(false);
 					}
-				} else {
 					Toast.makeText(RedemptionActivity.this, "商品库存量为" + inventory + "件", Toast.LENGTH_SHORT).show();
 				}
 				break;

@@ -302,6 +302,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+					if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 				} else {
 					JSONObject json;
 					try {
@@ -341,9 +342,11 @@ public class NeighborsDetailActivity extends BaseActivity {
 						} else {
 							String msg = object.getString("msg");
 							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							if (pageNo > 1) { pageNo--; canload = true; }
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 
 				}
@@ -558,6 +561,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 		pageNo=1;
 		canload=true;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		huifu_list();
 	}
 

@@ -43,9 +43,10 @@ public class AnnouncementsActivityTest {
 		Harness.later(1000);
 		assertEquals(13, list.getCount());
 		assertEquals("物业服务热线：025-88886666", ((XiaoxiEntity) list.getItemAtPosition(11)).getContent());
-		// the short page was the last: scrolling on loads nothing more
+		// the short page was the last: the footer says so, and scrolling on loads nothing more
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.foot).getVisibility());
+		assertEquals("没有更多内容了", Harness.text(screen, R.id.add));
 		Harness.scrollToEnd(list);
-		assertEquals(View.GONE, screen.findViewById(R.id.foot).getVisibility());
 		Harness.later(1000);
 		assertEquals(13, list.getCount());
 	}

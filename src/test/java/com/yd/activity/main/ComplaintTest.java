@@ -1,6 +1,7 @@
 package com.yd.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -37,7 +39,8 @@ public class ComplaintTest {
 	private void submit(String title, String content) {
 		((TextView) form.findViewById(R.id.suggestion_title)).setText(title);
 		((TextView) form.findViewById(R.id.suggestion_content)).setText(content);
-		Harness.tap(form.findViewById(R.id.suggestion_button));
+		Harness.unguard();
+		form.findViewById(R.id.suggestion_button).performClick();
 	}
 
 	@Test
@@ -45,6 +48,10 @@ public class ComplaintTest {
 		int before = CommunityServer.records("complaints", "userId", "1001").size();
 		Harness.tap(form.findViewById(R.id.suggestion_complaint));
 		submit("电梯故障", "3栋电梯停在5楼不动了");
+		// the loading dialog stays up until the answer arrives
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Harness.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 		List<JSONObject> held = CommunityServer.records("complaints", "userId", "1001");

@@ -40,7 +40,10 @@ public class ExpresscheckTest {
 		ExpresscheckActivity parcels = Harness.open(ExpresscheckActivity.class, new Intent());
 		ListView list = (ListView) parcels.findViewById(R.id.expresscheck_listview);
 		assertEquals("顺丰速运|运单号：SF1234567890\n中通快递|运单号：ZT9876543210", parcels(list));
-		Harness.tap(parcels.findViewById(R.id.expresscheck_yiqu));
+		parcels.findViewById(R.id.expresscheck_yiqu).performClick();
+		// the list view is told of the cleared rows at once, not only when the answer arrives
+		assertEquals(0, list.getCount());
+		Harness.idle();
 		assertEquals("圆通速递|运单号：YT5555666677\n韵达快递|运单号：YD1111222233", parcels(list));
 		Harness.tapRow(list, 0);
 		assertNull(shadowOf(parcels).getNextStartedActivity());

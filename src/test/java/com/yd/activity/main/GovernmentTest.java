@@ -41,6 +41,8 @@ public class GovernmentTest {
 		assertEquals(Arrays.asList("户口迁移", "居住证办理"), Harness.texts(submenus, R.id.gover_two_title));
 		assertEquals(Arrays.asList("户口迁入、迁出办理", "居住证申领与签注"), Harness.texts(submenus, R.id.gover_two_introduction));
 		types.performItemClick(null, 1, 1);
+		// the submenu list view is told of the cleared rows at once, not only when the answer arrives
+		assertEquals(0, submenus.getCount());
 		Harness.idle();
 		assertEquals(Arrays.asList("医保报销"), Harness.texts(submenus, R.id.gover_two_title));
 		assertEquals(Arrays.asList("门诊、住院费用报销"), Harness.texts(submenus, R.id.gover_two_introduction));

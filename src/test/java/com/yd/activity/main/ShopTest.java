@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.yd.Harness;
 import com.yd.activity.mine.ModifyinfoAcitivy;
 import com.yd.dao.User;
+import com.yd.event.YuyueShopEvent;
 import com.yd.server.CommunityServer;
 import com.yd.service.UserDbService;
 import com.yd.smartcommunity.R;
@@ -47,6 +48,10 @@ public class ShopTest {
 		assertTrue(Harness.texts(list, R.id.commshop_item_time).get(1).startsWith("剩余时间"));
 		Harness.tap(shop.findViewById(R.id.shop_shop_segment));
 		assertEquals(10, Harness.texts(list, R.id.commshop_item_Title).size());
+		// an order made elsewhere reloads the list; the list view is told of the cleared rows at once
+		EventBus.getDefault().post(new YuyueShopEvent());
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		Harness.idle();
 		assertEquals("东北有机大米5kg|进行中|￥29.9|已预约|2件", Harness.texts(list.getAdapter().getView(0, null, list)));
 		Harness.tap(shop.findViewById(R.id.shop_shoper_segment));
 
@@ -103,5 +108,16 @@ public class ShopTest {
 		assertEquals("请先完善个人信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(ModifyinfoAcitivy.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(CommunityServer.records("orders", "commodityId", "315").isEmpty());
+	}
+
+	@Test
+	public void aNewOrderScreenStartsAtOne() {
+		RedemptionActivity order = Harness.open(RedemptionActivity.class, new Intent().putExtra("commodityId", "315"));
+		Harness.tap(order.findViewById(R.id.redemptionAdd));
+		Harness.tap(order.findViewById(R.id.redemptionAdd));
+		order.onBackPressed();
+		order = Harness.open(RedemptionActivity.class, new Intent().putExtra("commodityId", "315"));
+		Harness.tap(order.findViewById(R.id.redemptionAdd));
+		assertEquals("2", Harness.text(order, R.id.redemptionCount));
 	}
 }

@@ -4,6 +4,7 @@ import static com.yd.Harness.group;
 import static com.yd.Harness.tap;
 import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
@@ -12,7 +13,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -26,6 +29,8 @@ import com.yd.Harness;
 import com.yd.entity.ReplyEntity;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
+
+import de.greenrobot.event.EventBus;
 
 /** J20: a topic's detail with its replies; reply, support and delete there. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,14 @@ public class NeighborsDetailActivityTest {
 		assertEquals("回复内容100个字符以内", ShadowToast.getTextOfLatestToast());
 		JSONObject page = new JSONObject().put("topicId", "202").put("pageNo", 1).put("pageSize", 10);
 		assertEquals(1, Harness.post("discuss/getReplyListByTopic", page).getJSONArray("replyList").length());
+	}
+
+	@Test
+	public void aClosedDetailLeavesEventBus() {
+		ActivityController<NeighborsDetailActivity> detail = Robolectric.buildActivity(NeighborsDetailActivity.class,
+				new Intent().putExtra("topicId", "202")).setup();
+		Harness.idle();
+		detail.destroy();
+		assertFalse(EventBus.getDefault().isRegistered(detail.get()));
 	}
 }
