@@ -50,7 +50,8 @@ public class MyActAcitivity extends BaseActivity {
 	private int pageNo =1;
 	/**
 	 * Guards paging. It is cleared before each scroll-triggered request and set again only when
-	 * the last response filled its page, so one scroll never queues two requests.
+	 * the last response filled its page, or when a next page failed and was given back, so one
+	 * scroll never queues two requests.
 	 */
 	private boolean canload = true;
 	private int pageSize = 10;
@@ -88,6 +89,9 @@ public class MyActAcitivity extends BaseActivity {
 	private void initActView() {
 		my_act_listview = (ListView) findViewById(R.id.my_act_listview);
 		actAdapter = new ActAdapter(MyActAcitivity.this, actList, "0");
+		// Added before setAdapter, because older platform versions reject addFooterView once an
+		// adapter is set.
+		my_act_listview.addFooterView(footView);
 		my_act_listview.setAdapter(actAdapter);
 		my_act_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -185,9 +189,16 @@ public class MyActAcitivity extends BaseActivity {
 
 				
 				Log.v("xccv", "========="+object);
+				// Hidden first for every outcome so the spinner never stays up after a request; the
+				// end-of-list branch below shows the footer again.
+				load_more.setVisibility(View.GONE);
+				progressBar1.setVisibility(View.GONE);
+				// The rows held before this page, for dropping the page's rows if it fails halfway.
+				final int held = actList.size();
 				
 				// Any non-200 code, including no response at all, leads to the network toast, and
-				// object is not read on that path.
+				// object is not read on that path. A failed next page is given back, so a later
+				// scroll asks for it again.
 				if (status.getCode() == 200) {
 
 					try {
@@ -195,8 +206,8 @@ public class MyActAcitivity extends BaseActivity {
 						// user.
 						if (object.getString("state").equals("0")) {
 
-							// A missing key makes getString throw. Rows parsed so far stay in
-							// actList, the adapter is not notified and canload stays false.
+							// A missing key makes getString throw; the catch drops the rows
+							// parsed so far.
 							JSONArray jsonArray = object.getJSONArray("list");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray
@@ -239,20 +250,21 @@ public class MyActAcitivity extends BaseActivity {
 							String text = object.getString("msg");
 							Toast.makeText(MyActAcitivity.this, text,
 									Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; }
 						}
 
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						actList.subList(held, actList.size()).clear();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
+					if (pageNo > 1) { pageNo--; canload = true; }
 					Toast.makeText(MyActAcitivity.this,
 							getString(R.string.checkinternet),
 							Toast.LENGTH_SHORT).show();
 				}
-				// Runs for every outcome so the spinner never stays up after a request.
-				load_more.setVisibility(View.GONE);
-				progressBar1.setVisibility(View.GONE);
 			}
 
 		});

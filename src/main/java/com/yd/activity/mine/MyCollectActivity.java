@@ -9,8 +9,10 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -60,6 +62,11 @@ public class MyCollectActivity extends BaseActivity {
 	private ArrayList<View> viewsList;
 	private ViewPager mPager;
 	private View footView;
+	/**
+	 * Each list's footer row, in tab order. A view can sit in one list only, so footView moves into
+	 * the selected tab's box.
+	 */
+	private FrameLayout[] footBoxes = new FrameLayout[3];
 	private ProgressBar progressBar1;
 	private UserDbService userDbService;
 
@@ -174,7 +181,9 @@ public class MyCollectActivity extends BaseActivity {
 		shop_adapter = new CommunityShopAdapter(this, shopList, "1");
 		shop_listview = (ListView) view.findViewById(R.id.shop_collect_listview);
 
-		shop_listview.addFooterView(footView);
+		footBoxes[0] = new FrameLayout(this);
+		footBoxes[0].addView(footView);
+		shop_listview.addFooterView(footBoxes[0]);
 		shop_listview.setAdapter(shop_adapter);
 		shop_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -269,7 +278,7 @@ public class MyCollectActivity extends BaseActivity {
 							// Cleared before the delayed post so that further scroll-state changes
 							// during the one-second wait do not queue more requests. It becomes
 							// true again only through a load that does not hit the end condition,
-							// or through a tab switch.
+							// a failed next page, or a tab switch.
 							can_load = false;
 							loadmore_text.setText("更多数据加载中...");
 							load_more.setVisibility(View.VISIBLE);
@@ -306,7 +315,8 @@ public class MyCollectActivity extends BaseActivity {
 		neighbors_listview = (ListView) view
 				.findViewById(R.id.neighbors_collect_listview);
 
-		neighbors_listview.addFooterView(footView);
+		footBoxes[1] = new FrameLayout(this);
+		neighbors_listview.addFooterView(footBoxes[1]);
 		neighbors_listview.setAdapter(neighbors_adapter);
 		neighbors_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -413,7 +423,8 @@ public class MyCollectActivity extends BaseActivity {
 		governemt_listview = (ListView) view
 				.findViewById(R.id.government_collect_listview);
 
-		governemt_listview.addFooterView(footView);
+		footBoxes[2] = new FrameLayout(this);
+		governemt_listview.addFooterView(footBoxes[2]);
 		governemt_listview.setAdapter(governemt_adapter);
 		governemt_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -538,9 +549,13 @@ public class MyCollectActivity extends BaseActivity {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
+						// The rows held before this page, for dropping the page's rows if it
+						// fails halfway.
+						final int held = shopList.size();
 						// Only HTTP 200 is treated as a reply, and any other status shows the
 						// check-network toast. Within a reply, state "0" means success and any
-						// other value shows the server's msg.
+						// other value shows the server's msg. A failed next page is given back,
+						// so a later scroll asks for it again.
 						if (status.getCode() == 200) {
 							JSONArray jsonArray = null;
 							try {
@@ -573,11 +588,10 @@ public class MyCollectActivity extends BaseActivity {
 									aQuery.id(R.id.shop_collect_imagebg)
 											.visibility(View.INVISIBLE);
 									// The list holds every page loaded so far: fewer than 10 rows
-									// means the first page was short or empty. This branch
-									// leaves can_load unchanged, so paging stays stopped if a
-									// scroll had already cleared it.
+									// means the first page was short or empty, so paging stops.
 									if (shopList.size() < 10) {// 如果当前的数量少于10就隐藏加载更多的布局
 										load_more.setVisibility(View.GONE);
+										can_load = false;
 										shop_state = false;
 										if (shopList.size() == 0) {
 											aQuery.id(R.id.shop_collect_imagebg)
@@ -595,11 +609,15 @@ public class MyCollectActivity extends BaseActivity {
 									String msg = object.getString("msg");
 									Toast.makeText(MyCollectActivity.this, msg,
 											Toast.LENGTH_SHORT).show();
+									if (pageNo > 1) { pageNo--; can_load = true; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								shopList.subList(held, shopList.size()).clear();
+								if (pageNo > 1) { pageNo--; can_load = true; }
 							}
 						} else {
+							if (pageNo > 1) { pageNo--; can_load = true; }
 							Toast.makeText(MyCollectActivity.this,
 									R.string.checkinternet, Toast.LENGTH_SHORT)
 									.show();
@@ -630,6 +648,7 @@ public class MyCollectActivity extends BaseActivity {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
+						final int held = governemt_list.size();
 						if (status.getCode() == 200) {
 							JSONArray jsonArray = null;
 							try {
@@ -658,6 +677,7 @@ public class MyCollectActivity extends BaseActivity {
 
 									if (governemt_list.size() < 10) {// 如果当前的数量少于10就隐藏加载更多的布局
 										load_more.setVisibility(View.GONE);
+										can_load = false;
 										shop_state = false;
 										if (governemt_list.size() == 0) {
 											aQuery.id(R.id.government_collect_imagebg)
@@ -676,11 +696,15 @@ public class MyCollectActivity extends BaseActivity {
 									String msg = object.getString("msg");
 									Toast.makeText(MyCollectActivity.this, msg,
 											Toast.LENGTH_SHORT).show();
+									if (pageNo > 1) { pageNo--; can_load = true; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								governemt_list.subList(held, governemt_list.size()).clear();
+								if (pageNo > 1) { pageNo--; can_load = true; }
 							}
 						} else {
+							if (pageNo > 1) { pageNo--; can_load = true; }
 							Toast.makeText(MyCollectActivity.this,
 									R.string.checkinternet, Toast.LENGTH_SHORT)
 									.show();
@@ -708,6 +732,7 @@ public class MyCollectActivity extends BaseActivity {
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
+						final int held = neighbors_list.size();
 						if (status.getCode() == 200) {
 							JSONArray jsonArray = null;
 							try {
@@ -732,6 +757,7 @@ public class MyCollectActivity extends BaseActivity {
 											.visibility(View.INVISIBLE);
 									if (neighbors_list.size() < 10) {// 如果当前的数量少于10就隐藏加载更多的布局
 										load_more.setVisibility(View.GONE);
+										can_load = false;
 										shop_state = false;
 										if (neighbors_list.size() == 0) {
 											aQuery.id(R.id.neighbors_collect_imagebg)
@@ -750,11 +776,15 @@ public class MyCollectActivity extends BaseActivity {
 									String msg = object.getString("msg");
 									Toast.makeText(MyCollectActivity.this, msg,
 											Toast.LENGTH_SHORT).show();
+									if (pageNo > 1) { pageNo--; can_load = true; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								neighbors_list.subList(held, neighbors_list.size()).clear();
+								if (pageNo > 1) { pageNo--; can_load = true; }
 							}
 						} else {
+							if (pageNo > 1) { pageNo--; can_load = true; }
 							Toast.makeText(MyCollectActivity.this,
 									R.string.checkinternet, Toast.LENGTH_SHORT)
 									.show();
@@ -815,7 +845,14 @@ public class MyCollectActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int arg0) {
 			// Each case highlights the selected tab's text and underline, greys the other two, and
-			// reloads the selected list from page 1.
+			// reloads the selected list from page 1. The footer moves to the selected list, and a
+			// next page the left tab still had waiting is dropped, so it cannot advance this tab's
+			// pageNo.
+			((ViewGroup) footView.getParent()).removeView(footView);
+			footBoxes[arg0].addView(footView);
+			handler.removeCallbacksAndMessages(null);
+			neighbors_handler.removeCallbacksAndMessages(null);
+			governemt_handler.removeCallbacksAndMessages(null);
 			switch (arg0) {
 			case 0:
 				collect_government.setTextColor(resources

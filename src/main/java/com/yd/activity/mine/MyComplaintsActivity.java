@@ -81,6 +81,9 @@ public class MyComplaintsActivity extends BaseActivity{
 	private void initcomplantView() {
 		my_complaint_listview = (ListView) findViewById(R.id.my_complaint_listview);
 		adapter = new ComplantAdapter(MyComplaintsActivity.this, list ,view);
+		// Added before setAdapter, because older platform versions reject addFooterView once an
+		// adapter is set.
+		my_complaint_listview.addFooterView(footView);
 		my_complaint_listview.setAdapter(adapter);
 		//投诉表扬滑动监听
 		my_complaint_listview.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -142,6 +145,13 @@ public class MyComplaintsActivity extends BaseActivity{
 					AjaxStatus status) {	
 
 				Log.v("xccc", "+++"+object);
+				// Hidden first for every outcome so the spinner never stays up; the end-of-list
+				// branch below shows the footer again.
+				load_more.setVisibility(View.GONE);
+				progressBar1.setVisibility(View.GONE);
+				// The rows held before this page, for dropping the page's rows if it fails halfway.
+				final int held = list.size();
+				// A failed next page is given back, so a later scroll asks for it again.
 				if (status.getCode() == 200) {
 
 					try {
@@ -149,8 +159,8 @@ public class MyComplaintsActivity extends BaseActivity{
 						// list is left unchanged.
 						if (object.getString("state").equals("0")) {
 
-							// A missing key throws out of the loop. Rows already added stay in
-							// list, the adapter is not notified and canload stays false.
+							// A missing key throws out of the loop; the catch drops the rows
+							// already added.
 							JSONArray jsonArray = object.getJSONArray("list");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray
@@ -193,20 +203,21 @@ public class MyComplaintsActivity extends BaseActivity{
 							String text = object.getString("msg");
 							Toast.makeText(MyComplaintsActivity.this, text,
 									Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; }
 						}
 
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						list.subList(held, list.size()).clear();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
+					if (pageNo > 1) { pageNo--; canload = true; }
 					Toast.makeText(MyComplaintsActivity.this,
 							getString(R.string.checkinternet),
 							Toast.LENGTH_SHORT).show();
 				}
-				// Runs for every outcome so the spinner never stays up.
-				load_more.setVisibility(View.GONE);
-				progressBar1.setVisibility(View.GONE);
 				
 			}
 

@@ -180,13 +180,20 @@ public class MyFabuActivity extends BaseActivity{
 			@Override
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
+				// Hidden first for every outcome; the end-of-list branch below shows the footer
+				// again.
+				load_more.setVisibility(View.GONE);
+				progressBar1.setVisibility(View.GONE);
+				// The rows held before this page, for dropping the page's rows if it fails halfway.
+				final int held = list.size();
+				// A failed next page is given back, so a later scroll asks for it again.
 				if (status.getCode() == 200) {
 					try {
 						// State "0" means success. Otherwise the server's msg is shown and the
 						// list is left unchanged.
 						if (object.getString("state").equals("0")) {
-							// A missing key throws out of the loop. Rows parsed so far stay in
-							// list, the adapter is not notified and canload stays false.
+							// A missing key throws out of the loop; the catch drops the rows
+							// parsed so far.
 							JSONArray jsonArray = object.getJSONArray("list");
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = jsonArray
@@ -226,18 +233,20 @@ public class MyFabuActivity extends BaseActivity{
 							String text = object.getString("msg");
 							Toast.makeText(MyFabuActivity.this, text,
 									Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; }
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.subList(held, list.size()).clear();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
+					if (pageNo > 1) { pageNo--; canload = true; }
 					Toast.makeText(MyFabuActivity.this,
 							getString(R.string.checkinternet),
 							Toast.LENGTH_SHORT).show();
 				}
-				load_more.setVisibility(View.GONE);
-				progressBar1.setVisibility(View.GONE);
 				// Last step on every path, so the dialog closes once any response or failure
 				// arrives.
 				progressDialog.dismiss();

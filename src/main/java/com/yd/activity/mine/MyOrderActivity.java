@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -59,6 +61,11 @@ public class MyOrderActivity extends BaseActivity{
 	private LinearLayout load_more;
 	private TextView loadmore_text;
 	private View footView;
+	/**
+	 * Each list's footer row, in tab order. A view can sit in one list only, so footView moves into
+	 * the selected tab's box.
+	 */
+	private FrameLayout[] footBoxes = new FrameLayout[4];
 	private boolean arrived_state = false;
 	/**
 	 * Shared by all four tabs' scroll listeners. It goes false as soon as a page request is
@@ -69,7 +76,7 @@ public class MyOrderActivity extends BaseActivity{
 	Handler handler = new Handler();
 	/**
 	 * The pageNo sent with each request. It starts at 1 and is incremented before every load-more
-	 * request.
+	 * request, and given back when that request fails.
 	 */
 	private int now_page=1;
 	private int page_size=10;
@@ -94,8 +101,8 @@ public class MyOrderActivity extends BaseActivity{
 	}
 	//初始化
 	private void initview() {
-		// One footer view is created here and added to all four ListViews, so its text and
-		// visibility are shared state.
+		// One footer view is created here and moved into the selected tab's list, so its text
+		// and visibility are shared state.
 		footView = getLayoutInflater().inflate(R.layout.load_more, null);
 		footView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -134,7 +141,7 @@ public class MyOrderActivity extends BaseActivity{
 		  viewsList.add(not_arrive);
 		  viewsList.add(been_completed);
 		  viewsList.add(been_canceled);
-		  // Each init attaches the footer and the shared adapter before the pager adapter is set.
+		  // Each init attaches its footer box and the shared adapter before the pager adapter is set.
 		  initarrived(has_arrived);
 		  initarrive(not_arrive);
 		  initcompleted(been_completed);
@@ -150,7 +157,9 @@ public class MyOrderActivity extends BaseActivity{
 	private void initarrived(View view) {
 		arrived_aQuery = new AQuery(view);
 		arrived_listview = (ListView) view.findViewById(R.id.arrived_order_listview);
-		arrived_listview.addFooterView(footView);
+		footBoxes[0] = new FrameLayout(this);
+		footBoxes[0].addView(footView);
+		arrived_listview.addFooterView(footBoxes[0]);
 		arrived_listview.setAdapter(adapter);
 		arrived_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -217,7 +226,8 @@ public class MyOrderActivity extends BaseActivity{
 	private void initarrive(View view) {
 		arrive_aQuery = new AQuery(view);
 		arrive_listview = (ListView) view.findViewById(R.id.arrive_order_listview);
-		arrive_listview.addFooterView(footView);
+		footBoxes[1] = new FrameLayout(this);
+		arrive_listview.addFooterView(footBoxes[1]);
 		arrive_listview.setAdapter(adapter);
 		arrive_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -273,7 +283,8 @@ public class MyOrderActivity extends BaseActivity{
 	private void initcompleted(View view) {
 		completed_aQuery = new AQuery(view);
 		completed_listview = (ListView) view.findViewById(R.id.completed_order_listview);
-		completed_listview.addFooterView(footView);
+		footBoxes[2] = new FrameLayout(this);
+		completed_listview.addFooterView(footBoxes[2]);
 		completed_listview.setAdapter(adapter);
 		completed_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -332,7 +343,8 @@ public class MyOrderActivity extends BaseActivity{
 	private void initcanceled(View view) {
 		canceled_aQuery = new AQuery(view);
 		canceled_listview = (ListView) view.findViewById(R.id.canceled_order_listview);
-		canceled_listview.addFooterView(footView);
+		footBoxes[3] = new FrameLayout(this);
+		canceled_listview.addFooterView(footBoxes[3]);
 		canceled_listview.setAdapter(adapter);
 		canceled_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -398,11 +410,20 @@ public class MyOrderActivity extends BaseActivity{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		// The tab this request is for: the list holds the current tab's rows only.
+		final int tab = mPager.getCurrentItem();
 		aQuery.post(url, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
+				// A late answer for a tab the user has left is dropped.
+				if (tab != mPager.getCurrentItem()) {
+					return;
+				}
+				// The rows held before this page, for dropping the page's rows if it fails halfway.
+				final int held = list.size();
 				// Only HTTP 200 is parsed; any other code shows the connectivity toast. A server
-				// "state" of "0" means success, and any other state shows the server's "msg".
+				// "state" of "0" means success, and any other state shows the server's "msg". A
+				// failed next page is given back, so a later scroll asks for it again.
 				if (status.getCode() == 200) {
 					try {
 						if (object.getString("state").equals("0")) {
@@ -415,9 +436,8 @@ public class MyOrderActivity extends BaseActivity{
 									MyOderEntity myOderEntity = new MyOderEntity();
 									myOderEntity.setCreateTime(jsonobject.getString("createTime"));
 									// number is read with getInt. A missing or
-									// non-numeric field throws and ends the loop; the catch only
-									// logs, so rows added before it stay in the list without
-									// notifyDataSetChanged.
+									// non-numeric field throws and ends the loop; the catch
+									// drops the rows added before it.
 									myOderEntity.setNumber(jsonobject.getInt("number"));
 									myOderEntity.setPrice(jsonobject.getString("price"));
 									myOderEntity.setStatus(jsonobject.getString("status"));
@@ -473,12 +493,16 @@ public class MyOrderActivity extends BaseActivity{
 						String msg = object.getString("msg");
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(MyOrderActivity.this, msg, 0).show();
+						if (now_page > 1) { now_page--; can_load = true; }
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						list.subList(held, list.size()).clear();
+						if (now_page > 1) { now_page--; can_load = true; }
 					}
 				}
 				else{
+					if (now_page > 1) { now_page--; can_load = true; }
 					Toast.makeText(MyOrderActivity.this, R.string.checkinternet, 0).show();
 				}
 			}
@@ -516,8 +540,15 @@ public class MyOrderActivity extends BaseActivity{
 		@Override
 		public void onPageSelected(int arg0) {
 	         // Each case greys the other three labels and underlines, highlights the selected one,
-	         // then clears the list and requests page 1 of that tab's status.
+	         // then clears the list and requests page 1 of that tab's status. The footer moves to
+	         // the selected list, and a next page the left tab still had waiting is dropped.
 	         now_page = 1;
+	         ((ViewGroup) footView.getParent()).removeView(footView);
+	         footBoxes[arg0].addView(footView);
+	         handler.removeCallbacksAndMessages(null);
+	         arrive_handler.removeCallbacksAndMessages(null);
+	         completed_handler.removeCallbacksAndMessages(null);
+	         canceled_handler.removeCallbacksAndMessages(null);
 	         switch (arg0) {
 
 	                 case 0:
@@ -534,6 +565,7 @@ public class MyOrderActivity extends BaseActivity{
 		       			order_arrived.setTextColor(resources.getColor(R.color.actionbar_color));
 		       			aQuery.id(R.id.order_line_arrived).backgroundColor(resources.getColor(R.color.actionbar_color));
 		       			list.clear();
+		       			adapter.notifyDataSetChanged();
 		       			activityList("1");
 		       			break;
 	                 case 1:
@@ -550,6 +582,7 @@ public class MyOrderActivity extends BaseActivity{
 		       			order_arrive.setTextColor(resources.getColor(R.color.actionbar_color));
 		       			aQuery.id(R.id.order_line_arrive).backgroundColor(resources.getColor(R.color.actionbar_color));
 	                     list.clear();
+	                     adapter.notifyDataSetChanged();
 	                     activityList("0");
 	                     arrive_state = true;
 	                     break;
@@ -568,6 +601,7 @@ public class MyOrderActivity extends BaseActivity{
 		       			order_completed.setTextColor(resources.getColor(R.color.actionbar_color));
 		       			aQuery.id(R.id.order_line_completed).backgroundColor(resources.getColor(R.color.actionbar_color));
 		       			list.clear();
+		       			adapter.notifyDataSetChanged();
 		       			activityList("2");
 		       			break;
 
@@ -585,6 +619,7 @@ public class MyOrderActivity extends BaseActivity{
 	       			order_canceled.setTextColor(resources.getColor(R.color.actionbar_color));
 	       			aQuery.id(R.id.order_line_canceled).backgroundColor(resources.getColor(R.color.actionbar_color));
 	       			list.clear();
+	       			adapter.notifyDataSetChanged();
 	       			activityList("3");
 	       			break;
 	         }

@@ -6,8 +6,10 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -40,8 +42,9 @@ public class XiaoxiActivity extends BaseActivity {
 	private String title = "我的消息";
 	private AQuery aQuery, shop_aQuery, linli_aQuery, kuaidi_aQuery;
 	/**
-	 * One list, one adapter, one footer and one can_load/now_page pair serve all three tabs, so
-	 * whichever request finishes last decides what every tab's list shows.
+	 * One list, one adapter, one footer and one can_load/now_page pair serve all three tabs. The
+	 * list holds the selected tab's messages (a late answer for a tab the user has left is
+	 * dropped), and the footer sits in the selected tab's list.
 	 */
 	private List<MessagEntity> list = new ArrayList<MessagEntity>();
 	private MyInfoMessageAdapter adapter;
@@ -52,6 +55,11 @@ public class XiaoxiActivity extends BaseActivity {
 	private ViewPager mPager;
 	private ArrayList<View> viewsList;// 将要分页显示的View装入数组中
 	private View shop, neighbors, kuaidi,footView;
+	/**
+	 * Each list's footer row, in tab order. A view can sit in one list only, so footView moves into
+	 * the selected tab's box.
+	 */
+	private FrameLayout[] footBoxes = new FrameLayout[3];
 	private boolean shop_state = false,can_load = true;// true表示开始加载了
 	Handler handler = new Handler();
 	private int now_page = 1,page_size = 10;
@@ -128,7 +136,9 @@ public class XiaoxiActivity extends BaseActivity {
 	private void initshop(View view) {
 		shop_aQuery = new AQuery(view);
 		shop_listview = (ListView) view.findViewById(R.id.shop_xiaoxi_listview);
-		shop_listview.addFooterView(footView);
+		footBoxes[0] = new FrameLayout(this);
+		footBoxes[0].addView(footView);
+		shop_listview.addFooterView(footBoxes[0]);
 		shop_listview.setAdapter(adapter);
 		shop_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -188,7 +198,8 @@ public class XiaoxiActivity extends BaseActivity {
 		linli_aQuery = new AQuery(view);
 		linli_listview = (ListView) view
 				.findViewById(R.id.linli_xiaoxi_listview);
-		linli_listview.addFooterView(footView);
+		footBoxes[1] = new FrameLayout(this);
+		linli_listview.addFooterView(footBoxes[1]);
 		linli_listview.setAdapter(adapter);
 		linli_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -239,7 +250,8 @@ public class XiaoxiActivity extends BaseActivity {
 		kuaidi_aQuery = new AQuery(view);
 		kuaidi_listview = (ListView) view
 				.findViewById(R.id.kuaidi_xiaoxi_listview);
-		kuaidi_listview.addFooterView(footView);
+		footBoxes[2] = new FrameLayout(this);
+		kuaidi_listview.addFooterView(footBoxes[2]);
 		kuaidi_listview.setAdapter(adapter);
 		kuaidi_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -285,6 +297,7 @@ public class XiaoxiActivity extends BaseActivity {
 		// The shared list is emptied before a tab's first page; later pages are appended.
 		if (now_page == 1) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		String url = getGroupBuyAndMessageInterface() + "getMessageCommodityList";
 		JSONObject jsonObject = new JSONObject();
@@ -297,13 +310,23 @@ public class XiaoxiActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		// The tab this request is for: the list holds the current tab's messages only.
+		final int tab = mPager.getCurrentItem();
 		aQuery.post(url, jsonObject, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
+						// A late answer for a tab the user has left is dropped.
+						if (tab != mPager.getCurrentItem()) {
+							return;
+						}
+						// The rows held before this page, for dropping the page's rows if it
+						// fails halfway.
+						final int held = list.size();
 						// Only HTTP 200 is parsed; any other status, including a failed
-						// connection, shows the network toast.
+						// connection, shows the network toast. A failed next page is given
+						// back, so a later scroll asks for it again.
 						if (status.getCode() == 200) {
 							try {
 								JSONObject result = json;
@@ -313,8 +336,7 @@ public class XiaoxiActivity extends BaseActivity {
 									JSONArray array = result.getJSONArray("list");
 									for (int i = 0; i < array.length(); i++) {
 										// getString throws when createTime or content is missing;
-										// the catch below then ends the loop and skips the notify
-										// and paging updates.
+										// the catch below then drops the rows added before it.
 										JSONObject jsonObject = array.getJSONObject(i);
 										MessagEntity messagEntity = new MessagEntity();
 										// The status tells the shared adapter which tab an entry
@@ -340,18 +362,22 @@ public class XiaoxiActivity extends BaseActivity {
 										progressBar1.setVisibility(View.GONE);
 										load_more.setVisibility(View.VISIBLE);
 									}else {
-										// Only this branch allows the next scroll to the bottom to
-										// load another page.
+										// Besides a failed next page, only this branch allows the
+										// next scroll to the bottom to load another page.
 										can_load = true;
 									}
 								} else {
 									String mString = result.getString("msg");
 									Toast.makeText(XiaoxiActivity.this, mString, Toast.LENGTH_SHORT).show();
+									if (now_page > 1) { now_page--; can_load = true; }
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								list.subList(held, list.size()).clear();
+								if (now_page > 1) { now_page--; can_load = true; }
 							}
 						} else {
+							if (now_page > 1) { now_page--; can_load = true; }
 							Toast.makeText(XiaoxiActivity.this, R.string.checkinternet, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -363,6 +389,7 @@ public class XiaoxiActivity extends BaseActivity {
 	private void linliList() {
 		if (now_page == 1) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		String url = getGroupBuyAndMessageInterface() + "getMessageExpressTopicList";
 		JSONObject jsonObject = new JSONObject();
@@ -378,11 +405,16 @@ public class XiaoxiActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		final int tab = mPager.getCurrentItem();
 		aQuery.post(url, jsonObject, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
+						if (tab != mPager.getCurrentItem()) {
+							return;
+						}
+						final int held = list.size();
 						if (status.getCode() == 200) {
 							try {
 								JSONObject result = json;
@@ -415,11 +447,15 @@ public class XiaoxiActivity extends BaseActivity {
 								} else {
 									String mString = result.getString("msg");
 									Toast.makeText(XiaoxiActivity.this, mString, Toast.LENGTH_SHORT).show();
+									if (now_page > 1) { now_page--; can_load = true; }
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								list.subList(held, list.size()).clear();
+								if (now_page > 1) { now_page--; can_load = true; }
 							}
 						} else {
+							if (now_page > 1) { now_page--; can_load = true; }
 							Toast.makeText(XiaoxiActivity.this, R.string.checkinternet, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -431,6 +467,7 @@ public class XiaoxiActivity extends BaseActivity {
 	private void kuaidiList() {
 		if (now_page == 1) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		String url = getGroupBuyAndMessageInterface() + "getMessageExpressTopicList";
 		JSONObject jsonObject = new JSONObject();
@@ -444,11 +481,16 @@ public class XiaoxiActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		final int tab = mPager.getCurrentItem();
 		aQuery.post(url, jsonObject, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
+						if (tab != mPager.getCurrentItem()) {
+							return;
+						}
+						final int held = list.size();
 						if (status.getCode() == 200) {
 							try {
 								JSONObject result = json;
@@ -481,11 +523,15 @@ public class XiaoxiActivity extends BaseActivity {
 								} else {
 									String mString = result.getString("msg");
 									Toast.makeText(XiaoxiActivity.this, mString, Toast.LENGTH_SHORT).show();
+									if (now_page > 1) { now_page--; can_load = true; }
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								list.subList(held, list.size()).clear();
+								if (now_page > 1) { now_page--; can_load = true; }
 							}
 						} else {
+							if (now_page > 1) { now_page--; can_load = true; }
 							Toast.makeText(XiaoxiActivity.this, R.string.checkinternet, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -518,8 +564,15 @@ public class XiaoxiActivity extends BaseActivity {
 		/**
 		 * Each case greys the other two headers, highlights the selected one, then restarts paging
 		 * at page 1 and reloads that tab, so returning to a tab always starts from its first page.
+		 * The footer moves to the selected list, and a next page the left tab still had waiting is
+		 * dropped.
 		 */
 		public void onPageSelected(int position) {
+			((ViewGroup) footView.getParent()).removeView(footView);
+			footBoxes[position].addView(footView);
+			handler.removeCallbacksAndMessages(null);
+			linli_handler.removeCallbacksAndMessages(null);
+			kuaidi_handler.removeCallbacksAndMessages(null);
 			switch (position) {
 			case 0:
 				xiaoxi_kuaidi.setTextColor(resources.getColor(R.color.gray_666666));

@@ -12,11 +12,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.widget.ListView;
 
 import com.yd.Harness;
 import com.yd.entity.ActEntity;
+import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
@@ -31,11 +33,11 @@ public class MyActAcitivityTest {
 	public void listsSignedUpActivitiesPageByPage() throws Exception {
 		MyActAcitivity act = Harness.openFromMine(Harness.open(MainActivity.class, null), R.id.mine_myact, MyActAcitivity.class);
 		ListView list = (ListView) act.findViewById(R.id.my_act_listview);
-		assertEquals(10, list.getAdapter().getCount());
+		assertEquals(10 + 1, list.getCount());
 		Harness.loadNextPage(list);
 		Harness.loadNextPage(list);
 		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
 			shown.add(((ActEntity) list.getAdapter().getItem(i)).getActId());
 		}
 		JSONArray held = Harness.post("common/getMyCommunityActivityList", new JSONObject().put("userId", "1001")).getJSONArray("list");
@@ -45,5 +47,17 @@ public class MyActAcitivityTest {
 		}
 		assertEquals(11, signedUp.size());
 		assertEquals(signedUp, shown);
+	}
+
+	@Test
+	public void asksAgainForAPageThatFailed() throws Exception {
+		ListView list = (ListView) Harness.open(MyActAcitivity.class, null).findViewById(R.id.my_act_listview);
+		JSONObject me = CommunityServer.records("users", "userId", "1001").get(0);
+		Harness.table("users").remove(me);
+		Harness.loadNextPage(list);
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		Harness.table("users").add(me);
+		Harness.loadNextPage(list);
+		assertEquals(11 + 1, list.getCount());
 	}
 }

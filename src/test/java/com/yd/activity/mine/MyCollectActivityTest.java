@@ -1,6 +1,7 @@
 package com.yd.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.yd.Harness;
@@ -85,5 +87,24 @@ public class MyCollectActivityTest {
 		assertEquals(2, rows(affairs));
 		assertEquals("703", tap(c, affairs, 0, GovernmentDetailActivity.class).getStringExtra("affairsId"));
 		assertEquals("705", delete(affairs, 0, "government", "affairsId"));
+	}
+
+	@Test
+	public void eachListHasItsOwnFooterAndShortListsDoNotPage() {
+		Activity c = Harness.open(MyCollectActivity.class, null);
+		ListView shop = (ListView) c.findViewById(R.id.shop_collect_listview);
+		shop.setSelection(shop.getCount() - 1);
+		Harness.later(100);
+		ListView topics = tab(c, R.id.collect_neighbors, R.id.neighbors_collect_listview);
+		for (ListView list : new ListView[] {shop, topics}) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertSame(list, list.getChildAt(i).getParent());
+			}
+		}
+		Harness.scrollToEnd(topics);
+		assertEquals(View.GONE, c.findViewById(R.id.foot).getVisibility());
+		ListView affairs = tab(c, R.id.collect_government, R.id.government_collect_listview);
+		Harness.scrollToEnd(affairs);
+		assertEquals(View.GONE, c.findViewById(R.id.foot).getVisibility());
 	}
 }

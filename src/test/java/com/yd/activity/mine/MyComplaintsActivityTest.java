@@ -38,7 +38,7 @@ public class MyComplaintsActivityTest {
 	@Test
 	public void ratesAHandledComplaint() {
 		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
-		assertEquals(10, list.getCount());
+		assertEquals(10 + 1, list.getCount());
 		assertEquals(Arrays.asList("楼道灯坏了", "垃圾清运不及时", "电梯异响"), Harness.texts(list, R.id.complant_item_title).subList(0, 3));
 		assertEquals(Arrays.asList("评价", "满意", "处理中"), Harness.texts(list, R.id.complant_item_status).subList(0, 3));
 
@@ -51,5 +51,16 @@ public class MyComplaintsActivityTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("一般", Harness.texts(list, R.id.complant_item_status).get(0));
 		assertEquals("2", CommunityServer.records("complaints", "complainId", "401").get(0).optString("evaluation"));
+	}
+
+	@Test
+	public void asksAgainForAPageThatFailed() {
+		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
+		Harness.table("complaints").add(null);
+		Harness.loadNextPage(list);
+		assertEquals("请检查您的网络连接", ShadowToast.getTextOfLatestToast());
+		Harness.table("complaints").remove(null);
+		Harness.loadNextPage(list);
+		assertEquals(11 + 1, list.getCount());
 	}
 }

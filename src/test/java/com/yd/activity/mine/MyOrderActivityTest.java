@@ -1,10 +1,12 @@
 package com.yd.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.widget.ListView;
 
 import com.yd.Harness;
+import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.R;
 
 import java.util.Arrays;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29: my orders by state, and the paging of a tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,34 @@ public class MyOrderActivityTest {
 		assertEquals("没有更多内容了", Harness.text(screen, R.id.add));
 		list = open(R.id.order_arrived, R.id.arrived_order_listview);
 		assertEquals(2 + 1, list.getCount());
+	}
+
+	@Test
+	public void aTabShowsOnlyItsOwnRows() throws Exception {
+		ListSupport.order(9);
+		screen = Harness.open(MyOrderActivity.class, null);
+		for (ListView list : new ListView[] {(ListView) screen.findViewById(R.id.arrived_order_listview),
+				(ListView) screen.findViewById(R.id.arrive_order_listview)}) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertSame(list, list.getChildAt(i).getParent());
+			}
+		}
+		screen.findViewById(R.id.order_arrive).performClick();
+		ListView list = open(R.id.order_completed, R.id.completed_order_listview);
+		assertEquals(Arrays.asList("已完成"), Harness.texts(list, R.id.myorder_item_status));
+		Harness.scrollToEnd(open(R.id.order_arrive, R.id.arrive_order_listview));
+		list = open(R.id.order_completed, R.id.completed_order_listview);
+		Harness.later(1000);
+		assertEquals(Arrays.asList("已完成"), Harness.texts(list, R.id.myorder_item_status));
+	}
+
+	@Test
+	public void aTabWhoseAnswerFailsKeepsNoRowsOfTheLastTab() {
+		screen = Harness.open(MyOrderActivity.class, null);
+		open(R.id.order_completed, R.id.completed_order_listview);
+		Harness.table("users").remove(CommunityServer.records("users", "userId", "1001").get(0));
+		open(R.id.order_arrived, R.id.arrived_order_listview);
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(0 + 1, ((ListView) screen.findViewById(R.id.arrive_order_listview)).getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.yd.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -61,5 +62,27 @@ public class XiaoxiActivityTest {
 		java.util.List<String> rows = Harness.texts(shop, R.id.my_message_content);
 		assertEquals("您已成功预约东北有机大米5kg×2", rows.get(rows.size() - 1));
 		assertEquals("没有更多内容了", Harness.text(screen, R.id.add));
+	}
+
+	@Test
+	public void aTabShowsOnlyItsOwnMessages() throws Exception {
+		screen = Harness.open(XiaoxiActivity.class, null);
+		for (ListView list : new ListView[] {list(R.id.shop_xiaoxi_listview), list(R.id.linli_xiaoxi_listview)}) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertSame(list, list.getChildAt(i).getParent());
+			}
+		}
+		screen.findViewById(R.id.xiaoxi_neighbors).performClick();
+		screen.findViewById(R.id.xiaoxi_kuaidi).performClick();
+		Harness.later(500);
+		ListView parcels = list(R.id.kuaidi_xiaoxi_listview);
+		assertEquals(Arrays.asList("快递消息", "快递消息"), Harness.texts(parcels, R.id.my_message_logo));
+		ListSupport.order(9);
+		screen.findViewById(R.id.xiaoxi_shop).performClick();
+		Harness.later(500);
+		Harness.scrollToEnd(list(R.id.shop_xiaoxi_listview));
+		screen.findViewById(R.id.xiaoxi_kuaidi).performClick();
+		Harness.later(1500);
+		assertEquals(Arrays.asList("快递消息", "快递消息"), Harness.texts(parcels, R.id.my_message_logo));
 	}
 }
