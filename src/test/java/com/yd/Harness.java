@@ -121,7 +121,7 @@ public class Harness {
 	 * wait on the main looper: a task for each thread, queued behind those requests, waits for the
 	 * others to start.
 	 */
-	private static void answered() {
+	public static void answered() {
 		final CyclicBarrier all = new CyclicBarrier(NETWORK.getCorePoolSize() + 1);
 		for (int i = 0; i < NETWORK.getCorePoolSize(); i++) {
 			NETWORK.execute(new Runnable() {

@@ -44,8 +44,8 @@ public class ComplantAdapter extends BaseAdapter {
 	private Context context;
 	private SelectScorePopWindow selectScorePopWindow;
 	/**
-	 * Pending score from the popup. It is not reset between popups, and confirming with no choice
-	 * sends the current value ("0" the first time).
+	 * Pending score from the popup. Each popup starts from "0", so confirming with no choice sends
+	 * "0", never an earlier popup's score.
 	 */
 	private String evaluation="0";//1.不满意，2.一般，3.满意
 	/**
@@ -105,7 +105,9 @@ public class ComplantAdapter extends BaseAdapter {
 		holder.complant_item_content.setText(mList.get(position).getComplainContent());
 		holder.complant_item_time.setText(mList.get(position).getCreateTime());
 		// Status "0" is unhandled and "1" is in progress. Any other value counts as handled and
-		// shows the stored rating or the rate button.
+		// shows the stored rating or the rate button. Only the rate button keeps a click listener,
+		// so a reused row drops the one it had.
+		aQuery.id(R.id.complant_item_status).clicked(null);
 		String status=mList.get(position).getStatus();
 		if(status.equals("0")){
 			aQuery.id(R.id.complant_item_status).background(R.drawable.round_grey);
@@ -150,6 +152,7 @@ public class ComplantAdapter extends BaseAdapter {
 	 * again.
 	 */
 	public void popupWindow(){
+		evaluation="0";
 		selectScorePopWindow=new SelectScorePopWindow((Activity)context, itemsOnClick);
 		selectScorePopWindow.showAtLocation(view,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		view.findViewById(R.id.fabu_ll).setVisibility(View.VISIBLE);

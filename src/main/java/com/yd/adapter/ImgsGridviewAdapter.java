@@ -91,7 +91,12 @@ public class ImgsGridviewAdapter extends BaseAdapter {
 				if (type.equals("shuoshuo")) {
 					//判断 图片数量，最多3张
 					if (list.size()>3) {
-						Toast.makeText(context, "最多选择3张图片", Toast.LENGTH_SHORT).show();
+						aQuery.id(holder.imageView).clicked(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Toast.makeText(context, "最多选择3张图片", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else {
 						aQuery.id(holder.imageView).clicked(new View.OnClickListener() {
 							@Override
@@ -103,7 +108,12 @@ public class ImgsGridviewAdapter extends BaseAdapter {
 				}else if (type.equals("neighbors")) {
 					//判断 图片数量，最多9张
 					if (list.size()>9) {
-						Toast.makeText(context, "最多选择9张图片", Toast.LENGTH_SHORT).show();
+						aQuery.id(holder.imageView).clicked(new View.OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Toast.makeText(context, "最多选择9张图片", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else {
 						aQuery.id(holder.imageView).clicked(new View.OnClickListener() {
 							@Override

@@ -360,11 +360,13 @@ public class NeighborsAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Adds a support for the logged-in user; callers check the login first. The count goes up
-	 * locally only on HTTP 200 with state "0", without re-fetching. Any other state shows the
-	 * server's msg, and a non-200 status shows a network toast.
+	 * Adds a support for the logged-in user; callers check the login first. The count of the topic
+	 * tapped goes up locally only on HTTP 200 with state "0", without re-fetching, wherever the
+	 * topic has moved meanwhile. Any other state shows the server's msg, and a non-200 status
+	 * shows a network toast.
 	 */
 	public void dianzan(final int groupPosition, String topicId) {
+		final TopicEntity topic = list.get(groupPosition);
 		String url = MainActivity.getdiscussInterface() + "addCommunityTopicSupportRecord";
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -386,9 +388,9 @@ public class NeighborsAdapter extends BaseExpandableListAdapter {
 									// supportCount is kept as a string and must parse as an
 									// integer, or NumberFormatException is thrown. For example,
 									// "12" becomes "13".
-									int number = Integer.parseInt(list
-											.get(groupPosition).getSupportCount()) + 1;
-									list.get(groupPosition).setSupportCount(
+									int number = Integer.parseInt(topic
+											.getSupportCount()) + 1;
+									topic.setSupportCount(
 											String.valueOf(number));
 									notifyDataSetChanged();
 								} else {
@@ -407,10 +409,11 @@ public class NeighborsAdapter extends BaseExpandableListAdapter {
 				});
 	}
 	/**
-	 * Sends only topicId. On success it removes the group at the position captured when the row
-	 * was bound, then refreshes the list.
+	 * Sends only topicId. On success it removes the topic tapped (not whatever sits at its old
+	 * position by then, after another delete or a reload), then refreshes the list.
 	 */
 	public void delete(final int groupPosition,String topicId){
+		final TopicEntity topic = list.get(groupPosition);
 		String url = MainActivity.getdiscussInterface() + "deleteCommunityTopic";
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -427,7 +430,7 @@ public class NeighborsAdapter extends BaseExpandableListAdapter {
 							try {
 								if (jsonObject.getString("state").equals("0")) {
 									
-									list.remove(groupPosition);
+									list.remove(topic);
 									notifyDataSetChanged();
 								} else {
 									String msg = jsonObject.getString("msg");

@@ -203,12 +203,12 @@ SupportSeriesRender barSeriesRender;
 	}
 	
 	public void SetLabelsTextSize(int size){
-		render.setLabelsTextSize(18);
+		render.setLabelsTextSize(size);
 		
 	}
 	
 	public void SetPanEnable(boolean X,boolean Y){
-		render.setPanEnabled(true, false);
+		render.setPanEnabled(X, Y);
 		
 	}
 	
@@ -217,7 +217,7 @@ SupportSeriesRender barSeriesRender;
 	}
 	
 	public void SetBackgroundColor(int color){
-		render.setGridColor(color);
+		render.setBackgroundColor(color);
 	}
 	
 	public void SetAxesColor(int color){

@@ -116,4 +116,19 @@ public class NeighborsFragmentTest {
 		assertEquals("楼下老李", text(detail, R.id.neighbors_group_title));
 		assertEquals(View.INVISIBLE, detail.findViewById(R.id.neighbors_group_delete).getVisibility());
 	}
+
+	@Test
+	public void twoDeletesInFlightRemoveTheirOwnTopics() {
+		View first = group(list, 1).findViewById(R.id.neighbors_group_delete);
+		View second = list.getExpandableListAdapter().getGroupView(2, false, null, list).findViewById(R.id.neighbors_group_delete);
+		Harness.unguard();
+		first.performClick();
+		// the first answer waits on the main looper while the second delete is sent
+		Harness.answered();
+		Harness.unguard();
+		second.performClick();
+		Harness.idle();
+		assertEquals(8, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("楼下的桂花开了，好香", text(group(list, 1), R.id.expandable_text));
+	}
 }

@@ -1,6 +1,7 @@
 package com.yd.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -62,5 +63,15 @@ public class MyComplaintsActivityTest {
 		Harness.table("complaints").remove(null);
 		Harness.loadNextPage(list);
 		assertEquals(11 + 1, list.getCount());
+	}
+
+	@Test
+	public void aRecycledRateRowRatesNothing() {
+		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
+		View row = list.getChildAt(0);
+		// the row that showed the rate button is reused for the complaint in progress
+		list.getAdapter().getView(2, row, list);
+		row.findViewById(R.id.complant_item_status).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }

@@ -3,6 +3,7 @@ package com.yd.activity.neighbors;
 import static com.yd.Harness.group;
 import static com.yd.Harness.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,11 +134,18 @@ public class FabuNeighborsActivityTest {
 		assertEquals("确定(6/6)", ((TextView) album.findViewById(R.id.album_ok_btn)).getText().toString());
 		assertEquals("最多上传6张图片...", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, photos.getAdapter().getCount());
+		Harness.later(100);
+		View cameraCell = photos.getChildAt(photos.getChildCount() - 1);
 		camera();
 		camera();
 		camera();
 		Harness.later(100);
 		assertEquals(10, photos.getAdapter().getCount());
+		// the limit is told on a tap of the camera cell, not on each redraw, also where the cell is
+		// one that opened the picker before
+		assertEquals("最多上传6张图片...", ShadowToast.getTextOfLatestToast());
+		photos.getAdapter().getView(9, cameraCell, photos).findViewById(R.id.addshuoshuo_item_img).performClick();
 		assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 }
