@@ -32,7 +32,7 @@ public class HealthFragment extends SherlockFragment implements
 	private EditText health_number;
 	private Button health_detail_button;
 	private View view;
-	private  String title = " 健康";
+	private  String title = "健康";
 	private UserDbService userDbService;
 
 	@Override
@@ -43,8 +43,8 @@ public class HealthFragment extends SherlockFragment implements
 		// this tab.
 		MainActivity.IF_ACTION = "1";
 		getActivity().setTitle(title);
-		// Paired with unregister in onDestroy. greenrobot EventBus rejects a second register of
-		// the same object.
+		// Paired with unregister in onDestroyView, since this runs again for each new view.
+		// greenrobot EventBus rejects a second register of the same object.
 		EventBus.getDefault().register(this);
 		setHasOptionsMenu(true);
 		return view;
@@ -97,9 +97,9 @@ public class HealthFragment extends SherlockFragment implements
 	 * 事件销毁
 	 */
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -82,6 +82,7 @@ public class HomeDetailFragment extends SherlockFragment implements
 	private AQuery headview_aQuery;
 	private Handler mHandler;
 	private Timer mTimer;
+	private Timer xiaoxiTimer;// 消息滚动
 	private MyTask myTask;
 	private final static int SCROLL_ACTION = 0;// 自动滚动
 	private boolean mOnTouch = false;// 是否触摸
@@ -110,7 +111,8 @@ public class HomeDetailFragment extends SherlockFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getActivity().setTitle(title);
-		// Registration is paired with the unregister in onDestroy.
+		// Registration is paired with the unregister in onDestroyView, since this runs again for each
+		// new view.
 		EventBus.getDefault().register(this);
 		userDbService = UserDbService.getInstance(getActivity());
 		// The handler is created here on the main thread, so handleMessage, and with it every
@@ -293,10 +295,10 @@ public class HomeDetailFragment extends SherlockFragment implements
 		xiaoxiAdapter = new XiaoxiAdapter(getActivity(), xiaoxilist);
 		linearLayout_homedetail_information.setAdapter(xiaoxiAdapter);
 		// This Timer runs on its own thread, first after 1 s and then every 30 ms; TimeTaskScroll
-		// only scrolls the list view.
-		Timer timer = new Timer();
+		// only scrolls the list view. onDestroyView cancels it with the view.
+		xiaoxiTimer = new Timer();
 		// 第一次延迟1秒执行,以后每30毫秒执行一次
-		timer.schedule(
+		xiaoxiTimer.schedule(
 				new TimeTaskScroll(getActivity(),
 						linearLayout_homedetail_information, xiaoxilist), 1000,
 				30);
@@ -343,11 +345,12 @@ public class HomeDetailFragment extends SherlockFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				if (!TimeJudgmentUtils.isFastDoubleClick()) {
-					if (actList.size() != 0) {
+					if (arg2 >= 2 && arg2 - 2 < actList.size()) {
 						if (MainActivity.isLogin()) {
 							// Positions count the list's header rows. The code assumes two rows
 							// come before the first activity, one of them being headView, so
-							// position 2 maps to actList index 0.
+							// position 2 maps to actList index 0. Taps on the header rows and
+							// the loading footer map to no activity and are ignored above.
 							if (actList.get(arg2 - 2).getFlag()
 									.equals("inner")) {
 								Intent h2_1intent = new Intent(getActivity(),
@@ -431,6 +434,10 @@ public class HomeDetailFragment extends SherlockFragment implements
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
+						// The screen was left before the answer came: there is nothing to show it on.
+						if (getActivity() == null) {
+							return;
+						}
 						if (status.getCode() == 200) {
 							try {
 								if (object.getString("state").equals("0")) {
@@ -512,6 +519,9 @@ public class HomeDetailFragment extends SherlockFragment implements
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (status.getCode() == 200) {
 							try {
 								if (object.getString("state").equals("0")) {
@@ -552,8 +562,8 @@ public class HomeDetailFragment extends SherlockFragment implements
 									Toast.LENGTH_SHORT).show();
 						}
 						// This line is reached after success, a server error, a JSON error or a
-						// network failure. It always ends the pull animation and closes the dialog
-						// opened at the start of getHomepageActivity.
+						// network failure while the screen is there. It ends the pull animation and
+						// closes the dialog opened at the start of getHomepageActivity.
 						mPullRefreshListView.onRefreshComplete();
 						MainActivity.closeCustomProgressDialog();
 					}
@@ -578,6 +588,9 @@ public class HomeDetailFragment extends SherlockFragment implements
 					@Override
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (status.getCode() == 200) {
 							try {
 								if (object.getString("state").equals("0")) {
@@ -821,6 +834,9 @@ public class HomeDetailFragment extends SherlockFragment implements
 						// The response is logged before the status check, so a failed call logs
 						// "null".
 						Log.v("logcc", "" + object);
+						if (getActivity() == null) {
+							return;
+						}
 						if (status.getCode() == 200) {
 							try {
 								if (object.getString("state").equals("0")) {
@@ -897,10 +913,13 @@ public class HomeDetailFragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 
-		// Unregistering here stops refresh events from reaching a destroyed fragment.
+		// Unregistering here stops refresh events from reaching a destroyed view. The timers made
+		// for this view stop with it; a new view starts its own.
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		mTimer.cancel();
+		xiaoxiTimer.cancel();
+		super.onDestroyView();
 	}
 }

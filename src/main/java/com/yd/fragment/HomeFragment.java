@@ -150,13 +150,19 @@ public class HomeFragment extends SherlockFragment implements
 				getActivity().setTitle("我的");
 			} else {
 				// The previous selection is restored from the title: home if it reads 智慧社区,
-				// neighbors for any other title, including 健康. Checking another button here fires
-				// onCheckedChanged for it, which schedules its own transaction before this one
-				// commits. LoginActivity is then opened with type "1".
+				// health if it reads 健康, neighbors for any other title. Checking another button
+				// here fires onCheckedChanged for it, which schedules its own transaction before
+				// this one commits. LoginActivity is then opened with type "1".
 				if (getActivity().getTitle().equals("智慧社区")) {
 					if (index != null) ft.show(index);
 					aQuery.id(R.id.radio_index).checked(true);
 					aQuery.id(R.id.radio_monotor).checked(false);
+					aQuery.id(R.id.radio_solution).checked(false);
+					aQuery.id(R.id.radio_expertOnline).checked(false);
+				} else if (getActivity().getTitle().equals("健康")) {
+					if (monitor != null) ft.show(monitor);
+					aQuery.id(R.id.radio_index).checked(false);
+					aQuery.id(R.id.radio_monotor).checked(true);
 					aQuery.id(R.id.radio_solution).checked(false);
 					aQuery.id(R.id.radio_expertOnline).checked(false);
 				} else {
@@ -237,8 +243,8 @@ public class HomeFragment extends SherlockFragment implements
 	}
 	
 	/**
-	 * Adds to the activity's own fragment manager, in android.R.id.tabs. It never replaces, so
-	 * each call stacks another fragment.
+	 * Adds to the activity's own fragment manager, in the tab host's content area
+	 * (android.R.id.tabcontent). It never replaces, so each call stacks another fragment.
 	 */
 	public void changeFragment(Fragment targetFragment) {
 		FragmentManager fragmentManager = getActivity()
@@ -251,7 +257,7 @@ public class HomeFragment extends SherlockFragment implements
 
 		// Not put on the back stack, so Back does not undo this add and the two pop animations
 		// above are not played.
-		transaction.add(android.R.id.tabs, targetFragment);
+		transaction.add(android.R.id.tabcontent, targetFragment);
 		// commit throws IllegalStateException if called after the activity has saved its state.
 		transaction.commit();
 	}
@@ -260,10 +266,11 @@ public class HomeFragment extends SherlockFragment implements
 	 * 事件销毁
 	 */
 	@Override
-	public void onDestroy() {
-		// Stops event delivery to this fragment before it is torn down.
+	public void onDestroyView() {
+		// Stops event delivery to this fragment before its view is torn down; onActivityCreated
+		// registers it again for a new view.
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 }

@@ -63,8 +63,8 @@ public class MineFragment extends SherlockFragment implements View.OnClickListen
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		userDbService = UserDbService.getInstance(getActivity());
-		// Must stay paired with the unregister in onDestroy, so that EventBus stops delivering
-		// PersonNoticeEvent once this fragment is destroyed.
+		// Must stay paired with the unregister in onDestroyView: this runs again for each new view
+		// of the fragment, and EventBus stops delivering PersonNoticeEvent once the view is gone.
 		EventBus.getDefault().register(this);
 		// AQuery is bound to the inflated view, so its id() lookups resolve inside this layout. It
 		// has to exist before initview, whose requests use it.
@@ -180,6 +180,10 @@ public class MineFragment extends SherlockFragment implements View.OnClickListen
 				// { "state":0 , "appuser":{ "nickName":"xx" , "address":"xxx" , "realName":"xx",
 				// "phone":"xx", "headImg":"xxx", "oldPassWord":"xxx",
 				// "communityId":"xxx" } }
+				// The screen was left before the answer came: there is nothing to show it on.
+				if (getActivity() == null) {
+					return;
+				}
 				if (status.getCode() == 200) {
 
 					try {
@@ -214,7 +218,7 @@ public class MineFragment extends SherlockFragment implements View.OnClickListen
 					Toast.makeText(getActivity(), getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 				}
 				// This runs after the status branch and the JSON catch, so the dialog opened at
-				// the start closes on every outcome.
+				// the start closes on every outcome while the screen is still there.
 				MainActivity.closeCustomProgressDialog();
 			}
 		});
@@ -232,6 +236,9 @@ public class MineFragment extends SherlockFragment implements View.OnClickListen
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				// {"state":0,"hasNew":1#0}
+				if (getActivity() == null) {
+					return;
+				}
 				if (status.getCode() == 200) {
 					try {
 						String state = object.getString("state");
@@ -272,9 +279,9 @@ public class MineFragment extends SherlockFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		// Unregistering here matches the register call in onActivityCreated.
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

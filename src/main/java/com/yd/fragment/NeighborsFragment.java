@@ -233,6 +233,12 @@ public class NeighborsFragment extends SherlockFragment {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				Log.v("logccv", object + "");
+				// The screen was left before the answer came: there is nothing to show it on.
+				if (getActivity() == null) {
+					return;
+				}
+				// The footer is hidden first, so that the end-of-list branch below can show it.
+				load_more.setVisibility(View.GONE);
 				if (status.getCode() == 200) {
 					try {
 						String state = object.getString("state");
@@ -310,9 +316,8 @@ public class NeighborsFragment extends SherlockFragment {
 					Toast.makeText(getActivity(), getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 							.show();
 				}
-				// After every response, whatever its outcome, the footer and spinner are hidden,
-				// the pull indicator ends, and the dialog opened at the start closes.
-				load_more.setVisibility(View.GONE);
+				// After every response, whatever its outcome, the spinner is hidden, the pull
+				// indicator ends, and the dialog opened at the start closes.
 				progressBar1.setVisibility(View.GONE);
 				mpExpandableListView.onRefreshComplete();
 				MainActivity.closeCustomProgressDialog();
@@ -361,9 +366,9 @@ public class NeighborsFragment extends SherlockFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		// Matches the register call in onActivityCreated.
+	public void onDestroyView() {
+		// Matches the register call in onActivityCreated, which runs again for each new view.
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }

@@ -1,9 +1,14 @@
 package com.yd.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -29,8 +34,11 @@ import com.yd.activity.main.ShopdetialACtivity;
 import com.yd.activity.main.WantRepairActivity;
 import com.yd.common.util.GuideGallery;
 import com.yd.entity.ActEntity;
+import com.yd.event.HomeRefreshEvent;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +46,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the home page inside MainActivity's home tab. */
@@ -131,6 +140,10 @@ public class HomeDetailFragmentTest {
 		assertEquals("101", next(ActDetailActivity.class).getStringExtra("actId"));
 		Harness.tapRow(acts(), 7);
 		assertEquals("http://127.0.0.1:18080/pages/library.html", next(GovernmentDetailUrlActivity.class).getStringExtra("uri"));
+		// the page header and the loading footer are no activity: a tap on them opens nothing
+		Harness.tapRow(acts(), 1);
+		Harness.tapRow(acts(), acts().getCount() - 1);
+		assertNull(shadowOf(home).getNextStartedActivity());
 		Harness.tap(home.findViewById(R.id.home_xiaoxi_linearlayout));
 		next(AnnouncementsActivity.class);
 		int[] tiles = { R.id.home_detail_zhengwu, R.id.home_detail_kuaidi, R.id.home_detail_shop, R.id.home_detail_baoxiu,
@@ -158,5 +171,30 @@ public class HomeDetailFragmentTest {
 		assertEquals(3, ShadowToast.shownToastCount());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheHomePageEndsItsTimersAndDropsLateAnswers() throws Exception {
+		Harness.logIn();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		Harness.idle();
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		// the banner's steps and the notice ticker
+		assertEquals(2, timers.size());
+		// the community is gone: the reloaded page's requests fail, and their answers arrive after the screen is left
+		Harness.table("communities").clear();
+		EventBus.getDefault().post(new HomeRefreshEvent());
+		left.destroy();
+		Harness.idle();
+		for (Thread t : timers) {
+			t.join(1000);
+			assertFalse(t.isAlive());
+		}
 	}
 }

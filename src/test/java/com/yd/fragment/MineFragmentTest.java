@@ -8,10 +8,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,5 +54,31 @@ public class MineFragmentTest {
 		Harness.later(1000);
 		Harness.mine(main);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.if_xiaoxi).getVisibility());
+	}
+
+	@Test
+	public void rebuildsItsViewAfterTheTabIsDetachedAndAttached() {
+		Harness.mine(main);
+		FragmentManager tabs = main.getSupportFragmentManager().findFragmentById(R.id.homeFrameLayout).getChildFragmentManager();
+		Fragment mine = tabs.findFragmentByTag("mine");
+		tabs.beginTransaction().detach(mine).commit();
+		tabs.executePendingTransactions();
+		tabs.beginTransaction().attach(mine).commit();
+		tabs.executePendingTransactions();
+		Harness.idle();
+		assertEquals("阳光小王", Harness.text(mine.getView(), R.id.mine_signature));
+	}
+
+	@Test
+	public void answersArrivingAfterTheScreenIsLeftAreDropped() {
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		Harness.idle();
+		// the account is gone, so both answers of the mine tab fail; they arrive after the screen is left
+		Harness.table("users").clear();
+		left.get().findViewById(R.id.radio_expertOnline).performClick();
+		Fragment home = left.get().getSupportFragmentManager().findFragmentById(R.id.homeFrameLayout);
+		home.getChildFragmentManager().executePendingTransactions();
+		left.destroy();
+		Harness.idle();
 	}
 }

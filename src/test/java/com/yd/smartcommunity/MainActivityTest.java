@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.yd.Harness;
 import com.yd.activity.mine.SettingActivity;
 import com.yd.activity.neighbors.FabuNeighborsActivity;
+import com.yd.fragment.HomeFragment;
 import com.yd.server.CommunityServer;
 import com.yd.splash.BindCommunityActivity;
 import com.yd.splash.LoginActivity;
@@ -136,5 +138,15 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void homeShowsTheFragmentItChangesTo() {
+		MainActivity main = open(MainActivity.class,
+				new Intent().putExtra("communityId", "1").putExtra("communityName", "阳光花园"));
+		ListFragment page = new ListFragment();
+		((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.homeFrameLayout)).changeFragment(page);
+		Harness.idle();
+		assertTrue(page.getView().isShown());
 	}
 }
