@@ -127,6 +127,21 @@ public class MainActivity extends SherlockFragmentActivity {
 		return versionName;
 	}
 
+	/**
+	 * 服务器版本是否比本地版本新：按点分开的各段数字依次比较，缺少的段算0
+	 */
+	public static boolean isNewerVersion(String serverVersion, String localVersion) {
+		String[] server = serverVersion.split("\\."), local = localVersion.split("\\.");
+		for (int i = 0; i < Math.max(server.length, local.length); i++) {
+			int s = i < server.length ? Integer.parseInt(server[i]) : 0;
+			int l = i < local.length ? Integer.parseInt(local[i]) : 0;
+			if (s != l) {
+				return s > l;
+			}
+		}
+		return false;
+	}
+
 	/**碎片切换*/
 	public void changeFragment(Fragment packageFragment) {
 		getSupportFragmentManager().beginTransaction()
@@ -228,8 +243,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String getUpdateInterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("update");
 			
@@ -244,8 +258,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String getCommoninterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("commoninterface");
 			
@@ -262,8 +275,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String getImg(){
 		Properties pro=new Properties();
 		String imgPath="";
-		try {
-			InputStream inputStream = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream inputStream = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(inputStream);
 			imgPath=pro.getProperty("imagePath");
 		} catch (IOException e) {
@@ -280,8 +292,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String getGroupBuyAndMessageInterface(){
 		Properties pro=new Properties();
 		String path="";
-		try {
-			InputStream inputStream = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream inputStream = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(inputStream);
 			path=pro.getProperty("groupbuyandmessageinterface");
 		} catch (IOException e) {
@@ -298,8 +309,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String getdiscussInterface(){
 		Properties pro=new Properties();
 		String path="";
-		try {
-			InputStream inputStream = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream inputStream = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(inputStream);
 			path=pro.getProperty("discussinterface");
 		} catch (IOException e) {
@@ -317,8 +327,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	public static String getAppuserinterface(){
 		Properties pro=new Properties();
 		String path="";
-		try {
-			InputStream inputStream = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream inputStream = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(inputStream);
 			path=pro.getProperty("appuserinterface");
 		} catch (IOException e) {
@@ -468,10 +477,7 @@ public class MainActivity extends SherlockFragmentActivity {
 											forcedupdate = item.getString("forcedupdate");
 											versionNo = item.getString("versionno");
 											
-											int local_verson = Integer.parseInt((app_version.replace(".", "")));
-											int server_verson = Integer.parseInt((versionNo.replace(".", "")));
-											
-											if(server_verson>local_verson){
+											if(isNewerVersion(versionNo, app_version)){
 												bundle.putString("need_update", "yes");
 												bundle.putString("forcedupdate", forcedupdate);
 												bundle.putString("versionNo", versionNo);

@@ -129,6 +129,7 @@ public class BindCommunityActivity extends SherlockActivity implements
 					String showText) {
 				cityType = typeId;
 				cityId = typeId;
+				communityId = ""; // 换了城市，原来选的社区不再算数
 				getcommList(cityId);
 				onRefresh(city_all, showText);
 			}
@@ -359,9 +360,8 @@ public class BindCommunityActivity extends SherlockActivity implements
 	public static String getCommoninterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("commoninterface");
 		} catch (IOException e) {
@@ -376,9 +376,8 @@ public class BindCommunityActivity extends SherlockActivity implements
 	public static String getAppuserinterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("appuserinterface");
 		} catch (IOException e) {

@@ -228,9 +228,8 @@ public class FindPwdActivity extends SherlockActivity {
 	public static String getCommonInterfaceInterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("commoninterface");
 		} catch (IOException e) {
@@ -245,9 +244,8 @@ public class FindPwdActivity extends SherlockActivity {
 	public static String getAppuserinterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("appuserinterface");
 		} catch (IOException e) {

@@ -266,9 +266,8 @@ public class LoginActivity extends SherlockActivity implements
 	public static String getAppuserinterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("appuserinterface");
 		} catch (IOException e) {

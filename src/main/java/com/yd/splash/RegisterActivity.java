@@ -283,9 +283,8 @@ public class RegisterActivity extends SherlockActivity implements
 	public static String getAppuserinterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("appuserinterface");
 		} catch (IOException e) {
@@ -297,9 +296,8 @@ public class RegisterActivity extends SherlockActivity implements
 	public static String getCommonInterfaceInterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets()
-					.open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets()
+					.open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("commoninterface");
 		} catch (IOException e) {

@@ -289,10 +289,9 @@ public class SplashActivity extends SherlockActivity implements View.OnClickList
 	public static String getUpdateInterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			// config.properties is read again on every call. A missing key returns null, and an
-			// IOException returns "".
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		// config.properties is read again on every call. A missing key returns null, and an
+		// IOException returns "".
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("update");
 		} catch (IOException e) {
@@ -307,8 +306,7 @@ public class SplashActivity extends SherlockActivity implements View.OnClickList
 	public static String getImagePathInterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("imagePath");
 		} catch (IOException e) {
@@ -324,8 +322,7 @@ public class SplashActivity extends SherlockActivity implements View.OnClickList
 	public String getCommoninterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("commoninterface");
 		} catch (IOException e) {
@@ -362,12 +359,9 @@ public class SplashActivity extends SherlockActivity implements View.OnClickList
 								JSONObject item = object.getJSONObject("version");
 								forcedupdate = item.getString("forcedupdate");
 								versionNo = item.getString("versionno");
-								// Versions are compared by dropping the dots and parsing what is
-								// left as an int. For example, "1.2.3" becomes 123 and "1.3.0"
-								// becomes 130, so 130 > 123 asks for an update.
-								int local_verson = Integer.parseInt(app_version.replace(".", ""));
-								int server_verson = Integer.parseInt(versionNo.replace(".", ""));
-								if (server_verson > local_verson) {
+								// Versions are compared part by part as numbers (see
+								// MainActivity.isNewerVersion), so "1.10" is newer than "1.9".
+								if (MainActivity.isNewerVersion(versionNo, app_version)) {
 									bundle.putString("need_update", "yes");
 									bundle.putString("forcedupdate", forcedupdate);
 									bundle.putString("versionNo", versionNo);

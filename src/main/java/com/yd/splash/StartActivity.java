@@ -185,12 +185,16 @@ public class StartActivity extends SherlockActivity {
 						} else {
 							String msg = object.getString("msg");
 							Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
+							// 用上次保存的图片继续启动
+							judgeAdOrTheme();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						judgeAdOrTheme();
 					}
 				} else {
 					Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+					judgeAdOrTheme();
 				}
 			}
 		});
@@ -204,7 +208,9 @@ public class StartActivity extends SherlockActivity {
 		if(imageListSize == 2) {
 			// 请求到两个数据
 			for(int i=1; i<=imageListSize; i++) {
-				if(imageDbService.loadImageList(i).getModuleType().equals("AD")) {
+				// 两张都不是广告时，第一张按广告显示，启动才会继续
+				if(imageDbService.loadImageList(i).getModuleType().equals("AD")
+						|| (i == 1 && !imageDbService.loadImageList(2).getModuleType().equals("AD"))) {
 					String imageUrl = getImagePathInterface()+imageDbService.loadImageList(i).getImgPath();
 					final String linkUrl = imageDbService.loadImageList(i).getLinkUrl();
 					((AQuery) aQuery.id(R.id.startPage_iv)).image(imageUrl, false, true, 0, R.drawable.splashbg,
@@ -271,12 +277,16 @@ public class StartActivity extends SherlockActivity {
 															Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
 															Intent intent = new Intent(StartActivity.this, SplashActivity.class);
 															startActivity(intent);
+															StartActivity.this.finish();
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
 												} else { 
 													Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+													Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+													startActivity(intent);
+													StartActivity.this.finish();
 												}
 											}
 										});
@@ -358,12 +368,16 @@ public class StartActivity extends SherlockActivity {
 														Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
 														Intent intent = new Intent(StartActivity.this, SplashActivity.class);
 														startActivity(intent);
+														StartActivity.this.finish();
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
 											} else { 
 												Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+												Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+												startActivity(intent);
+												StartActivity.this.finish();
 											}
 										}
 									});
@@ -425,12 +439,16 @@ public class StartActivity extends SherlockActivity {
 														Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
 														Intent intent = new Intent(StartActivity.this, SplashActivity.class);
 														startActivity(intent);
+														StartActivity.this.finish();
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
 											} else { 
 												Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+												Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+												startActivity(intent);
+												StartActivity.this.finish();
 											}
 										}
 									});
@@ -492,12 +510,16 @@ public class StartActivity extends SherlockActivity {
 											Toast.makeText(StartActivity.this, msg, Toast.LENGTH_SHORT).show();
 											Intent intent = new Intent(StartActivity.this, SplashActivity.class);
 											startActivity(intent);
+											StartActivity.this.finish();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 								} else { 
 									Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+									Intent intent = new Intent(StartActivity.this, SplashActivity.class);
+									startActivity(intent);
+									StartActivity.this.finish();
 								}
 							}
 						});
@@ -514,8 +536,7 @@ public class StartActivity extends SherlockActivity {
 	public static String getCommonInterfaceInterface() { 
        Properties pro = new Properties(); 
        String path="";
-       try {  
-    	   InputStream is = aQuery.getContext().getAssets().open("config.properties");
+       try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
     	   pro.load(is); 
     	   path=pro.getProperty("commoninterface");
        } catch (IOException e) { 
@@ -531,8 +552,7 @@ public class StartActivity extends SherlockActivity {
 	public static String getImagePathInterface() { 
        Properties pro = new Properties(); 
        String path="";
-	       try {  
-	    	   InputStream is = aQuery.getContext().getAssets().open("config.properties");
+	       try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 	    	   pro.load(is); 
 	    	   path = pro.getProperty("imagePath");
 	       } catch (IOException e) { 
@@ -557,8 +577,7 @@ public class StartActivity extends SherlockActivity {
 	@SuppressWarnings("static-access")
 	public void initCacheDirectory() {
 		Properties pro = new Properties();
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			String cacheDirPath = pro.getProperty("cacheDir");
 			File ext = Environment.getExternalStorageDirectory();
@@ -587,8 +606,7 @@ public class StartActivity extends SherlockActivity {
 	public static String getAppuserinterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("appuserinterface");
 		} catch (IOException e) {

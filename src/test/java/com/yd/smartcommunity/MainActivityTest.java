@@ -92,6 +92,10 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		assertFalse(shadowOf(dialog).isCancelable());
+
+		CommunityServer.setVersion("2", "1"); // newer than 1.0, though "2" is less than "10"
+		open(MainActivity.class, null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
 	}
 
 	@Test

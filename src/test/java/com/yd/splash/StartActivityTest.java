@@ -57,8 +57,10 @@ public class StartActivityTest {
 		User user = Harness.logIn();
 		user.setPassWord("wrong");
 		UserDbService.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
-		assertEquals(SplashActivity.class.getName(), next(open()));
+		StartActivity start = open();
+		assertEquals(SplashActivity.class.getName(), next(start));
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(start.isFinishing());
 	}
 
 	@Test
@@ -105,5 +107,22 @@ public class StartActivityTest {
 		Harness.logIn();
 		assertEquals(MainActivity.class.getName(), next(open()));
 		assertStaleLoginStartsSplash();
+	}
+
+	@Test
+	public void startGoesOnWhenTheServerFailsOrSendsNoAd() throws Exception {
+		List<JSONObject> images = Harness.table("startImages");
+		images.add(0, null); // the server answers 500 to the start images
+		Harness.logIn();
+		assertEquals(MainActivity.class.getName(), next(open()));
+
+		images.remove(0);
+		images.get(0).put("moduleType", "WELCOME");
+		assertEquals(MainActivity.class.getName(), next(open()));
+
+		Harness.table("users").add(0, null); // and then to the login
+		StartActivity start = open();
+		assertEquals(SplashActivity.class.getName(), next(start));
+		assertTrue(start.isFinishing());
 	}
 }
