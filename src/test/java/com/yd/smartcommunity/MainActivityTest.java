@@ -92,6 +92,9 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		assertFalse(shadowOf(dialog).isCancelable());
+		CommunityServer.setVersion("0.9.10", "1"); // older than 1.0, though "0910" is more than "10"
+		setting.findViewById(R.id.setting_update).performClick();
+		until(() -> "您已是最新版本，无须更新".equals(ShadowToast.getTextOfLatestToast()));
 
 		CommunityServer.setVersion("2", "1"); // newer than 1.0, though "2" is less than "10"
 		open(MainActivity.class, null);

@@ -49,9 +49,8 @@ import java.util.Properties;
     	String defaultInterface = "";
     	Properties pro = new Properties();
 
-    	try
+    	try (InputStream is = aQuery.getContext().getAssets().open("config.properties"))
     	{
-    		InputStream is = aQuery.getContext().getAssets().open("config.properties");
     		pro.load(is);
     		defaultInterface = pro.getProperty("aboutinterface");
 

@@ -32,7 +32,9 @@ import com.yd.view.SelectPicPopupWindow;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.IdentityHashMap;
@@ -57,7 +59,7 @@ public class ModifyinfoAcitivy extends BaseActivity implements View.OnClickListe
 	private static final int CHOOSE_BIG_PICTURE = 5;// 选择图片标志
 	private File temp_file;
 	private static final String IMAGE_FILE_LOCATION = "file:///sdcard/intelligentcommunity_temp.jpg";// temp file
-	public static CustomProgressDialog progressDialog = null;// 加载页面
+	public CustomProgressDialog progressDialog = null;// 加载页面
 	private SelectPicPopupWindow menuWindow; // 自定义的弹出框类
 
 	@Override
@@ -285,6 +287,15 @@ public class ModifyinfoAcitivy extends BaseActivity implements View.OnClickListe
 				break;
 			case CHOOSE_BIG_PICTURE:
 				if (imageUri != null) {
+					// A picker that ignores EXTRA_OUTPUT returns the picked image in data instead:
+					// it is written to the temp file, which the save path uploads.
+					if (data != null && data.getData() != null && !imageUri.equals(data.getData())) {
+						try (FileOutputStream out = new FileOutputStream(temp_file)) {
+							decodeUriAsBitmap(data.getData()).compress(Bitmap.CompressFormat.JPEG, 100, out);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					// With return-data false the picker returns no bitmap in the intent, so the
 					// image is read back from imageUri.
 					Bitmap bitmap = decodeUriAsBitmap(imageUri); // decode bitmap
@@ -318,11 +329,11 @@ public class ModifyinfoAcitivy extends BaseActivity implements View.OnClickListe
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 
 		Bitmap bitmap = null;
-		try {
-			// Returns null if the file cannot be opened. The caller passes the result straight to
-			// the image view.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+		// Returns null if the file cannot be opened. The caller passes the result straight to
+		// the image view.
+		try (InputStream is = getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

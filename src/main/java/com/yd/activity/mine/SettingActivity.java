@@ -22,6 +22,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.yd.activity.BaseActivity;
 import com.yd.common.util.UpdateManager;
 import com.yd.service.UserDbService;
+import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 import com.yd.splash.SplashActivity;
 import com.yd.util.TimeJudgmentUtils;
@@ -207,9 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 									JSONObject item = object.getJSONObject("version");
 									forcedupdate = item.getString("forcedupdate");
 									versionNo = item.getString("versionno");
-									int local_verson = Integer.parseInt(app_version.replace(".", ""));
-									int server_verson = Integer.parseInt(versionNo.replace(".", ""));
-									if(server_verson>local_verson){//需要更新
+									if(MainActivity.isNewerVersion(versionNo, app_version)){//需要更新
 										bundle.putString("need_update", "yes");
 										bundle.putString("forcedupdate",forcedupdate);
 										bundle.putString("versionNo", versionNo);

@@ -34,8 +34,7 @@ public class StatementAcitivity extends BaseActivity {
 	public static String getaboutinterface() {
 		Properties pro = new Properties();
 		String path = "";
-		try {
-			InputStream is = aQuery.getContext().getAssets().open("config.properties");
+		try (InputStream is = aQuery.getContext().getAssets().open("config.properties")) {
 			pro.load(is);
 			path = pro.getProperty("aboutinterface");
 		} catch (IOException e) {

@@ -2,6 +2,7 @@ package com.yd.activity.mine;
 
 import static com.yd.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -82,6 +84,28 @@ public class MyinfomationActivityTest {
 		assertEquals("小王同学 王明明", text(i, R.id.myinfo_nickname) + " " + text(i, R.id.myinfo_realname));
 		assertEquals("小王同学", text(main, R.id.mine_signature));
 		assertEquals(60, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.mine_headImg)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void savesPictureThePickerReturnsInItsAnswer() throws Exception {
+		Activity e = Harness.open(ModifyinfoAcitivy.class, null);
+		e.findViewById(R.id.myinfo_edit_headimg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		// The host's picker leaves the app's file alone and answers with the picked picture's address.
+		IntentForResult album = shadowOf(e).getNextStartedActivityForResult();
+		File temp = new File(((Uri) album.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		boolean made = temp.getParentFile().mkdirs();
+		File picked = new File(e.getCacheDir(), "picked.jpg");
+		Harness.picture(new FileOutputStream(picked), 40, 40);
+		shadowOf(e).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(40, ((BitmapDrawable) ((ImageView) e.findViewById(R.id.myinfo_edit_headimg)).getDrawable()).getBitmap().getWidth());
+		assertEquals("个人信息修改成功", save(e, "", "王明", "1栋2单元501"));
+		if (made) {
+			temp.getParentFile().delete();
+		}
+		JSONObject held = Harness.post("appuser/getAppUser", new JSONObject().put("phone", "13800000000")).getJSONObject("appuser");
+		assertNotEquals("seed/head1.png", held.getString("headImg"));
+		assertEquals(held.getString("headImg"), UserDbService.getInstance(e).loadUser(1L).getHeadImagePath());
 	}
 
 	/** Saves the editor's fields and returns the toast shown. */
