@@ -43,7 +43,7 @@ public class MyComplaintsActivityTest {
 		assertEquals(Arrays.asList("楼道灯坏了", "垃圾清运不及时", "电梯异响"), Harness.texts(list, R.id.complant_item_title).subList(0, 3));
 		assertEquals(Arrays.asList("评价", "满意", "处理中"), Harness.texts(list, R.id.complant_item_status).subList(0, 3));
 
-		list.getChildAt(0).findViewById(R.id.complant_item_status).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.complant_item_status).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.mycomplaint_general).performClick();
 		popup.findViewById(R.id.mycomplaint_sure).performClick();
@@ -68,7 +68,7 @@ public class MyComplaintsActivityTest {
 	@Test
 	public void aRecycledRateRowRatesNothing() {
 		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
-		View row = list.getChildAt(0);
+		View row = list.getAdapter().getView(0, null, list);
 		// the row that showed the rate button is reused for the complaint in progress
 		list.getAdapter().getView(2, row, list);
 		row.findViewById(R.id.complant_item_status).performClick();
