@@ -328,6 +328,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
+				final int held = actList.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				Log.v("dff", "---"+object);
 				// Hidden first, so that the end-of-list text set below stays visible.
 				load_more.setVisibility(View.GONE);
@@ -381,6 +382,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						actList.subList(held, actList.size()).clear();
 						if (pageNo > 1) { pageNo--; canload = true; }
 					}	
 				} else{

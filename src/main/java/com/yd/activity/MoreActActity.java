@@ -195,6 +195,7 @@ public class MoreActActity extends BaseActivity {
 				new AjaxCallback<JSONObject>() {
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
+						final int held = actList.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 						// Hidden first, so that the end-of-list text set below stays visible.
 						load_more.setVisibility(View.GONE);
 						if (status.getCode() == 200) {
@@ -258,6 +259,7 @@ public class MoreActActity extends BaseActivity {
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								actList.subList(held, actList.size()).clear();
 								if (pageNo > 1) { pageNo--; canload = true; }
 							}
 

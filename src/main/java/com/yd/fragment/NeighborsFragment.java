@@ -237,6 +237,7 @@ public class NeighborsFragment extends SherlockFragment {
 				if (getActivity() == null) {
 					return;
 				}
+				final int held = TopList.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				// The footer is hidden first, so that the end-of-list branch below can show it.
 				load_more.setVisibility(View.GONE);
 				if (status.getCode() == 200) {
@@ -308,13 +309,17 @@ public class NeighborsFragment extends SherlockFragment {
 						} else {
 							String msg = object.getString("msg");
 							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+							if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						TopList.subList(held, TopList.size()).clear();
+						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
 					Toast.makeText(getActivity(), getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 							.show();
+					if (pageNo > 1) { pageNo--; canload = true; }
 				}
 				// After every response, whatever its outcome, the spinner is hidden, the pull
 				// indicator ends, and the dialog opened at the start closes.

@@ -134,6 +134,7 @@ public class AnnouncementsActivity extends BaseActivity {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
+				final int held = list.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				progressDialog.dismiss();
 				// Hidden first, so that the end-of-list text set below stays visible.
 				load_more.setVisibility(View.GONE);
@@ -180,6 +181,7 @@ public class AnnouncementsActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.subList(held, list.size()).clear();
 						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {

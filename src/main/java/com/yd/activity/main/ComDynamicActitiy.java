@@ -160,6 +160,7 @@ public class ComDynamicActitiy extends BaseActivity {
 
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
+				final int held = list.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				// Hidden first, so that the end-of-list text set below stays visible.
 				load_more.setVisibility(View.GONE);
 				// A non-200 status or a state other than "0" gives a next page back and reopens
@@ -209,6 +210,7 @@ public class ComDynamicActitiy extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.subList(held, list.size()).clear();
 						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {

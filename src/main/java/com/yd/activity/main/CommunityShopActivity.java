@@ -219,6 +219,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 			@Override
 			public void callback(String url, JSONObject jsonObject,
 					AjaxStatus status) {
+				final int held = oneList.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				load_more.setVisibility(View.GONE);//先隐藏, 没有更多内容时再显示
 				if (status.getCode() == 200) {
 					try {
@@ -262,6 +263,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						oneList.subList(held, oneList.size()).clear();
 						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {
@@ -295,6 +297,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 			@Override
 			public void callback(String url, JSONObject jsonObject,
 					AjaxStatus status) {
+				final int held = twoList.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				load_more.setVisibility(View.GONE);//先隐藏, 没有更多内容时再显示
 				if (status.getCode() == 200) {
 					try {
@@ -334,6 +337,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						twoList.subList(held, twoList.size()).clear();
 						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 				} else {

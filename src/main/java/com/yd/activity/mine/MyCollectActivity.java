@@ -552,6 +552,8 @@ public class MyCollectActivity extends BaseActivity {
 						// The rows held before this page, for dropping the page's rows if it
 						// fails halfway.
 						final int held = shopList.size();
+						// Hidden first, so that the end-of-list text set below stays visible.
+						load_more.setVisibility(View.GONE);
 						// Only HTTP 200 is treated as a reply, and any other status shows the
 						// check-network toast. Within a reply, state "0" means success and any
 						// other value shows the server's msg. A failed next page is given back,
@@ -623,9 +625,7 @@ public class MyCollectActivity extends BaseActivity {
 									.show();
 						}
 						// Runs after every outcome: success, server error, JSON error or network
-						// failure. The footer and its spinner therefore end hidden once the
-						// request returns, whatever the branches above set.
-						load_more.setVisibility(View.GONE);
+						// failure, so the spinner ends hidden once the request returns.
 						progressBar1.setVisibility(View.GONE);
 					}
 				});
@@ -649,6 +649,8 @@ public class MyCollectActivity extends BaseActivity {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						final int held = governemt_list.size();
+						// Hidden first, so that the end-of-list text set below stays visible.
+						load_more.setVisibility(View.GONE);
 						if (status.getCode() == 200) {
 							JSONArray jsonArray = null;
 							try {
@@ -709,7 +711,6 @@ public class MyCollectActivity extends BaseActivity {
 									R.string.checkinternet, Toast.LENGTH_SHORT)
 									.show();
 						}
-						load_more.setVisibility(View.GONE);
 						progressBar1.setVisibility(View.GONE);
 					}
 				});
@@ -733,6 +734,8 @@ public class MyCollectActivity extends BaseActivity {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						final int held = neighbors_list.size();
+						// Hidden first, so that the end-of-list text set below stays visible.
+						load_more.setVisibility(View.GONE);
 						if (status.getCode() == 200) {
 							JSONArray jsonArray = null;
 							try {
@@ -789,7 +792,6 @@ public class MyCollectActivity extends BaseActivity {
 									R.string.checkinternet, Toast.LENGTH_SHORT)
 									.show();
 						}
-						load_more.setVisibility(View.GONE);
 						progressBar1.setVisibility(View.GONE);
 					}
 				});

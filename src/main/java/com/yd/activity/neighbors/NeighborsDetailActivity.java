@@ -300,6 +300,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 		aQuery.post(myUrl, jsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
+				final int held = list.size();// 本页之前的条数，本页读到一半出错时去掉已加的
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 					if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
@@ -346,6 +347,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						list.subList(held, list.size()).clear();
 						if (pageNo > 1) { pageNo--; canload = true; }
 					}
 
