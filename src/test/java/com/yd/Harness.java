@@ -22,6 +22,7 @@ import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -327,6 +328,27 @@ public class Harness {
 		scrollToEnd(list);
 		later(1000);
 		later(100);
+	}
+
+	/**
+	 * Loads the list's next page while record is taken out of the server's table (or, when the table
+	 * lacks it, as null, put in: a row that makes the server fail), checks the refusal the app
+	 * shows, then undoes that and scrolls again.
+	 */
+	public static void loadNextPageAfterRefusal(ListView list, String table, JSONObject record, String refusal) {
+		List<JSONObject> rows = table(table);
+		boolean held = rows.remove(record);
+		if (!held) {
+			rows.add(record);
+		}
+		loadNextPage(list);
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		if (held) {
+			rows.add(record);
+		} else {
+			rows.remove(record);
+		}
+		loadNextPage(list);
 	}
 
 	/** Shows the mine tab of the main screen, as the bottom bar does, and waits for its answers. */

@@ -20,7 +20,6 @@ import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,12 +97,7 @@ public class ActivitiesTest {
 	@Test
 	public void aFailedNextPageIsAskedForAgain() {
 		ListView list = (ListView) more.findViewById(R.id.more_act_listview);
-		JSONObject community = CommunityServer.records("communities", "communityId", "1").get(0);
-		Harness.table("communities").remove(community);
-		Harness.loadNextPage(list);
-		assertEquals("请先选择社区", ShadowToast.getTextOfLatestToast());
-		Harness.table("communities").add(community);
-		Harness.loadNextPage(list);
+		Harness.loadNextPageAfterRefusal(list, "communities", CommunityServer.records("communities", "communityId", "1").get(0), "请先选择社区");
 		assertEquals(13, list.getCount());
 	}
 

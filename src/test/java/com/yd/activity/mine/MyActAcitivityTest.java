@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.widget.ListView;
 
@@ -52,12 +51,7 @@ public class MyActAcitivityTest {
 	@Test
 	public void asksAgainForAPageThatFailed() throws Exception {
 		ListView list = (ListView) Harness.open(MyActAcitivity.class, null).findViewById(R.id.my_act_listview);
-		JSONObject me = CommunityServer.records("users", "userId", "1001").get(0);
-		Harness.table("users").remove(me);
-		Harness.loadNextPage(list);
-		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
-		Harness.table("users").add(me);
-		Harness.loadNextPage(list);
+		Harness.loadNextPageAfterRefusal(list, "users", CommunityServer.records("users", "userId", "1001").get(0), "用户不存在");
 		assertEquals(11 + 1, list.getCount());
 	}
 }

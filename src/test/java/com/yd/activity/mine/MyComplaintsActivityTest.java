@@ -57,11 +57,7 @@ public class MyComplaintsActivityTest {
 	@Test
 	public void asksAgainForAPageThatFailed() {
 		ListView list = (ListView) screen.findViewById(R.id.my_complaint_listview);
-		Harness.table("complaints").add(null);
-		Harness.loadNextPage(list);
-		assertEquals("请检查您的网络连接", ShadowToast.getTextOfLatestToast());
-		Harness.table("complaints").remove(null);
-		Harness.loadNextPage(list);
+		Harness.loadNextPageAfterRefusal(list, "complaints", null, "请检查您的网络连接");
 		assertEquals(11 + 1, list.getCount());
 	}
 

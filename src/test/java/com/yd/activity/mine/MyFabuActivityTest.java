@@ -14,7 +14,6 @@ import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J28: my posts, opening one and deleting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +74,7 @@ public class MyFabuActivityTest {
 	@Test
 	public void asksAgainForAPageThatFailed() throws Exception {
 		ListView list = (ListView) Harness.open(MyFabuActivity.class, null).findViewById(R.id.myfabu_listview);
-		JSONObject me = CommunityServer.records("users", "userId", "1001").get(0);
-		Harness.table("users").remove(me);
-		Harness.loadNextPage(list);
-		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
-		Harness.table("users").add(me);
-		Harness.loadNextPage(list);
+		Harness.loadNextPageAfterRefusal(list, "users", CommunityServer.records("users", "userId", "1001").get(0), "用户不存在");
 		assertEquals(11 + 1, list.getCount());
 	}
 }
