@@ -146,7 +146,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
         loadmore_text=(TextView) footView.findViewById(R.id.add);
         progressBar1=(ProgressBar) footView.findViewById(R.id.progressBar1);
         initActView();    //初始化列表
-        ((AQuery)headview_aQuery.id(R.id.act_detail_baoming)).clicked(new View.OnClickListener() {
+        headview_aQuery.id(R.id.act_detail_baoming).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {//报名
 				// Taps that TimeJudgmentUtils.isFastDoubleClick reports as fast repeats are
@@ -203,34 +203,34 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 							String title=object1.getString("title");
 							object1.getString("titleImg");
 							
-							((AQuery)headview_aQuery.id(R.id.act_detail_image)).image(getImg()+headImg,false, true,0, R.drawable.image);
-							((AQuery)headview_aQuery.id(R.id.act_detail_name)).text(nickName);
-							((AQuery)headview_aQuery.id(R.id.act_detail_time)).text(createTime);
-							((AQuery)headview_aQuery.id(R.id.act_detail_title)).text(title);
-							((AQuery)headview_aQuery.id(R.id.act_detail_acttime)).text(startTime+"~"+endTime);
-							((AQuery)headview_aQuery.id(R.id.act_detail_baotime)).text(applyStartTime+"~"+applyEndTime);
-							((AQuery)headview_aQuery.id(R.id.act_detail_address)).text(address);
-							((AQuery)headview_aQuery.id(R.id.act_detail_peoplenumber)).text(applyNum+"人");
-							((AQuery)headview_aQuery.id(R.id.act_detail_content)).text(content);
+							headview_aQuery.id(R.id.act_detail_image).image(getImg()+headImg,false, true,0, R.drawable.image);
+							headview_aQuery.id(R.id.act_detail_name).text(nickName);
+							headview_aQuery.id(R.id.act_detail_time).text(createTime);
+							headview_aQuery.id(R.id.act_detail_title).text(title);
+							headview_aQuery.id(R.id.act_detail_acttime).text(startTime+"~"+endTime);
+							headview_aQuery.id(R.id.act_detail_baotime).text(applyStartTime+"~"+applyEndTime);
+							headview_aQuery.id(R.id.act_detail_address).text(address);
+							headview_aQuery.id(R.id.act_detail_peoplenumber).text(applyNum+"人");
+							headview_aQuery.id(R.id.act_detail_content).text(content);
 							
 							// Status "3" lets the user apply or cancel, while "2" and "1" show a
 							// disabled button. Any other value leaves the button as the layout
 							// defines it.
 							if(sta.equals("3")){
 								if(isApply.equals("1")){
-									((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
-											.text("我要报名").background(R.drawable.button_orange)).clickable(true);
+									headview_aQuery.id(R.id.act_detail_baoming)
+											.text("我要报名").background(R.drawable.button_orange).clickable(true);
 								}
 								else{
-									((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
-											.text("取消报名").background(R.drawable.button_grey)).clickable(true);
+									headview_aQuery.id(R.id.act_detail_baoming)
+											.text("取消报名").background(R.drawable.button_grey).clickable(true);
 								}
 							}else if(sta.equals("2")){
-								((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming)).text("已截止")
-										.background(R.drawable.button_orange)).clickable(false);
+								headview_aQuery.id(R.id.act_detail_baoming).text("已截止")
+										.background(R.drawable.button_orange).clickable(false);
 							}else if(sta.equals("1")){
-								((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
-										.text("进行中").background(R.drawable.button_orange)).clickable(false);
+								headview_aQuery.id(R.id.act_detail_baoming)
+										.text("进行中").background(R.drawable.button_orange).clickable(false);
 							}
 							// Cleared before refilling so a repeated call does not duplicate
 							// pictures.
@@ -338,7 +338,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						if(state.equals("0")){  //请求成功
 							// Shown in the activity's own layout, for example as "( 25 )".
 							String totalResult=object.getString("totalResult");
-							((AQuery)aQuery.id(R.id.act_deadview_totalResult)).text("( "+totalResult+" )");
+							aQuery.id(R.id.act_deadview_totalResult).text("( "+totalResult+" )");
 							JSONArray json_array=object.getJSONArray("list");
 							//循环遍历添加评论内容
 							for (int i = 0; i < json_array.length(); i++) {
@@ -359,7 +359,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 								actList.add(huifuEntity);
 							}
 							actdetailAdapter.notifyDataSetChanged();
-							((AQuery)aQuery.id(R.id.homeDetail_bg)).visibility(View.VISIBLE);
+							aQuery.id(R.id.homeDetail_bg).visibility(View.VISIBLE);
 							// Otherwise a short last page ends paging. At pageNo 3 with pageSize
 							// 10 and 25 replies, 30 > 25 stops loading. With 20 replies after page
 							// 2, 20 > 20 is false and another load is allowed.
@@ -419,8 +419,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						if(state.equals("0")){//请求成功
 							Toast.makeText(ActDetailActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
 							isApply="0";
-							((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
-									.text("取消报名")).background(R.drawable.button_grey);
+							headview_aQuery.id(R.id.act_detail_baoming)
+									.text("取消报名").background(R.drawable.button_grey);
 						}else{
 							String msg=object.getString("msg");
 							Toast.makeText(ActDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -457,8 +457,8 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 						if(state.equals("0")){//请求成功
 							Toast.makeText(ActDetailActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
 							isApply="1";
-							((AQuery)((AQuery)headview_aQuery.id(R.id.act_detail_baoming))
-									.text("我要报名")).background(R.drawable.button_orange);
+							headview_aQuery.id(R.id.act_detail_baoming)
+									.text("我要报名").background(R.drawable.button_orange);
 						}else{
 							String msg=object.getString("msg");
 							Toast.makeText(ActDetailActivity.this, msg, Toast.LENGTH_SHORT).show();

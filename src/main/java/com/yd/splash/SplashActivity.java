@@ -132,14 +132,14 @@ public class SplashActivity extends SherlockActivity implements View.OnClickList
 					// Only AQuery's file cache is read and nothing is downloaded here, so a
 					// WELCOME image that is not cached yet shows splashbg.
 					if (aQuery.getCachedFile(image_url) == null) {
-						((AQuery) aQuery.id(R.id.splash_bg)).background(R.drawable.splashbg);
+						aQuery.id(R.id.splash_bg).background(R.drawable.splashbg);
 					} else {
 						String imagePath = aQuery.getCachedFile(image_url).getPath();
 						Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-						((AQuery) aQuery.id(R.id.splash_bg)).image(bitmap);
+						aQuery.id(R.id.splash_bg).image(bitmap);
 					}
 				} else {
-					((AQuery) aQuery.id(R.id.splash_bg)).background(R.drawable.splashbg);
+					aQuery.id(R.id.splash_bg).background(R.drawable.splashbg);
 				}
 			}
 
@@ -147,17 +147,17 @@ public class SplashActivity extends SherlockActivity implements View.OnClickList
 			if (imageDbService.loadImageList(1L).getModuleType().equals("WELCOME")) {
 				String image_url = getImagePathInterface() + imageDbService.loadImageList(1L).getImgPath();
 				if (aQuery.getCachedFile(image_url) == null) {
-					((AQuery) aQuery.id(R.id.splash_bg)).background(R.drawable.splashbg);
+					aQuery.id(R.id.splash_bg).background(R.drawable.splashbg);
 				} else {
 					String imagePath = aQuery.getCachedFile(image_url).getPath();
 					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-					((AQuery) aQuery.id(R.id.splash_bg)).image(bitmap);
+					aQuery.id(R.id.splash_bg).image(bitmap);
 				}
 			} else {
-				((AQuery) aQuery.id(R.id.splash_bg)).background(R.drawable.splashbg);
+				aQuery.id(R.id.splash_bg).background(R.drawable.splashbg);
 			}
 		} else {
-			((AQuery) aQuery.id(R.id.splash_bg)).background(R.drawable.splashbg);
+			aQuery.id(R.id.splash_bg).background(R.drawable.splashbg);
 		}
 	}
 

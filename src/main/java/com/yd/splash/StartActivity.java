@@ -104,12 +104,12 @@ public class StartActivity extends SherlockActivity {
 						} else {
 							String imagePath2 = aQuery.getCachedFile(imageUrl2).getPath();
 							Bitmap bitmap2 = BitmapFactory.decodeFile(imagePath2);
-							((AQuery) aQuery.id(R.id.startPage_iv)).image(bitmap2);
+							aQuery.id(R.id.startPage_iv).image(bitmap2);
 						}
 					} else {
 						String imagePath1 = aQuery.getCachedFile(imageUrl1).getPath();
 						Bitmap bitmap1 = BitmapFactory.decodeFile(imagePath1);
-						((AQuery) aQuery.id(R.id.startPage_iv)).image(bitmap1);
+						aQuery.id(R.id.startPage_iv).image(bitmap1);
 					}
 				} else if(imageDbService.loadAllImageList().size() == 1) {
 					String imageUrl = getImagePathInterface()+imageDbService.loadImageList(1).getImgPath();
@@ -118,7 +118,7 @@ public class StartActivity extends SherlockActivity {
 					} else {
 						String imagePath = aQuery.getCachedFile(imageUrl).getPath();
 						Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-						((AQuery) aQuery.id(R.id.startPage_iv)).image(bitmap);
+						aQuery.id(R.id.startPage_iv).image(bitmap);
 					}
 				}
 			} else {
@@ -213,7 +213,7 @@ public class StartActivity extends SherlockActivity {
 						|| (i == 1 && !imageDbService.loadImageList(2).getModuleType().equals("AD"))) {
 					String imageUrl = getImagePathInterface()+imageDbService.loadImageList(i).getImgPath();
 					final String linkUrl = imageDbService.loadImageList(i).getLinkUrl();
-					((AQuery) aQuery.id(R.id.startPage_iv)).image(imageUrl, false, true, 0, R.drawable.splashbg,
+					aQuery.id(R.id.startPage_iv).image(imageUrl, false, true, 0, R.drawable.splashbg,
 					new BitmapAjaxCallback() {
 						protected void callback(String url, final ImageView iv, Bitmap bm, AjaxStatus status) {
 							iv.setImageBitmap(bm);
@@ -304,7 +304,7 @@ public class StartActivity extends SherlockActivity {
 			// 只请求到一个数据
 			if(imageDbService.loadImageList(1).getModuleType().equals("AD")) {
 				String imageUrl = getImagePathInterface()+imageDbService.loadImageList(1).getImgPath();
-				((AQuery) aQuery.id(R.id.startPage_iv)).image(imageUrl, false, true, 0, R.drawable.splashbg,
+				aQuery.id(R.id.startPage_iv).image(imageUrl, false, true, 0, R.drawable.splashbg,
 				new BitmapAjaxCallback() {
 					protected void callback(String url, final ImageView iv, Bitmap bm, AjaxStatus status) {
 						iv.setImageBitmap(bm);
@@ -388,7 +388,7 @@ public class StartActivity extends SherlockActivity {
 				});
 			} else {
 				String imageUrl = getImagePathInterface()+imageDbService.loadImageList(1).getImgPath();
-				((AQuery) aQuery.id(R.id.startPage_iv)).image(imageUrl, false, true, 0, R.drawable.splashbg,
+				aQuery.id(R.id.startPage_iv).image(imageUrl, false, true, 0, R.drawable.splashbg,
 				new BitmapAjaxCallback() {
 					protected void callback(String url, final ImageView iv, Bitmap bm, AjaxStatus status) {
 						iv.setImageBitmap(bm);

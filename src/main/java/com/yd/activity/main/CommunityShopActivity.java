@@ -182,8 +182,8 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 			// The request is asynchronous, so its callback runs after this line and decides the
 			// final value.
 			canload=true;
-			((AQuery)aQuery.id(R.id.shop_shoper_segment)).textColor(Color.WHITE);
-			((AQuery)aQuery.id(R.id.shop_shop_segment)).textColor(resources.getColor(R.color.actionbar_color));
+			aQuery.id(R.id.shop_shoper_segment).textColor(Color.WHITE);
+			aQuery.id(R.id.shop_shop_segment).textColor(resources.getColor(R.color.actionbar_color));
 			break;
 		case R.id.shop_shop_segment:
 			pageNo=1;
@@ -192,8 +192,8 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 			shop_listview.setAdapter(two_adapter);
 			getShopTwo();
 			canload=true;
-			((AQuery)aQuery.id(R.id.shop_shoper_segment)).textColor(resources.getColor(R.color.actionbar_color));
-			((AQuery)aQuery.id(R.id.shop_shop_segment)).textColor(Color.WHITE);
+			aQuery.id(R.id.shop_shoper_segment).textColor(resources.getColor(R.color.actionbar_color));
+			aQuery.id(R.id.shop_shop_segment).textColor(Color.WHITE);
 			break;
 		default:
 			break;
@@ -239,14 +239,14 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 								oneList.add(entity);
 							}
 							one_adpter.notifyDataSetChanged();//有数据的时候当然要通知适配器
-							((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.INVISIBLE);
+							aQuery.id(R.id.shop_nodata).visibility(View.INVISIBLE);
 							// If the total is under 10 after any page, there is nothing more to
 							// fetch. An empty total also shows the no-data view.
 							if(oneList.size()<10){
 								load_more.setVisibility(View.GONE);//隐藏加载按钮
 								canload=false;
 								if(oneList.size()==0){
-									((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.VISIBLE);
+									aQuery.id(R.id.shop_nodata).visibility(View.VISIBLE);
 								}
 							}else if(pageNo*pageSize>oneList.size() && oneList.size()>=10){//最后一页，数据不足10条
 								canload=false;
@@ -268,7 +268,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 					}
 				} else {
 					Toast.makeText(CommunityShopActivity.this,R.string.checkinternet, Toast.LENGTH_SHORT).show();
-					((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.VISIBLE);
+					aQuery.id(R.id.shop_nodata).visibility(View.VISIBLE);
 					if (pageNo > 1) { pageNo--; canload = true; }
 				}
 				// Runs after every response, success or failure, so the dialog and spinner are
@@ -315,12 +315,12 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 								twoList.add(entity);
 							}
 							two_adapter.notifyDataSetChanged();//有数据的时候当然要通知适配器
-							((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.INVISIBLE);
+							aQuery.id(R.id.shop_nodata).visibility(View.INVISIBLE);
 							if(twoList.size()<10){
 								load_more.setVisibility(View.GONE);//隐藏加载按钮
 								canload=false;
 								if(twoList.size()==0){
-									((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.VISIBLE);
+									aQuery.id(R.id.shop_nodata).visibility(View.VISIBLE);
 								}
 							}else if(pageNo*pageSize>twoList.size()&&twoList.size()>=10){
 								canload=false;
@@ -342,7 +342,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 					}
 				} else {
 					Toast.makeText(CommunityShopActivity.this,R.string.checkinternet, Toast.LENGTH_SHORT).show();
-					((AQuery)aQuery.id(R.id.shop_nodata)).visibility(View.VISIBLE);
+					aQuery.id(R.id.shop_nodata).visibility(View.VISIBLE);
 					if (pageNo > 1) { pageNo--; canload = true; }
 				}
 				progressBar1.setVisibility(View.GONE);//隐藏加载圆圈

@@ -67,30 +67,30 @@ public class ComplaintsuggestionActivity extends BaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.suggestion_complaint://投诉
 			complainType="0";
-			((AQuery)aQuery.id(R.id.suggestion_complaint)).background(R.drawable.radio_blue);
-			((AQuery)aQuery.id(R.id.suggestion_complaint)).textColor(resources.getColor(R.color.blue));
-			((AQuery)aQuery.id(R.id.suggestion_advice)).background(R.drawable.radio_white);
-			((AQuery)aQuery.id(R.id.suggestion_advice)).textColor(resources.getColor(R.color.gray_999999));
-			((AQuery)aQuery.id(R.id.suggestion_other)).background(R.drawable.radio_white);
-			((AQuery)aQuery.id(R.id.suggestion_other)).textColor(resources.getColor(R.color.gray_999999));
+			aQuery.id(R.id.suggestion_complaint).background(R.drawable.radio_blue);
+			aQuery.id(R.id.suggestion_complaint).textColor(resources.getColor(R.color.blue));
+			aQuery.id(R.id.suggestion_advice).background(R.drawable.radio_white);
+			aQuery.id(R.id.suggestion_advice).textColor(resources.getColor(R.color.gray_999999));
+			aQuery.id(R.id.suggestion_other).background(R.drawable.radio_white);
+			aQuery.id(R.id.suggestion_other).textColor(resources.getColor(R.color.gray_999999));
 			break;
 		case R.id.suggestion_advice://建议
 			complainType="1";
-			((AQuery)aQuery.id(R.id.suggestion_complaint)).background(R.drawable.radio_white);
-			((AQuery)aQuery.id(R.id.suggestion_complaint)).textColor(resources.getColor(R.color.gray_999999));
-			((AQuery)aQuery.id(R.id.suggestion_advice)).background(R.drawable.radio_blue);
-			((AQuery)aQuery.id(R.id.suggestion_advice)).textColor(resources.getColor(R.color.blue));
-			((AQuery)aQuery.id(R.id.suggestion_other)).background(R.drawable.radio_white);
-			((AQuery)aQuery.id(R.id.suggestion_other)).textColor(resources.getColor(R.color.gray_999999));
+			aQuery.id(R.id.suggestion_complaint).background(R.drawable.radio_white);
+			aQuery.id(R.id.suggestion_complaint).textColor(resources.getColor(R.color.gray_999999));
+			aQuery.id(R.id.suggestion_advice).background(R.drawable.radio_blue);
+			aQuery.id(R.id.suggestion_advice).textColor(resources.getColor(R.color.blue));
+			aQuery.id(R.id.suggestion_other).background(R.drawable.radio_white);
+			aQuery.id(R.id.suggestion_other).textColor(resources.getColor(R.color.gray_999999));
 			break;
 		case R.id.suggestion_other://其他
 			complainType="2";
-			((AQuery)aQuery.id(R.id.suggestion_complaint)).background(R.drawable.radio_white);
-			((AQuery)aQuery.id(R.id.suggestion_complaint)).textColor(resources.getColor(R.color.gray_999999));
-			((AQuery)aQuery.id(R.id.suggestion_advice)).background(R.drawable.radio_white);
-			((AQuery)aQuery.id(R.id.suggestion_advice)).textColor(resources.getColor(R.color.gray_999999));
-			((AQuery)aQuery.id(R.id.suggestion_other)).background(R.drawable.radio_blue);
-			((AQuery)aQuery.id(R.id.suggestion_other)).textColor(resources.getColor(R.color.blue));
+			aQuery.id(R.id.suggestion_complaint).background(R.drawable.radio_white);
+			aQuery.id(R.id.suggestion_complaint).textColor(resources.getColor(R.color.gray_999999));
+			aQuery.id(R.id.suggestion_advice).background(R.drawable.radio_white);
+			aQuery.id(R.id.suggestion_advice).textColor(resources.getColor(R.color.gray_999999));
+			aQuery.id(R.id.suggestion_other).background(R.drawable.radio_blue);
+			aQuery.id(R.id.suggestion_other).textColor(resources.getColor(R.color.blue));
 			break;
 		case R.id.suggestion_button://提交按钮
 			// Blocks rapid repeat taps so one tap sends one complaint.

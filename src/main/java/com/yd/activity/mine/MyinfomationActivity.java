@@ -134,7 +134,7 @@ public class MyinfomationActivity extends BaseActivity{
 								JSONObject item = object.getJSONObject("appuser");
 								
 								String address = item.getString("address");
-								((AQuery)aQuery.id(R.id.myinfo_address)).text(address);
+								aQuery.id(R.id.myinfo_address).text(address);
 								
 								String communityId = item.getString("communityId");
 								
@@ -145,14 +145,14 @@ public class MyinfomationActivity extends BaseActivity{
 								String oldPassWord = item.getString("oldPassWord");
 								
 								String phone = item.getString("phone");
-								((AQuery)aQuery.id(R.id.myinfo_phone)).text(phone);
+								aQuery.id(R.id.myinfo_phone).text(phone);
 								
 								String realname = item.getString("realName");
-								((AQuery)aQuery.id(R.id.myinfo_realname)).text(realname);
+								aQuery.id(R.id.myinfo_realname).text(realname);
 								
-								((AQuery)aQuery.id(R.id.myinfo_headimg)).image(BaseActivity.getImg() + headImg,false,
+								aQuery.id(R.id.myinfo_headimg).image(BaseActivity.getImg() + headImg,false,
 										true, 0, R.drawable.image);
-								((AQuery)aQuery.id(R.id.myinfo_nickname)).text(nickName);
+								aQuery.id(R.id.myinfo_nickname).text(nickName);
 								
 							}else{
 								String msg = object.getString("msg");
