@@ -86,8 +86,8 @@ public class ImgsGridviewAdapter extends BaseAdapter {
 			//如果id=-0001 则相机按钮
 			if (list.get(position).getId()!=null&&list.get(position).getId().equals("-0001")) {
 				aQuery.id(holder.imageView).image(list.get(position).getBitmap());
-				// 4 is View.INVISIBLE, so the camera cell keeps the space of the delete button.
-				aQuery.id(holder.delete).visibility(4);
+				// INVISIBLE, so the camera cell keeps the space of the delete button.
+				aQuery.id(holder.delete).visibility(View.INVISIBLE);
 				if (type.equals("shuoshuo")) {
 					//判断 图片数量，最多3张
 					if (list.size()>3) {
@@ -128,7 +128,7 @@ public class ImgsGridviewAdapter extends BaseAdapter {
 				// clickable.
 				aQuery.id(holder.imageView).clickable(false);
 				aQuery.id(holder.imageView).image(list.get(position).getBitmap());
-				aQuery.id(holder.delete).visibility(0);
+				aQuery.id(holder.delete).visibility(View.VISIBLE);
 				// Both Bimp entries are removed by imgurl before list.remove(position). After the
 				// removal, position points at the next item. deleteTemp still gets the old
 				// position.

@@ -335,9 +335,8 @@ public class NeighborsFragment extends SherlockFragment {
 		merchant_search.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the EditText still handle the
-				// key.
-				if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN && merchant_search.getText().toString() != null) {
+				// Returning false lets the EditText still handle the key.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && merchant_search.getText().toString() != null) {
 					// 键盘回车
 					state = merchant_search.getText().toString().trim();
 					TopList.clear();

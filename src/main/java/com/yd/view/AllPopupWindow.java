@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -55,8 +54,6 @@ public class AllPopupWindow extends PopupWindow{
 	@SuppressWarnings("deprecation")
 	public AllPopupWindow(Activity context,String uid){
 		super(context);
-		WindowManager manager=context.getWindowManager();
-		manager.getDefaultDisplay().getWidth();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.all_window, null);
@@ -153,8 +150,7 @@ public class AllPopupWindow extends PopupWindow{
 								}
 								String leanMuscleMass=item.getString("leanMuscleMass");
 								if(leanMuscleMass.equals("")||leanMuscleMass.equals("0")){
-									// This is the same value as Default.
-									yvalues_leanMuscleMass[i]=-10.0;
+									yvalues_leanMuscleMass[i]=Default;
 								}else{
 									yvalues_leanMuscleMass[i]=Double.valueOf(item.getString("leanMuscleMass"));
 								}

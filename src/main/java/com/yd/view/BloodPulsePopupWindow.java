@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -49,8 +48,6 @@ public class BloodPulsePopupWindow extends PopupWindow{
 	@SuppressWarnings("deprecation")
 	public BloodPulsePopupWindow(Activity context,String uid){
 		super(context);
-		WindowManager manager=context.getWindowManager();
-		manager.getDefaultDisplay().getWidth();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.boodpulse_window, null);

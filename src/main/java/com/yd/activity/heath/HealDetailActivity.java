@@ -38,7 +38,7 @@ public class HealDetailActivity extends BaseActivity implements OnClickListener,
 	private AQuery aQuery;
 	private String phone;
 	private String uid;
-	private android.view.View view;
+	private View view;
 	private AllPopupWindow allpopupwindow;
 	private TempPopupWindow tempopupwindow;
 	private BmiPopupWindow bimpopupwindow;
@@ -226,14 +226,13 @@ public class HealDetailActivity extends BaseActivity implements OnClickListener,
 									aQuery.id(R.id.health_detail_uid).text(
 											realname);
 									
-									// 0 is View.VISIBLE, so the panel reappears after an earlier
-									// state "3" hid it.
-									aQuery.id(R.id.health_all).visibility(0);
+									// The panel reappears after an earlier state "3" hid it.
+									aQuery.id(R.id.health_all).visibility(View.VISIBLE);
 								} else if(state.equals("3")){
-									// 4 is View.INVISIBLE. The panel keeps its space in the
-									// layout, and this is the only state that hides it. Any other
-									// non-zero state only shows the server's message.
-									aQuery.id(R.id.health_all).visibility(4);
+									// The panel keeps its space in the layout, and this is the
+									// only state that hides it. Any other non-zero state only
+									// shows the server's message.
+									aQuery.id(R.id.health_all).visibility(View.INVISIBLE);
 									String msg = json.getString("msg");
 									Toast.makeText(HealDetailActivity.this, msg,
 											Toast.LENGTH_SHORT).show();

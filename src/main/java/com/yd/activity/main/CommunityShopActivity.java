@@ -67,8 +67,8 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 	private Resources resources;
 	/**
 	 * Guards scroll-triggered paging. It is cleared before a request is queued, so repeated
-	 * scroll-state changes at the bottom start only one request. Only the response handler can
-	 * re-enable it.
+	 * scroll-state changes at the bottom start only one request. The response handler, a tab
+	 * switch and a YuyueShopEvent re-enable it.
 	 */
 	private boolean canload=true;//是否可以加载
 	private int pageSize=10;
@@ -208,7 +208,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 		JSONObject jsonObject = new JSONObject();
 		try {
 			// The community comes from the locally stored user with row id 1.
-			jsonObject.put("communityId", userDbService.loadUser((long) 1).getCommunityId());
+			jsonObject.put("communityId", userDbService.loadUser(1L).getCommunityId());
 			jsonObject.put("type", "1");
 			jsonObject.put("pageNo",pageNo);
 			jsonObject.put("pageSize", pageSize);
@@ -286,7 +286,7 @@ public class CommunityShopActivity extends BaseActivity implements RadioGroup.On
 		String url=BaseActivity.getGroupBuyAndMessageInterface()+"getCommodityList";
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("communityId", userDbService.loadUser((long) 1).getCommunityId());
+			jsonObject.put("communityId", userDbService.loadUser(1L).getCommunityId());
 			jsonObject.put("type", "0");
 			jsonObject.put("pageNo",pageNo);
 			jsonObject.put("pageSize", pageSize);

@@ -122,7 +122,7 @@ public class ComplaintsuggestionActivity extends BaseActivity implements View.On
 			JSONObject jsonObject = new JSONObject();
 			try {
 				// The user id is taken from the locally stored user with row id 1.
-				jsonObject.put("userId", userDbService.loadUser((long) 1).getUserId());
+				jsonObject.put("userId", userDbService.loadUser(1L).getUserId());
 				jsonObject.put("complainTitle",complainTitle);
 				jsonObject.put("complainContent",complainContent);
 				jsonObject.put("complainType",complainType);

@@ -166,7 +166,7 @@ public class GovernmentSecondActivity extends BaseActivity {
 									String msg = object.getString("msg");
 									Toast.makeText(
 											GovernmentSecondActivity.this,
-											msg, 0).show();
+											msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -174,7 +174,7 @@ public class GovernmentSecondActivity extends BaseActivity {
 
 						} else {
 							Toast.makeText(GovernmentSecondActivity.this,
-									getString(R.string.checkinternet), 0)
+									getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -168,7 +168,7 @@ public class GovernmentqueryAcitivity extends BaseActivity {
 								} else {
 									String msg = object.getString("msg");
 									Toast.makeText(GovernmentqueryAcitivity.this,
-											msg, 0).show();
+											msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -176,7 +176,7 @@ public class GovernmentqueryAcitivity extends BaseActivity {
 
 						} else {
 							Toast.makeText(GovernmentqueryAcitivity.this,
-									getString(R.string.checkinternet), 0)
+									getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -235,7 +235,7 @@ public class GovernmentqueryAcitivity extends BaseActivity {
 								} else {
 									String msg = object.getString("msg");
 									Toast.makeText(GovernmentqueryAcitivity.this,
-											msg, 0).show();
+											msg, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -243,7 +243,7 @@ public class GovernmentqueryAcitivity extends BaseActivity {
 
 						} else {
 							Toast.makeText(GovernmentqueryAcitivity.this,
-									getString(R.string.checkinternet), 0)
+									getString(R.string.checkinternet), Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -199,10 +199,8 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 				quantityOfCommodity--;
 				redemptionCount.setText(String.valueOf(quantityOfCommodity));
 				aQuery.id(R.id.redempitonDeductIntegral).text("￥" + String.valueOf(integral * quantityOfCommodity));
-				break;
-			} else {
-				break;
 			}
+			break;
 		case R.id.redemptionAdd:
 			// The 1~999 bound is checked before the quota, so a quota above 999 is still capped at
 			// 999.
@@ -217,11 +215,10 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 					}
 					Toast.makeText(RedemptionActivity.this, "商品库存量为" + inventory + "件", Toast.LENGTH_SHORT).show();
 				}
-				break;
 			} else {
 				Toast.makeText(RedemptionActivity.this, "兑换数量只能在1~999", Toast.LENGTH_SHORT).show();
-				break;
 			}
+			break;
 		case R.id.redemptionExchange:
 			// Guards against a double tap sending saveOrder twice.
 			if (!TimeJudgmentUtils.isFastDoubleClick()) {
@@ -236,10 +233,8 @@ public class RedemptionActivity extends BaseActivity implements View.OnClickList
 				} else {
 					approveExchange();
 				}
-				break;
-			} else {
-				break;
 			}
+			break;
 		default:
 			break;
 		}

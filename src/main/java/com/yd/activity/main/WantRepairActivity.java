@@ -156,7 +156,7 @@ public class WantRepairActivity extends BaseActivity implements View.OnClickList
     	JSONObject jsonObject = new JSONObject();
     	
     	try {
-			jsonObject.put("userId", userDbService.loadUser((long) 1).getUserId());
+			jsonObject.put("userId", userDbService.loadUser(1L).getUserId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -189,7 +189,7 @@ public class WantRepairActivity extends BaseActivity implements View.OnClickList
     						{
     							
     						
-    							aQuery.id(R.id.repair_phone).text(userDbService.loadUser((long) 1).getPhone());
+    							aQuery.id(R.id.repair_phone).text(userDbService.loadUser(1L).getPhone());
     						}else {
 
     							aQuery.id(R.id.repair_phone).text(phone);

@@ -162,7 +162,7 @@ public class ChangePwdActivity extends BaseActivity implements
 				try {
 					jsonObject.put(
 							"userId",
-							userDbService.loadUser((long) 1)
+							userDbService.loadUser(1L)
 									.getUserId());
 
 					jsonObject.put("password",
@@ -195,7 +195,7 @@ public class ChangePwdActivity extends BaseActivity implements
 														.show();
 	
 												
-													User user = userDbService.loadUser((long) 1);
+													User user = userDbService.loadUser(1L);
 													
 													 user.setPassWord(new MD5().md5s(new_password));
 													 

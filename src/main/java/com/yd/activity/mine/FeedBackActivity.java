@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			JSONObject jsonObject = new JSONObject();
 
 			try {
-				jsonObject.put("userId", userDbService.loadUser((long) 1).getUserId());
+				jsonObject.put("userId", userDbService.loadUser(1L).getUserId());
 
 				jsonObject.put("content", content);
 

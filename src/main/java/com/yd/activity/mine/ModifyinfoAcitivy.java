@@ -249,8 +249,7 @@ public class ModifyinfoAcitivy extends BaseActivity implements View.OnClickListe
 	public void camera() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		// 1 is the same value as TAKE_BIG_PICTURE, so the result goes to the crop step.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, TAKE_BIG_PICTURE);
 	}
 
 	// 打开相册

@@ -121,8 +121,7 @@ public class MyActAcitivity extends BaseActivity {
 				                        R.anim.translate_out);
 				        	}            
 				        } else {
-				            // Duration 0 is Toast.LENGTH_SHORT.
-				            Toast.makeText(MyActAcitivity.this, "请先登录", 0).show();
+				            Toast.makeText(MyActAcitivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 				        }
 					}
 				}

@@ -192,8 +192,7 @@ public class MyCollectActivity extends BaseActivity {
 					int position, long id) {
 				// A click counted as a fast repeat does nothing, so a double tap opens only one
 				// detail screen.
-				if (TimeJudgmentUtils.isFastDoubleClick()) {
-				} else {
+				if (!TimeJudgmentUtils.isFastDoubleClick()) {
 					// Items whose isOver is "1" only show the withdrawn-item toast and never open
 					// the detail screen.
 					if (shopList.get(position).getIsOver().equals("1")) {
@@ -323,8 +322,7 @@ public class MyCollectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (TimeJudgmentUtils.isFastDoubleClick()) {
-				} else {
+				if (!TimeJudgmentUtils.isFastDoubleClick()) {
 					Intent intent = new Intent(MyCollectActivity.this,
 							NeighborsDetailActivity.class);
 					intent.putExtra("topicId", neighbors_list.get(position)
@@ -431,8 +429,7 @@ public class MyCollectActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (TimeJudgmentUtils.isFastDoubleClick()) {
-				} else {
+				if (!TimeJudgmentUtils.isFastDoubleClick()) {
 					Intent intent = new Intent(MyCollectActivity.this,
 							GovernmentDetailActivity.class);
 					intent.putExtra("affairsId", governemt_list.get(position)

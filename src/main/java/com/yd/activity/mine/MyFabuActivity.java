@@ -123,8 +123,7 @@ public class MyFabuActivity extends BaseActivity{
 										R.anim.translate_in,
 										R.anim.translate_out);
 				        } else {
-				            // Duration 0 is Toast.LENGTH_SHORT.
-				            Toast.makeText(MyFabuActivity.this, "请先登录", 0).show();
+				            Toast.makeText(MyFabuActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 				        }
 					}
 				}

@@ -491,8 +491,7 @@ public class MyOrderActivity extends BaseActivity{
 						}
 					else{
 						String msg = object.getString("msg");
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MyOrderActivity.this, msg, 0).show();
+						Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
 						if (now_page > 1) { now_page--; can_load = true; }
 					}
 					} catch (Exception e) {
@@ -503,7 +502,7 @@ public class MyOrderActivity extends BaseActivity{
 				}
 				else{
 					if (now_page > 1) { now_page--; can_load = true; }
-					Toast.makeText(MyOrderActivity.this, R.string.checkinternet, 0).show();
+					Toast.makeText(MyOrderActivity.this, R.string.checkinternet, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -315,7 +315,7 @@ public class XiaoxiActivity extends BaseActivity {
 		aQuery.post(url, jsonObject, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
-					public void callback(String url, JSONObject json,
+					public void callback(String url, JSONObject result,
 							AjaxStatus status) {
 						// A late answer for a tab the user has left is dropped.
 						if (tab != mPager.getCurrentItem()) {
@@ -329,7 +329,6 @@ public class XiaoxiActivity extends BaseActivity {
 						// back, so a later scroll asks for it again.
 						if (status.getCode() == 200) {
 							try {
-								JSONObject result = json;
 								// A state of "0" means success; any other value shows the server's
 								// msg text instead.
 								if (result.getString("state").equals("0")) {
@@ -409,7 +408,7 @@ public class XiaoxiActivity extends BaseActivity {
 		aQuery.post(url, jsonObject, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
-					public void callback(String url, JSONObject json,
+					public void callback(String url, JSONObject result,
 							AjaxStatus status) {
 						if (tab != mPager.getCurrentItem()) {
 							return;
@@ -417,7 +416,6 @@ public class XiaoxiActivity extends BaseActivity {
 						final int held = list.size();
 						if (status.getCode() == 200) {
 							try {
-								JSONObject result = json;
 								if (result.getString("state").equals("0")) {
 									JSONArray array = result.getJSONArray("list");
 									for (int i = 0; i < array.length(); i++) {
@@ -485,7 +483,7 @@ public class XiaoxiActivity extends BaseActivity {
 		aQuery.post(url, jsonObject, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
-					public void callback(String url, JSONObject json,
+					public void callback(String url, JSONObject result,
 							AjaxStatus status) {
 						if (tab != mPager.getCurrentItem()) {
 							return;
@@ -493,7 +491,6 @@ public class XiaoxiActivity extends BaseActivity {
 						final int held = list.size();
 						if (status.getCode() == 200) {
 							try {
-								JSONObject result = json;
 								if (result.getString("state").equals("0")) {
 									JSONArray array = result.getJSONArray("list");
 									for (int i = 0; i < array.length(); i++) {

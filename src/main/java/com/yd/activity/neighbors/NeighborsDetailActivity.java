@@ -212,12 +212,10 @@ public class NeighborsDetailActivity extends BaseActivity {
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
-							JSONObject json_topic=json.getJSONObject("topic");
+							JSONObject json_topic=object.getJSONObject("topic");
 							
 							String content=json_topic.getString("content");
 							aQuery.id(R.id.expandable_text).text(content);
@@ -271,7 +269,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 							
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -305,12 +303,10 @@ public class NeighborsDetailActivity extends BaseActivity {
 					Toast.makeText(NeighborsDetailActivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 					if (pageNo > 1) { pageNo--; canload = true; } // 下次滑动重新请求该页
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
-							JSONArray array= json.getJSONArray("replyList");
+							JSONArray array= object.getJSONArray("replyList");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject item = array.getJSONObject(i);
 								ReplyEntity entity = new ReplyEntity();
@@ -342,7 +338,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 							
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 							if (pageNo > 1) { pageNo--; canload = true; }
 						}
 					} catch (JSONException e) {
@@ -372,10 +368,8 @@ public class NeighborsDetailActivity extends BaseActivity {
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, "获取数据失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
 							String supportCount=aQuery.id(R.id.neighbors_group_number).getText().toString().trim();
 							// The shown count is bumped locally: the label text is parsed as an
@@ -384,7 +378,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 							aQuery.id(R.id.neighbors_group_number).text(String.valueOf(TempSupportCount));
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -409,10 +403,8 @@ public class NeighborsDetailActivity extends BaseActivity {
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, "获取数据失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
 							// Tells list screens to refresh before this screen closes, so the
 							// deleted topic disappears there.
@@ -420,7 +412,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 							finish();
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -488,10 +480,8 @@ public class NeighborsDetailActivity extends BaseActivity {
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, R.string.checkinternet, Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
 							isCollection = object.getString("isCollected");//0:未收藏，1:已收藏
 							// Rebuilds the menu so onCreateOptionsMenu picks the icon for the new
@@ -499,7 +489,7 @@ public class NeighborsDetailActivity extends BaseActivity {
 							invalidateOptionsMenu();
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -528,20 +518,18 @@ public class NeighborsDetailActivity extends BaseActivity {
 				if (status.getCode() != 200) {
 					Toast.makeText(NeighborsDetailActivity.this, R.string.checkinternet, Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
 							// This local value holds only until getUserIsCollected below returns.
 							// The server's isCollected then decides the icon.
 							isCollection = operatingType;
 							invalidateOptionsMenu();
-							Toast.makeText(NeighborsDetailActivity.this, "操作成功", 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 							getUserIsCollected();
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(NeighborsDetailActivity.this, msg, 0).show();
+							Toast.makeText(NeighborsDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -67,10 +67,8 @@ public class ReplyAcitivity extends BaseActivity implements View.OnClickListener
 				if (status.getCode() != 200) {
 					Toast.makeText(ReplyAcitivity.this, getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
 				} else {
-					JSONObject json;
 					try {
-						json = object;
-						String state = json.getString("state");
+						String state = object.getString("state");
 						if (state.equals("0")) {
 							Toast.makeText(ReplyAcitivity.this, "回复成功", Toast.LENGTH_SHORT).show();
 							// Two events go out: NeighborsRefreshEvent for list screens and
@@ -81,7 +79,7 @@ public class ReplyAcitivity extends BaseActivity implements View.OnClickListener
 							finish();
 						} else {
 							String msg = object.getString("msg");
-							Toast.makeText(ReplyAcitivity.this, msg, 0).show();
+							Toast.makeText(ReplyAcitivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -101,9 +99,9 @@ public class ReplyAcitivity extends BaseActivity implements View.OnClickListener
 				String replyContent=aQuery.id(R.id.reply_content).getText().toString().trim();
 				// Text that is empty after trimming is rejected without a request.
 				if (replyContent.equals("")) {
-					Toast.makeText(ReplyAcitivity.this, "回复内容不能为空",0).show();
+					Toast.makeText(ReplyAcitivity.this, "回复内容不能为空",Toast.LENGTH_SHORT).show();
 				}else if (StringUtil.getStringLengthIncludeChinese(replyContent)>100) {
-					Toast.makeText(ReplyAcitivity.this, "回复内容100个字符以内",0).show();
+					Toast.makeText(ReplyAcitivity.this, "回复内容100个字符以内",Toast.LENGTH_SHORT).show();
 				}else {
 					huifu();
 				}
