@@ -67,7 +67,7 @@ public class NeighborsFragment extends SherlockFragment {
 	private int pageSize = 10;
 	Handler handler = new Handler();
 	private EditText merchant_search;
-	private String state = "";
+	private String searchText = "";
 	private ProgressBar progressBar1;
 
 	@Override
@@ -146,8 +146,8 @@ public class NeighborsFragment extends SherlockFragment {
 				canload = true;
 				pageSize = 10;
 				TopList.clear();
-				state = "";
-				getTopicList(state);
+				searchText = "";
+				getTopicList(searchText);
 				neighborsAdapter.notifyDataSetChanged();
 			}
 		});
@@ -171,7 +171,7 @@ public class NeighborsFragment extends SherlockFragment {
 							@Override
 							public void run() {
 								pageNo++;
-								getTopicList(state);
+								getTopicList(searchText);
 							}
 						}, 1000);
 					}
@@ -338,12 +338,12 @@ public class NeighborsFragment extends SherlockFragment {
 				// Returning false lets the EditText still handle the key.
 				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && merchant_search.getText().toString() != null) {
 					// 键盘回车
-					state = merchant_search.getText().toString().trim();
+					searchText = merchant_search.getText().toString().trim();
 					TopList.clear();
 					pageNo = 1;
 					canload = true;
 					// Search text is trimmed and starts again from page 1 on a cleared list.
-					getTopicList(state);
+					getTopicList(searchText);
 					neighborsAdapter.notifyDataSetChanged();
 				}
 				return false;
@@ -361,8 +361,8 @@ public class NeighborsFragment extends SherlockFragment {
 		pageNo = 1;
 		canload = true;
 		TopList.clear();
-		state = "";
-		getTopicList(state);
+		searchText = "";
+		getTopicList(searchText);
 	}
 
 	public void onEventMainThread(NeighborsEvent neighborsEvent) {

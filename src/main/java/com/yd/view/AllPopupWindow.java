@@ -40,7 +40,7 @@ public class AllPopupWindow extends PopupWindow{
 	private int[] colors;	
 	private String[] titles;
 	private RelativeLayout lin;
-	private ViewGroup.LayoutParams view;
+	private ViewGroup.LayoutParams params;
 
 	/**
 	 * This must equal the value addXYSeries skips, or missing readings would plot as points at
@@ -73,7 +73,7 @@ public class AllPopupWindow extends PopupWindow{
 		};
 		lin=(RelativeLayout) mMenuView.findViewById(R.id.all_win);
 		
-		view=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		//设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		//设置弹出窗体的高
@@ -181,7 +181,7 @@ public class AllPopupWindow extends PopupWindow{
 							// added per record.
 							chart = new BrokenLineAll(colors, styles,
 									Color.BLUE, x, values, titles,context,list,list.size());
-							lin.addView(chart.GetView(),view);
+							lin.addView(chart.GetView(),params);
 							
 											
 						}else{

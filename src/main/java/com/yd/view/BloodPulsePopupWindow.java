@@ -40,7 +40,7 @@ public class BloodPulsePopupWindow extends PopupWindow{
 	private int[] colors;	
 	private String[] titles;
 	private RelativeLayout lin;
-	private ViewGroup.LayoutParams view;
+	private ViewGroup.LayoutParams params;
 	public AQuery aQuery;
 	List<double[]> x = new ArrayList<double[]>();
 	List<double[]> values = new ArrayList<double[]>();
@@ -62,7 +62,7 @@ public class BloodPulsePopupWindow extends PopupWindow{
 		getdata(uid);
 		colors = new int[] { Color.rgb(255, 78, 0), Color.rgb(72, 163, 255) };
 		lin=(RelativeLayout) mMenuView.findViewById(R.id.bood);
-		view=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		//设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		//设置弹出窗体的高
@@ -167,7 +167,7 @@ public class BloodPulsePopupWindow extends PopupWindow{
 							
 							chart = new BrokenLineChart(colors, styles,
 									Color.BLUE, x, values, titles,context,list,list.size());
-							lin.addView(chart.GetView(),view);
+							lin.addView(chart.GetView(),params);
 							
 											
 						}else{

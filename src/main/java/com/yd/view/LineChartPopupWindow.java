@@ -40,7 +40,7 @@ public abstract class LineChartPopupWindow extends PopupWindow{
 	private int[] colors;
 	private String[] titles;
 	private RelativeLayout lin;
-	private ViewGroup.LayoutParams view;
+	private ViewGroup.LayoutParams params;
 	private String key;
 	public AQuery aQuery;
 	List<double[]> x = new ArrayList<double[]>();
@@ -62,7 +62,7 @@ public abstract class LineChartPopupWindow extends PopupWindow{
 		styles = new PointStyle[] { PointStyle.CIRCLE };
 		colors = new int[] { color };
 		lin=(RelativeLayout) mMenuView.findViewById(R.id.chart_win);
-		view=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+		params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		getdata(uid);
 		//设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
@@ -140,7 +140,7 @@ public abstract class LineChartPopupWindow extends PopupWindow{
 							x.add(xvalues);
 							chart = new BrokenLineChart(colors, styles,
 									Color.BLUE, x, values, titles,context,list,list.size());
-							lin.addView(chart.GetView(),view);
+							lin.addView(chart.GetView(),params);
 						}else{
 							String msg=json.getString("msg");
 							Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

@@ -795,14 +795,14 @@ public class MyCollectActivity extends BaseActivity {
 	}
 
 	// 取消收藏
-	public void saveUserCollectionRecord(String commodity, String objectType) {
+	public void saveUserCollectionRecord(String objectId, String objectType) {
 		// Sends a delete request for one favourite. Callers pass the same objectType strings the
 		// loaders use: commodity, topic or government.
 		String url = getAppuserinterface() + "saveUserCollectionRecord";
 		JSONObject jsonObject = new JSONObject();// 创建JSONObject对象
 		try {
 			jsonObject.put("userId", userDbService.loadUser(1L).getUserId());
-			jsonObject.put("objectId", commodity);// 内容id
+			jsonObject.put("objectId", objectId);// 内容id
 			jsonObject.put("objectType", objectType);// 类型
 			jsonObject.put("operatingType", "1");// 1.删除操作
 		} catch (JSONException e) {
