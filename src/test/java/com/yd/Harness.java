@@ -169,7 +169,7 @@ public class Harness {
 
 	/** Asks the replacement server directly (path such as "appuser/login"), to check what it holds. */
 	public static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(CommunityServer.ROOT + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 		try (OutputStream out = c.getOutputStream()) {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the community's activities; one shown, signed up for, cancelled and replied to. */
+/** The community's activities; one shown, signed up for, cancelled and replied to. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 

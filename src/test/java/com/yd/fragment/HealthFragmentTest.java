@@ -23,7 +23,7 @@ import com.yd.activity.heath.TimeActivity;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J18: the health tab finds the user's latest examination, and another one by its time. */
+/** The health tab finds the user's latest examination, and another one by its time. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthFragmentTest {
 

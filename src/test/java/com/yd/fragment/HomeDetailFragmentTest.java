@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the home page inside MainActivity's home tab. */
+/** The home page inside MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDetailFragmentTest {
 

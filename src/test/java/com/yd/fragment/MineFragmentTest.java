@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,7 +23,7 @@ import com.yd.Harness;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J22: the mine tab of the logged-in main screen. */
+/** The mine tab of the logged-in main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -40,20 +39,20 @@ public class MineFragmentTest {
 
 	@Test
 	public void showsHeadNicknameAndNewMessageMark() throws Exception {
-		Activity a = Harness.mine(main);
-		assertEquals("阳光小王", ((TextView) a.findViewById(R.id.mine_signature)).getText().toString());
-		ImageView head = (ImageView) a.findViewById(R.id.mine_headImg);
+		Harness.mine(main);
+		assertEquals("阳光小王", ((TextView) main.findViewById(R.id.mine_signature)).getText().toString());
+		ImageView head = (ImageView) main.findViewById(R.id.mine_headImg);
 		assertEquals(48, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.if_xiaoxi).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.if_xiaoxi).getVisibility());
 
 		JSONObject me = new JSONObject().put("receiverId", "1001");
 		Harness.post("groupbuy/getMessageCommodityList", me);
 		Harness.post("groupbuy/getMessageExpressTopicList", me.put("type", "topic"));
 		Harness.post("groupbuy/getMessageExpressTopicList", me.put("type", "express"));
-		a.findViewById(R.id.radio_index).performClick();
+		main.findViewById(R.id.radio_index).performClick();
 		Harness.later(1000);
 		Harness.mine(main);
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.if_xiaoxi).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.if_xiaoxi).getVisibility());
 	}
 
 	@Test

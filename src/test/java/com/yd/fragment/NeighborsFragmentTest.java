@@ -31,7 +31,7 @@ import com.yd.activity.neighbors.NeighborsDetailActivity;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J19: the neighbours tab of the main screen (topics, paging, search, support, delete, pictures). */
+/** The neighbours tab of the main screen (topics, paging, search, support, delete, pictures). */
 @RunWith(RobolectricTestRunner.class)
 public class NeighborsFragmentTest {
 

@@ -48,7 +48,6 @@ public class AppLauncher {
 	@SuppressWarnings("unchecked")
 	public void launch() throws Exception {
 		Harness.server();
-		Intent intent;
 		String name = System.getProperty("launch.activity", "");
 		if (name.isEmpty()) {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -58,7 +57,7 @@ public class AppLauncher {
 			if (found.isEmpty()) throw new IllegalStateException("no LAUNCHER activity in the manifest");
 			name = found.get(0).activityInfo.name;
 		}
-		intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
 
 		Activity activity = null;
 		for (int hop = 0; hop < 5 && intent != null; hop++) {

@@ -37,7 +37,7 @@ import com.yd.splash.BindCommunityActivity;
 import com.yd.splash.LoginActivity;
 import com.zxing.android.CaptureActivity;
 
-/** J7 update and J8 tabs, action bar and Back. */
+/** The update check and download; the tabs, action bar and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,7 @@ import com.yd.service.UserDbService;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J2 tourist, J3 register, J4 log in, J5 find password, and the input checks of Register and Login. */
+/** Tourist, register, log in, find password, and the input checks of Register and Login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -27,7 +27,7 @@ import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 import com.yd.view.ExpandTabView;
 
-/** J6: a user without a community picks a city, then one of its communities, and binds it. */
+/** A user without a community picks a city, then one of its communities, and binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindCommunityActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the community's notices, paged; and paging's last page. */
+/** The community's notices, paged; and paging's last page. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsActivityTest {
 

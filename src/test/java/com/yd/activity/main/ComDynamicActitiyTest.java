@@ -19,7 +19,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the community's dynamics, paged, and one opened. */
+/** The community's dynamics, paged, and one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class ComDynamicActitiyTest {
 

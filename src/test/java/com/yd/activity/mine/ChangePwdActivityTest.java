@@ -19,7 +19,7 @@ import com.yd.common.util.MD5;
 import com.yd.service.UserDbService;
 import com.yd.smartcommunity.R;
 
-/** J24: changing the password from the settings. */
+/** Changing the password from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
 

@@ -21,7 +21,7 @@ import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J25: the activities the user signed up for, ten a page. */
+/** The activities the user signed up for, ten a page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyActAcitivityTest {
 

@@ -25,7 +25,7 @@ import com.yd.activity.neighbors.NeighborsDetailActivity;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J26: the three tabs of my collections: list, open, delete. */
+/** The three tabs of my collections: list, open, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectActivityTest {
 

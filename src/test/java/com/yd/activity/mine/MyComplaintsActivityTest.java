@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: my complaints, and rating a handled one. */
+/** My complaints, and rating a handled one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyComplaintsActivityTest {
 

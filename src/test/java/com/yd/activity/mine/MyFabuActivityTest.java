@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28: my posts, opening one and deleting it. */
+/** My posts, opening one and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFabuActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: my orders by state, and the paging of a tab. */
+/** My orders by state, and the paging of a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 

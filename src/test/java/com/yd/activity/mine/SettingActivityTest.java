@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: settings (cache, about, agreement, feedback, logout) and the feedback checks. */
+/** Settings (cache, about, agreement, feedback, logout) and the feedback checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

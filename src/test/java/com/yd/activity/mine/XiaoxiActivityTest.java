@@ -18,7 +18,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: my messages in three tabs, and the paging of a tab. */
+/** My messages in three tabs, and the paging of a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaoxiActivityTest {
 

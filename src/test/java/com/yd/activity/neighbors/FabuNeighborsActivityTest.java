@@ -38,10 +38,11 @@ import android.widget.TextView;
 
 import com.yd.Harness;
 import com.yd.common.util.photoaibum.PhotoAlbumActivity;
+import com.yd.server.CommunityServer;
 import com.yd.smartcommunity.MainActivity;
 import com.yd.smartcommunity.R;
 
-/** J21: publishing a topic with photos from the gallery and the camera. */
+/** Publishing a topic with photos from the gallery and the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FabuNeighborsActivityTest {
 
@@ -117,7 +118,7 @@ public class FabuNeighborsActivityTest {
 		int[] widths = { 33, 31, 64 };
 		assertEquals(widths.length, images.length());
 		for (int i = 0; i < widths.length; i++) {
-			URL image = new URL("http://127.0.0.1:18080/images/" + images.getJSONObject(i).getString("imgPath"));
+			URL image = new URL(CommunityServer.ROOT + "images/" + images.getJSONObject(i).getString("imgPath"));
 			assertEquals(widths[i], ImageIO.read(image).getWidth());
 		}
 		View shown = group(topics, 0);

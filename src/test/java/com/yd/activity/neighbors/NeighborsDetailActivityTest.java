@@ -32,7 +32,7 @@ import com.yd.smartcommunity.R;
 
 import de.greenrobot.event.EventBus;
 
-/** J20: a topic's detail with its replies; reply, support and delete there. */
+/** A topic's detail with its replies; reply, support and delete there. */
 @RunWith(RobolectricTestRunner.class)
 public class NeighborsDetailActivityTest {
 
