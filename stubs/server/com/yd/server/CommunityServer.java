@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which is not available: a small HTTP server written from the
- * server contract (API.md). It keeps its records in memory, loads what only an administrator would
+ * server contract. It keeps its records in memory, loads what only an administrator would
  * enter from seed.json beside it, and serves the five interface bases, the pictures, the about
  * pages and the update file on 127.0.0.1:18080. The tests and the start command run it in their own
  * JVM through start(); main() runs it on its own.
