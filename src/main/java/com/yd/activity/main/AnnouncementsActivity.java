@@ -166,7 +166,7 @@ public class AnnouncementsActivity extends BaseActivity {
 								// A short last page leaves the list below pageNo * pageSize. With
 								// pageNo 3 and 25 items, 30 > 25, so paging stops. With 30 items,
 								// canload is set again.
-								if (!((pageNo * pageSize) <= list.size()) && list.size() >= 10) {
+								if ((pageNo * pageSize) > list.size() && list.size() >= 10) {
 									canload = false;
 									loadmore_text.setText("没有更多内容了");
 									load_more.setVisibility(View.VISIBLE);

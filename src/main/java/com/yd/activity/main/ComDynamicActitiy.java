@@ -195,7 +195,7 @@ public class ComDynamicActitiy extends BaseActivity {
 								// A short last page leaves the list below pageNo * pageSize. With
 								// pageNo 2 and 14 items, 20 > 14, so paging stops. With 20 items,
 								// canload is set again.
-								if (!((pageNo * pageSize) <= list.size()) && list.size() >= 10) {
+								if ((pageNo * pageSize) > list.size() && list.size() >= 10) {
 									canload = false;
 									loadmore_text.setText("没有更多内容了");
 									load_more.setVisibility(View.VISIBLE);
