@@ -275,18 +275,14 @@ public class StartActivity extends SherlockActivity {
 														} else {
 															String msg = object.getString("msg");
 															Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
-															Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-															startActivity(intent);
-															StartActivity.this.finish();
+															toSplash();
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
 												} else { 
 													Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
-													Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-													startActivity(intent);
-													StartActivity.this.finish();
+													toSplash();
 												}
 											}
 										});
@@ -366,18 +362,14 @@ public class StartActivity extends SherlockActivity {
 													} else {
 														String msg = object.getString("msg");
 														Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
-														Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-														startActivity(intent);
-														StartActivity.this.finish();
+														toSplash();
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
 											} else { 
 												Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
-												Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-												startActivity(intent);
-												StartActivity.this.finish();
+												toSplash();
 											}
 										}
 									});
@@ -437,18 +429,14 @@ public class StartActivity extends SherlockActivity {
 													} else {
 														String msg = object.getString("msg");
 														Toast.makeText(StartActivity.this, msg,Toast.LENGTH_SHORT).show();
-														Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-														startActivity(intent);
-														StartActivity.this.finish();
+														toSplash();
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
 											} else { 
 												Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
-												Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-												startActivity(intent);
-												StartActivity.this.finish();
+												toSplash();
 											}
 										}
 									});
@@ -508,18 +496,14 @@ public class StartActivity extends SherlockActivity {
 										} else {
 											String msg = object.getString("msg");
 											Toast.makeText(StartActivity.this, msg, Toast.LENGTH_SHORT).show();
-											Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-											startActivity(intent);
-											StartActivity.this.finish();
+											toSplash();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 								} else { 
 									Toast.makeText(StartActivity.this,getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
-									Intent intent = new Intent(StartActivity.this, SplashActivity.class);
-									startActivity(intent);
-									StartActivity.this.finish();
+									toSplash();
 								}
 							}
 						});
@@ -561,6 +545,14 @@ public class StartActivity extends SherlockActivity {
 	   	return path;  
 	} 
 	
+	/**
+	 * 自动登录没有成功：进入SplashActivity，关闭启动页
+	 */
+	private void toSplash() {
+		startActivity(new Intent(StartActivity.this, SplashActivity.class));
+		finish();
+	}
+
 	/**
 	 * 初始化当前应用版本号到数据库
 	 */
